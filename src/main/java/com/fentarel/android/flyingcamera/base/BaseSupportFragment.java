@@ -1,0 +1,119 @@
+package com.fentarel.android.flyingcamera.base;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.fentarel.android.flyingcamera.settings.MyApplication;
+
+/**
+ * Support-library twin of BaseFragment with the same setContainer contract, but without
+ * progress-dialog helpers.
+ */
+public abstract class BaseSupportFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
+
+    protected MyApplication mApplication;
+    protected Context mContext;
+    protected LayoutInflater mInflater;
+
+    protected abstract void setContainer();
+
+    protected abstract void init();
+
+    protected abstract void setListener();
+
+    private ViewGroup container;
+    protected View contentView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mApplication = MyApplication.getInstance();
+        mContext = mApplication.getContext();
+        this.mInflater = inflater;
+        this.container = container;
+        // setContainer must call setContentView, or validateContainer throws
+        // IllegalStateException.
+        setContainer();
+        validateContainer();
+        init();
+        setListener();
+        return contentView;
+    }
+
+    protected void setContentView(int layoutResID) {
+        // Inflated without attaching, because the returned view is attached by the fragment
+        // manager.
+        contentView = mInflater.inflate(layoutResID, container, false);
+    }
+
+    protected void setContentView(View view) {
+        contentView = view;
+    }
+
+    private void validateContainer() {
+        if (this.contentView == null) {
+            throw new IllegalStateException("Please set the contentView at first!");
+        }
+    }
+
+    protected <T extends View> T getView(int intResID) {
+        return (T) contentView.findViewById(intResID);
+    }
+
+    public void onClick(View v) {
+
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+    }
+
+    /**
+     * These helpers do nothing when detached or when the host is finishing. The host must be a
+     * BaseActivity, or the cast fails.
+     */
+    protected void showDebugToast(final String debugInfo, final int errorCode) {
+        if (__AssertUI__()) {
+            BaseActivity activity = (BaseActivity) getActivity();
+            activity.showDebugToast(debugInfo, errorCode);
+        }
+    }
+
+    protected void showDebugToast(final int debugInfoId, final int errorCode) {
+        if (__AssertUI__()) {
+            BaseActivity activity = (BaseActivity) getActivity();
+            activity.showDebugToast(debugInfoId, errorCode);
+        }
+    }
+
+    protected void showDebugToast(final String debugInfo) {
+        if (__AssertUI__()) {
+            BaseActivity activity = (BaseActivity) getActivity();
+            activity.showDebugToast(debugInfo);
+        }
+    }
+
+    protected void showDebugToast(final int debugInfoId) {
+        if (__AssertUI__()) {
+            BaseActivity activity = (BaseActivity) getActivity();
+            activity.showDebugToast(debugInfoId);
+        }
+    }
+
+    public String getLocalString(int layoutId) {
+        return mContext.getResources().getString(layoutId);
+    }
+
+    /**
+     * True only while attached to an activity that is not finishing.
+     */
+    protected final boolean __AssertUI__() {
+        return getActivity() != null && !getActivity().isFinishing();
+    }
+
+}

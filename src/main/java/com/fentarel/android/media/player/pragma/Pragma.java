@@ -1,0 +1,10 @@
+package com.fentarel.android.media.player.pragma;
+
+/**
+ * 是否要开启调试语句。
+ * 
+ */
+public class Pragma {
+	/** Enables debug log printing in runtime.*/
+	public static final boolean ENABLE_VERBOSE = true;
+}

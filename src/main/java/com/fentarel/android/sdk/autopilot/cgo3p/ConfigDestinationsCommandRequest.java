@@ -1,0 +1,41 @@
+package com.fentarel.android.sdk.autopilot.cgo3p;
+
+public class ConfigDestinationsCommandRequest extends BaseAutopilotRequest {
+	private byte payload[];
+
+	public ConfigDestinationsCommandRequest(byte paramsValues[]) {
+		if (paramsValues == null) {
+			// A null payload becomes two zero bytes, so the command is 10 bytes.
+			paramsValues = new byte[2];
+		}
+		this.payload = paramsValues;
+	}
+
+	@Override
+	protected void setMsgLen() {
+		// The 8 bytes are a 7-byte header plus one trailing byte left zero. For example, a 2-byte
+		// payload gives 10.
+		this.msgLen = (this.payload.length + 8);
+	}
+
+	@Override
+	protected void createRequest() {
+
+		this.command = new byte[this.msgLen];
+		this.command[0] = (byte) this.payload.length;
+		this.command[1] = this.deviceId;
+
+		this.command[2] = 4;
+		this.command[3] = 0;
+		this.command[4] = 3;
+		this.command[5] = 2;
+		this.command[6] = 10;
+
+		System.arraycopy(this.payload, 0, this.command, 7, this.payload.length);
+	}
+
+	@Override
+	protected void parseResponse() {
+
+	}
+}

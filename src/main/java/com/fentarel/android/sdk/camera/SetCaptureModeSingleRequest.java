@@ -1,0 +1,40 @@
+package com.fentarel.android.sdk.camera;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+public class SetCaptureModeSingleRequest extends BaseCamRequest {
+
+
+    @Override
+    protected void setMsgLen() {
+        this.msgLen = 11;
+    }
+
+    @Override
+    protected void createRequest() {
+        command = new byte[msgLen + 5];
+
+        command[0] = 0x0B;
+        command[1] = senderId;
+        command[2] = 0x00;
+
+        command[5] = 0x00;
+        // Byte 15 is left at 0, which sets this class apart from the other 0x0B requests. No
+        // payload is written.
+        command[6] = 0x0B;
+    }
+
+    @Override
+    protected void parseResponse() {
+
+        if (responseContent[7] != 0x0B) {
+            return;
+        }
+
+        ByteBuffer byteBuffer = ByteBuffer.wrap(responseContent);
+        byteBuffer.order(ByteOrder.BIG_ENDIAN);
+
+        resultCode = byteBuffer.getShort(4);
+    }
+}

@@ -1,0 +1,39 @@
+package com.fentarel.android.sdk.track;
+
+import com.fentarel.android.sdk.camera.BaseCamRequest;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+/**
+ * Queries tracking status. resultCode is set only when the response echoes this request's command
+ * code.
+ */
+public class CheckTrackStatusRequest extends BaseCamRequest {
+
+	@Override
+	protected void setMsgLen() {
+		msgLen = 0x02;
+	}
+
+	@Override
+	protected void createRequest() {
+		// 2 + 5 = 7 bytes: header and command code, with bytes 3 and 4 left zero.
+		command = new byte[msgLen + 5];
+		command[0] = 0x02;
+		command[1] = senderId;
+		command[2] = 0x00;
+		command[5] = 0x30;
+		command[6] = 0x12;
+	}
+
+	@Override
+	protected void parseResponse() {
+		if (responseContent[6] == 0x30 && responseContent[7] == 0x12) {
+			ByteBuffer buffer = ByteBuffer.wrap(responseContent);
+			buffer.order(ByteOrder.BIG_ENDIAN);
+			resultCode = buffer.getShort(4);
+		}
+	}
+
+}

@@ -1,0 +1,51 @@
+package com.fentarel.android.sdk.upgrade.cgo3p;
+
+import com.fentarel.android.sdk.net.cgo3p.CGO3PlusRequest;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+public class CGO3PlusGetLightStreamVersionRequest extends CGO3PlusRequest {
+
+    private float lightStreamVersion = 0;
+
+    @Override
+    protected void setMsgLen() {
+        msgLen = 1;
+    }
+
+    @Override
+    protected void createRequest() {
+        command = new byte[8 + msgLen];
+        // header
+        command[0] = (byte) msgLen;                // msg length
+        command[1] = seq;                        // seq
+        command[2] = (byte) 0x04; // device
+        command[3] = 0;
+        command[4] = (byte) 0x03; // my app
+        command[5] = 0;
+        command[6] = 0x0b;                    // message type
+        command[7] = 3;    //lightStream
+
+        command[8] = 0;            // crc
+    }
+
+    @Override
+    protected void parseResponse() {
+        // Any non-empty reply is taken as success without checking the message type. Bytes 9 and
+        // 10 must be present.
+        if (responseContent.length > 0) {
+            resultCode = 0;
+            ByteBuffer buffer = ByteBuffer.wrap(responseContent);
+            buffer.order(ByteOrder.LITTLE_ENDIAN);
+            // Each byte is signed: get(9)=-1 contributes -0.01 and get(10)=2 contributes 512. The
+            // byte order does not affect single-byte reads.
+            lightStreamVersion = (float) ((float) buffer.get(9) * 0.01 + (float) buffer.get(10) * 256);
+        }
+    }
+
+    public float getLightStreamVersion() {
+        return lightStreamVersion;
+    }
+
+}
