@@ -6,6 +6,6 @@ package com.fentarel.android.flyingcamera;
 public interface BreezeURL {
 
 	/** 视频流地址 */
-	String videoPath = "rtsp://192.168.42.1/live";
+	String videoPath = com.fentarel.android.sdk.AppConfig.DRONE_RTSP_URL + "/live";
 
 }

@@ -239,7 +239,7 @@ public class InputInterceptor implements OnBluetoothListener {
 			new Thread(new Runnable() {  
 				@Override  
 				public void run() {  
-					String response = HttpUtil.Post("https://client.example/clientapi/", postData,
+					String response = HttpUtil.Post(com.fentarel.android.sdk.AppConfig.GAMESIR_CLIENT_URL, postData,
 							10, 10);
 					try {
 						JSONObject jsonObject = new JSONObject(response);
@@ -331,7 +331,7 @@ public class InputInterceptor implements OnBluetoothListener {
 		new Thread(new Runnable() {  
 			@Override  
 			public void run() {  
-				String response = HttpUtil.Post("https://client.example/clientapi/", postData,
+				String response = HttpUtil.Post(com.fentarel.android.sdk.AppConfig.GAMESIR_CLIENT_URL, postData,
 						10, 10);
 				try {
 					JSONObject jsonObject = new JSONObject(response);
@@ -572,6 +572,7 @@ public class InputInterceptor implements OnBluetoothListener {
 			for (GamesirButton b : compositeButton) {
 				tmpBtnVal |= b.value();
 			}
+			allCompositeButton.get(index.value()).removeAt(allCompositeButton.get(index.value()).indexOfValue(compositeName));
 			allCompositeButton.get(index.value()).put(tmpBtnVal, compositeName);
 			/* 将注册项传递给接收器 */
 			codeReceiverHelper.setAllCompositeButton(allCompositeButton);

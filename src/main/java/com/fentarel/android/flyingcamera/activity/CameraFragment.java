@@ -137,7 +137,7 @@ public class CameraFragment extends BaseSupportFragment {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.ib_pre_view:
-                mCurrentPageIndex--;
+                if (mCurrentPageIndex > 0) mCurrentPageIndex--;
                 vp_pager.setCurrentItem(mCurrentPageIndex);
                 break;
             case R.id.ib_next_view:

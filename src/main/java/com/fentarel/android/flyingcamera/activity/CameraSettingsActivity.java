@@ -53,6 +53,10 @@ public class CameraSettingsActivity extends BaseActivity {
 		// initIndicator sizes itself from mFragmentList, so the pager has to be built first.
 		initViewPager();
 		initIndicator();
+		// AE mode page (platform fragment): reads "mAEMode" from the extras the mode screens pass.
+		AEModeFragment aeModeFragment = new AEModeFragment();
+		aeModeFragment.setArguments(getIntent().getExtras());
+		getFragmentManager().beginTransaction().add(android.R.id.content, aeModeFragment).commit();
 	}
 
 	// set one indicator per page underneath the viewpager automatically
@@ -165,7 +169,7 @@ public class CameraSettingsActivity extends BaseActivity {
 		case R.id.ib_pre_view:
 			// The index is moved before the pager. onPageSelected then writes back the same value
 			// and refreshes the buttons and dots.
-			mCurrentPageIndex--;
+			if (mCurrentPageIndex > 0) mCurrentPageIndex--;
 			vp_pager.setCurrentItem(mCurrentPageIndex);
 			break;
 		//the button next view,viewpager jumps to the next fragment

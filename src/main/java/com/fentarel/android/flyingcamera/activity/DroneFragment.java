@@ -170,7 +170,7 @@ public class DroneFragment extends BaseSupportFragment {
             case R.id.ib_pre_view:
                 // The index stays in range only because onPageSelected removes the click listener
                 // of the button that would step past the first or last page.
-                mCurrentPageIndex--;
+                if (mCurrentPageIndex > 0) mCurrentPageIndex--;
                 vp_pager.setCurrentItem(mCurrentPageIndex);
                 break;
             case R.id.ib_next_view:
@@ -379,6 +379,7 @@ private class ReadDroneArgusReceiver extends BroadcastReceiver {
                 // tolerate.
                 bundle = intent.getExtras();
                 isGetDroneData = true;
+                ((CallBacks.OnDroneDataGetCompletedCallBacks) mFragmentList.get(mCurrentPageIndex)).onDroneDataGetCompleted(bundle);
                 LogX.i("test", "receive callback data..............................");
             }
         }

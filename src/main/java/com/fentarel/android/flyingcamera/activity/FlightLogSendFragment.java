@@ -45,7 +45,7 @@ public class FlightLogSendFragment extends BaseSupportFragment {
 	private Button send;
 	private String accountValue, phoneValue, commentValue;
 	private ArrayList<File> listFiles;
-	public String baseUrl = "http://register.example:8082/";
+	public String baseUrl = com.fentarel.android.sdk.AppConfig.REGISTER_URL;
 	/*** 是否登录*/
 	private boolean isLogin;
 	/*** 用户名称*/
@@ -184,7 +184,7 @@ public class FlightLogSendFragment extends BaseSupportFragment {
 		public void run() {
 			try {
 				URL url = new URL(baseUrl + type);
-				Proxy proxy = new Proxy(Proxy.Type.HTTP,new InetSocketAddress("203.0.113.10", 8082));
+				Proxy proxy = new Proxy(Proxy.Type.HTTP,new InetSocketAddress(com.fentarel.android.sdk.AppConfig.LOG_PROXY_IP, 8082));
 				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection(proxy);
 				
 				//设置连接方法

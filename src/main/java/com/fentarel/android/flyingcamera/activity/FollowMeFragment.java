@@ -178,6 +178,7 @@ public class FollowMeFragment extends BaseFragment implements CallBacks.OnDroneS
     private GPSServiceConnection conn;
 
     private void bindGPSService() {
+        unbindGPSService();
         conn = new GPSServiceConnection();
         Intent intent = new Intent(getActivity(), GPSService.class);
         // bindService's result is kept because unbinding a connection that never bound would
@@ -559,7 +560,7 @@ public class FollowMeFragment extends BaseFragment implements CallBacks.OnDroneS
 
     private void updateVideoViewStatus() {
         if (vv_scene != null) {
-            vv_scene.setVideoPath("rtsp://192.168.42.1/live");
+            vv_scene.setVideoPath(com.fentarel.android.sdk.AppConfig.DRONE_RTSP_URL + "/live");
             vv_scene.requestFocus();
             vv_scene.start();
         }
@@ -603,6 +604,7 @@ public class FollowMeFragment extends BaseFragment implements CallBacks.OnDroneS
         vv_scene.setOnVideoViewSizeChangedClickListener(this);
         vv_scene.setOnDataChangeListener(new MyOnStateDataChangeListener());
         vv_scene.setOnTrackerUpdateListener(new MyOnTrackerUpdateListener());
+        vv_scene.setOnTouchListener(new MyOnTouchListener());
 
         updateVideoViewStatus();
 
@@ -1225,7 +1227,7 @@ public class FollowMeFragment extends BaseFragment implements CallBacks.OnDroneS
                     yaw = (int) (1200 - Math.cos(Math.PI - radian) * len * 800 / outer_R);
                     throttle = (int) (1200 - Math.sin(radian) * len * 800 / outer_R);
                 } else if (angle == 180) {
-                    yaw = (len * 800 / outer_R) + 400;
+                    yaw = 1200 - (len * 800 / outer_R);
                     throttle = 1200;
                 } else if (angle > 180 && angle < 270) {
                     yaw = (int) (1200 - Math.cos(radian - Math.PI) * len * 800 / outer_R);
@@ -1308,7 +1310,7 @@ public class FollowMeFragment extends BaseFragment implements CallBacks.OnDroneS
                     roll = (int) (1200 - Math.cos(Math.PI - radian) * len * 800 / outer_R);
                     pitch = (int) (1200 - Math.sin(radian) * len * 800 / outer_R);
                 } else if (angle == 180) {
-                    roll = (len * 800 / outer_R) + 400;
+                    roll = 1200 - (len * 800 / outer_R);
                     pitch = 1200;
                 } else if (angle > 180 && angle < 270) {
                     roll = (int) (1200 - Math.cos(radian - Math.PI) * len * 800 / outer_R);

@@ -165,6 +165,7 @@ public class FollowMeFragmentForVrTest extends BaseFragment implements
 	}
 
 	private void bindGPSService() {
+		unbindGPSService();
 		conn = new GPSServiceConnection();
 		Intent intent = new Intent(getActivity(), GPSService.class);
 		isBindGPS = getActivity().bindService(intent, conn, Context.BIND_AUTO_CREATE);
@@ -624,7 +625,7 @@ public class FollowMeFragmentForVrTest extends BaseFragment implements
 	private void updateVideoViewStatus() {
 		if (vv_scene != null) {
 			// Re-setting the path restarts the live stream from the camera address each time.
-			vv_scene.setVideoPath("rtsp://192.168.42.1/live");
+			vv_scene.setVideoPath(com.fentarel.android.sdk.AppConfig.DRONE_RTSP_URL + "/live");
 			vv_scene.requestFocus();
 			vv_scene.start();
 		}
@@ -665,6 +666,7 @@ public class FollowMeFragmentForVrTest extends BaseFragment implements
 																// onVideoViewSizeChangedListener
 		vv_scene.setOnDataChangeListener(new MyOnStateDataChangeListener());
 		vv_scene.setOnTrackerUpdateListener(new MyOnTrackerUpdateListener());
+		vv_scene.setOnTouchListener(new MyOnTouchListener());
 		updateVideoViewStatus();
 		mTrackView.setVideoView(vv_scene);
 	}
@@ -1394,7 +1396,7 @@ public class FollowMeFragmentForVrTest extends BaseFragment implements
 						throttle = (int) (1200 - 800 * (len * Math.sin(radian))
 								/ outer_R);
 					} else if (angleCouvert == 180) {
-						yaw = (800 * len) / outer_R + 400;
+						yaw = 1200 - (800 * len) / outer_R;
 						throttle = 1200;
 					} else if (angleCouvert > 180 && angleCouvert < 270) {
 						yaw = (int) (1200 - (800 * (len * Math.cos(radian
@@ -1501,7 +1503,7 @@ public class FollowMeFragmentForVrTest extends BaseFragment implements
 						pitch = (int) (1200 - 800 * (len * Math.sin(radian))
 								/ outer_R);
 					} else if (angleCouvert == 180) {
-						roll = (800 * len) / outer_R + 400;
+						roll = 1200 - (800 * len) / outer_R;
 						pitch = 1200;
 					} else if (angleCouvert > 180 && angleCouvert < 270) {
 						roll = (int) (1200 - 800

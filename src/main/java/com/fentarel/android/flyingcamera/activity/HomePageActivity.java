@@ -1634,7 +1634,7 @@ public class HomePageActivity extends BaseActivity implements NavigationView.OnN
 
         @Override
         public void run() {
-            RequestManager.setIPAddress("192.168.42.1");
+            RequestManager.setIPAddress(AppConfig.DRONE_IP);
             RequestManager.setPort(9528);
             int resultCode = SDKInitializer.getInstance().initialize(getApplicationContext());
             Message message = mHandler.obtainMessage();
@@ -1685,6 +1685,10 @@ public class HomePageActivity extends BaseActivity implements NavigationView.OnN
 
     public boolean getConnectedStatus() {
         return isConnectedCamera;
+    }
+
+    public void setBackKeyEnable(boolean enable) {
+        isEnable = enable;
     }
 
     private void setStatusBarDisable() {
@@ -2061,7 +2065,7 @@ public class HomePageActivity extends BaseActivity implements NavigationView.OnN
                 int n_v_2 = Integer.parseInt(v_2);
                 int n_v_3 = Integer.parseInt(v_3);
                 versionCode = n_v_1 * 10000 + n_v_2 * 100 + n_v_3 * 1;
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
         }

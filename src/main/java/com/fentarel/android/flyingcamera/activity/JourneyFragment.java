@@ -750,7 +750,7 @@ public class JourneyFragment extends BaseFragment implements CallBacks.OnDroneSt
     
     private void updateVideoViewStatus() {
       if (vv_scene != null) {
-          vv_scene.setVideoPath("rtsp://192.168.42.1/live");
+          vv_scene.setVideoPath(com.fentarel.android.sdk.AppConfig.DRONE_RTSP_URL + "/live");
           vv_scene.requestFocus();
           vv_scene.start();
       }

@@ -160,7 +160,7 @@ public class LoginActivity extends LoginBaseAcitivity {
                                 Intent intent = new Intent(LoginActivity.this, SettingsActivity.class);
                                 // With CLEAR_TOP, if SettingsActivity is already in the task, the
                                 // activities above it are finished, including this one.
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 intent.putExtra("nav_index",5);
                                 startActivity(intent);
                             } else if (resultCode.equals("2")) {

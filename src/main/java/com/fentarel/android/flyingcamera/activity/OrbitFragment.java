@@ -708,7 +708,7 @@ public class OrbitFragment extends BaseFragment implements CallBacks.OnDroneStat
 
 	private void updateVideoViewStatus() {
 		if (vv_scene != null) {
-			vv_scene.setVideoPath("rtsp://192.168.42.1/live");
+			vv_scene.setVideoPath(com.fentarel.android.sdk.AppConfig.DRONE_RTSP_URL + "/live");
 			vv_scene.requestFocus();
 			vv_scene.start();
 		}
@@ -1572,7 +1572,7 @@ public class OrbitFragment extends BaseFragment implements CallBacks.OnDroneStat
 					yaw = (int) (THROTTLE_MED-Math.cos(Math.PI-radian)*800*len/outer_R);
 					throttle = (int) (THROTTLE_MED-Math.sin(radian)*800*len/outer_R);
 				} else if (angleCouvert==180){
-					yaw = THROTTLE_MIN+800*len/outer_R;
+					yaw = THROTTLE_MED-800*len/outer_R;
 					throttle = THROTTLE_MED;
 				} else if (angleCouvert > 180&&angleCouvert<270){
 					yaw = (int) (THROTTLE_MED-Math.cos(radian-Math.PI)*800*len/outer_R);
@@ -1653,7 +1653,7 @@ public class OrbitFragment extends BaseFragment implements CallBacks.OnDroneStat
 					roll = (int) (THROTTLE_MED-Math.cos(Math.PI-radian)*800*len/outer_R);
 					pitch = (int) (THROTTLE_MED-Math.sin(radian)*800*len/outer_R);
 				} else if (angleCouvert==180){
-					roll = THROTTLE_MIN+800*len/outer_R;
+					roll = THROTTLE_MED-800*len/outer_R;
 					pitch = THROTTLE_MED;
 				} else if (angleCouvert > 180&&angleCouvert<270){
 					roll = (int) (THROTTLE_MED-Math.cos(radian-Math.PI)*800*len/outer_R);

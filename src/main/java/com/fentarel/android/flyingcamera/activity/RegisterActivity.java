@@ -171,7 +171,7 @@ public class RegisterActivity extends LoginBaseAcitivity{
 							showDebugToast(R.string.user_register_success);
 							Intent intent =new Intent(RegisterActivity.this,SettingsActivity.class);
 							// nav_index 5 opens SettingsActivity on the login tab.
-							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 							intent.putExtra("nav_index", 5);
 							startActivity(intent);
 						}else if(resultCode.equals("2")){

@@ -576,7 +576,7 @@ public class SelfieFragment extends BaseFragment implements CallBacks.OnDroneSta
 
     private void updateVideoViewStatus() {
         if (vv_scene != null) {
-            vv_scene.setVideoPath("rtsp://192.168.42.1/live");
+            vv_scene.setVideoPath(com.fentarel.android.sdk.AppConfig.DRONE_RTSP_URL + "/live");
             vv_scene.requestFocus();
             vv_scene.start();
         }
@@ -1068,8 +1068,8 @@ public class SelfieFragment extends BaseFragment implements CallBacks.OnDroneSta
                 mAEMode = bundle.getInt("aeMode", 0);
                 mVideoWidth = bundle.getInt("videoWidth", 1920);
                 mVideoHeight = bundle.getInt("videoHeight", 1080);
-                mVideoFPS = bundle.getInt("videoFPS", 30);
-                mIQType = bundle.getInt("iqType", 0);
+                mVideoFPS = bundle.getInt("videoFps", 30);
+                mIQType = bundle.getInt("iqValue", 0);
                 mFlickerMode = bundle.getInt("flickerMode", 0);
                 mEVNumerator = bundle.getInt("evNumerator", 0);
                 mEVDenominator = bundle.getInt("evDenominator", 10);

@@ -175,7 +175,7 @@ public class SettingsActivity extends BaseActivity {
 					 break;
                 case TabIndexCommonSettings:
                     iv_option_common_settings.setBackgroundColor(Color.WHITE);
-                    transaction.replace(R.id.fragment_place, new MeasurementUnitFragment());
+                    transaction.replace(R.id.fragment_place, new GeneralSettingsFragment());
                     break;
                 case TabIndexSupport:
                     iv_option_support.setBackgroundColor(Color.WHITE);

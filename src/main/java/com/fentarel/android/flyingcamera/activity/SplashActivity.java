@@ -75,8 +75,10 @@ public class SplashActivity extends BaseActivity {
 											.equals(mAutopilotVersion)
 									|| !newEscVersion.equals(mEscVersion)) {// 存在新版本，提示用户下载固件升级包
 								showDownloadDialog();
+								break;
 							}
 						}
+						loadMainUI();
 						break;
 					default:
 						loadMainUI();
@@ -93,14 +95,8 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Leaves the splash page 2000 ms after creation.
-		mHandler.postDelayed(new Runnable() {
-
-			@Override
-			public void run() {
-				loadMainUI();
-			}
-		}, 2000);
+		// Checks for new firmware first; every outcome ends in one loadMainUI.
+		checkUpdate();
 	}
 
 	@Override
@@ -277,6 +273,7 @@ public class SplashActivity extends BaseActivity {
 				break;
 			case 102:
 				updateProgressDialog.dismiss();
+				loadMainUI();
 				break;
 			}
 		}

@@ -77,6 +77,7 @@ public class TestDestinationsActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         initReceiver();
+        startService(new Intent(this, com.fentarel.android.sdk.service.cgo3p.DroneDataTransmissionService.class));
     }
     @Override
     protected void onEventComing(EventCenter eventCenter)
@@ -223,6 +224,7 @@ public class TestDestinationsActivity extends BaseActivity
         super.onDestroy();
         // Pairs with the registration made in onCreate, so no receiver outlives the screen.
         destoryReceiver();
+        stopService(new Intent(this, com.fentarel.android.sdk.service.cgo3p.DroneDataTransmissionService.class));
     }
     
     

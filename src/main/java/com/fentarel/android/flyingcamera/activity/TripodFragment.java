@@ -83,8 +83,8 @@ public class TripodFragment extends BaseFragment implements CallBacks.OnDroneSta
                 mAEMode = bundle.getInt("aeMode", 0x00);
                 mVideoWidth = bundle.getInt("videoWidth", 1920);
                 mVideoHeight = bundle.getInt("videoHeight", 1080);
-                mVideoFPS = bundle.getInt("videoFPS", 30);
-                mIQType = bundle.getInt("iqType", 0x00);
+                mVideoFPS = bundle.getInt("videoFps", 30);
+                mIQType = bundle.getInt("iqValue", 0x00);
                 mFlickerMode = bundle.getInt("flickerMode", 0x00);
                 mEVNumerator = bundle.getInt("evNumerator", 0x00);
                 mEVDenominator = bundle.getInt("evDenominator", 10);
@@ -653,7 +653,7 @@ public class TripodFragment extends BaseFragment implements CallBacks.OnDroneSta
      */
     private void updateVideoViewStatus() {
         if (vv_scene != null) {
-            vv_scene.setVideoPath("rtsp://192.168.42.1/live");
+            vv_scene.setVideoPath(com.fentarel.android.sdk.AppConfig.DRONE_RTSP_URL + "/live");
             vv_scene.requestFocus();
             vv_scene.start();
         }
@@ -1345,7 +1345,7 @@ public class TripodFragment extends BaseFragment implements CallBacks.OnDroneSta
                         roll = (int) (1200 - Math.cos(Math.PI - radian) * len * 800 / outer_R);
                         pitch = (int) (1200 - Math.sin(radian) * len * 800 / outer_R);
                     } else if (angleCouvert == 180) {
-                        roll = 400 + len * 800 / outer_R;
+                        roll = 1200 - len * 800 / outer_R;
                         pitch = 1200;
                     } else if (angleCouvert > 180 && angleCouvert < 270) {
                         roll = (int) (1200 - Math.cos(radian - Math.PI) * len * 800 / outer_R);
@@ -1424,7 +1424,7 @@ public class TripodFragment extends BaseFragment implements CallBacks.OnDroneSta
                         yaw = (int) (1200 - Math.cos(Math.PI - radian) * len * 800 / outer_R);
                         throttle = (int) (1200 - Math.sin(radian) * len * 800 / outer_R);
                     } else if (angleCouvert == 180) {
-                        yaw = 400 + len * 800 / outer_R;
+                        yaw = 1200 - len * 800 / outer_R;
                         throttle = 1200;
                     } else if (angleCouvert > 180 && angleCouvert < 270) {
                         yaw = (int) (1200 - Math.cos(radian - Math.PI) * len * 800 / outer_R);

@@ -400,6 +400,9 @@ public class UpgradeFragment extends BaseSupportFragment {
 								showDebugToast(R.string.up_version_same);
 								updateCurrentStatusToNormalStatus();
 							}
+						} else {
+							showDebugToast(R.string.is_error_up_no_update);
+							updateCurrentStatusToNormalStatus();
 						}
 						break;
 					default:
@@ -864,7 +867,7 @@ public class UpgradeFragment extends BaseSupportFragment {
 				int v2Int = Integer.parseInt(v2);
 				int v3Int = Integer.parseInt(v3);
 				result = v1Int*10000+v2Int*100+v3Int*1;
-			} catch (NumberFormatException e) {
+			} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 				e.printStackTrace();
 			}
 		}
@@ -959,7 +962,7 @@ public class UpgradeFragment extends BaseSupportFragment {
 		}
 		@Override
 		public void run() {
-			String filePath = "/sdcard" + File.separator + FILE_COMPLETE_DIR + File.separator + fileName;//hard code
+			String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + FILE_COMPLETE_DIR + File.separator + fileName;//hard code
 			RequestUtil.getInstance().getRequestClient().native_sendfile(filePath, 6850);
 		}
 	}

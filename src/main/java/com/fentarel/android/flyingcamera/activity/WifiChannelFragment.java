@@ -157,7 +157,7 @@ public class WifiChannelFragment extends BaseSupportFragment
                                 initialization(switchState);
                                 return;
                         }
-                    } else if (resultCode == 8002)
+                    } else if (resultCode == 80002)
                     {
                         showDebugToast(R.string.is_error_get_wifi_channel_time_out);
                     }

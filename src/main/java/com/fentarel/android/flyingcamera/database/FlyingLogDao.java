@@ -300,8 +300,8 @@ public class FlyingLogDao {
                 logInfo.setMaxFlyingDistance(tmp_flying_max_distance);
                 logInfo.setMaxFlyingSpeed(tmp_flying_max_speed);
                 logInfo.setAltitude(tmp_flying_altitude);
-                logInfo.setLatitude(tmp_flying_latitude);
-                logInfo.setLongitude(tmp_flying_longtitude);
+                logInfo.setLatitude((int) tmp_flying_latitude);
+                logInfo.setLongitude((int) tmp_flying_longtitude);
                 logInfo.setImuState(tmp_flying_imu_state);
                 logInfo.setAutoTakeOff(tmp_flying_auto_takeoff);
                 logInfo.setRollValue(tmp_flying_roll);

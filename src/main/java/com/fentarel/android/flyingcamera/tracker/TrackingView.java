@@ -9,6 +9,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.support.annotation.NonNull;
 import android.util.AttributeSet;
+import android.util.Size;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -69,6 +70,7 @@ public class TrackingView extends View implements MotionListener
 	public TrackingView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
+		ToastManager.init(context);
 		// This makes sure onDraw is called for the overlay.
 		setWillNotDraw(false);
 		mRoiRectRadius = getResources().getDimension(R.dimen.roi_rect_radius);

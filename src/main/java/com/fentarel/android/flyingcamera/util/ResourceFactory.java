@@ -112,7 +112,9 @@ public class ResourceFactory {
 						headerDate = createDate;
 						id = headerId.get(createDate);
 					} else {
-						headerId.put(createDate, ++id);
+						headerDate = createDate;
+						id = headerId.size();
+						headerId.put(createDate, id);
 					}
 					// <td class="s">文件大小
 					Elements sEles = trEle.getElementsByClass(ResourceFields.JSOUP_CLASS_S);

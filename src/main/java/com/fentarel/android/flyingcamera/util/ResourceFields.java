@@ -9,7 +9,7 @@ public interface ResourceFields {
      * Ends with a slash because file names are appended directly to build resource and thumbnail
      * addresses.
      */
-    String PIC_DOWNLOAD_URL = "http://192.168.42.1/DCIM/100MEDIA/";
+    String PIC_DOWNLOAD_URL = com.fentarel.android.sdk.AppConfig.DRONE_HTTP_URL + "/DCIM/100MEDIA/";
 
     String JSOUP_TAG_TR = "tr";
     String JSOUP_TAG_A = "a";

@@ -249,6 +249,7 @@ public class VideoAddPart extends BaseActivity {
             switch (tv.getVisibility()){
                 case View.VISIBLE:
                     mTotleTime = mTotleTime - resources.get(position).getTime();
+                    resources.get(position).setSelected(false);
                     tv.setVisibility(View.GONE);
                     int index = -1;
                     // Matching uses badge text, so numbers must be unique. Later badges take their
@@ -260,6 +261,8 @@ public class VideoAddPart extends BaseActivity {
                         }
                         if(index != -1){
                             selectViews.get(i).setText(String.valueOf(i));
+                            // the adapter redraws the badges from the items
+                            resources.get((Integer) selectViews.get(i).getTag()).setSelectIndex(i);
                         }
                     }
                     selectViews.remove(index);
@@ -273,6 +276,8 @@ public class VideoAddPart extends BaseActivity {
                         // The number counts the placeholders, so with startWith 2 the first pick
                         // shows 3.
                         tv.setText(String.valueOf((selectViews.size())));
+                        resources.get(position).setSelected(true);
+                        resources.get(position).setSelectIndex(selectViews.size());
                     }else{
                         showDebugToast(R.string.video_merge_tip);
                     }

@@ -811,9 +811,9 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
             return new EditResourceInfo(fileName, fileType, createDate, fileSize, fileNativeOriginUri, createDateTimeStamp, fileHeaderId,
                 fileGroup, f.getAbsolutePath(), "");
          } catch (Exception e) {
-            progressDialog.setMessage(getString(R.string.video_cut_error));
+            publishProgress();
          } catch (Throwable e) {
-            progressDialog.setMessage(getString(R.string.video_cut_error));
+            publishProgress();
             e.printStackTrace();
          }
          // Reached only after a failure. It keeps the error text on the dialog for 300 ms before
@@ -824,6 +824,11 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
             e.printStackTrace();
          }
          return null;
+      }
+
+      // the dialog may only be touched on the UI thread
+      protected void onProgressUpdate(Void... values) {
+         progressDialog.setMessage(getString(R.string.video_cut_error));
       }
 
       protected void onPostExecute(EditResourceInfo info) {

@@ -262,17 +262,17 @@ public class VideoMergeActivity extends BaseActivity implements SurfaceHolder.Ca
                     showDebugToast(R.string.video_sdk_version);
                     break;
                 }
-                File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+                File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "BreezeWorks");
                 if (!dir.exists())
                     dir.mkdirs();
-                String[] sts = {dir.getAbsolutePath() + File.separator + "BreezeWorks/"
+                String[] sts = {dir.getAbsolutePath() + File.separator
                         + System.currentTimeMillis() + ".mp4"};
                 new MergeTask().execute(sts);
                 break;
             case R.id.video_merge_add:
                 Intent intent = new Intent(VideoMergeActivity.this, VideoAddPart.class);
                 intent.putExtra("index", mFilePaths.size());
-                intent.putExtra("totleTime", totleTime);
+                intent.putExtra("totleTime", mTotleTime);
                 startActivityForResult(intent, 1002);
                 // Stays disabled until restartPlayer enables it again.
                 add.setEnabled(false);
@@ -308,6 +308,10 @@ public class VideoMergeActivity extends BaseActivity implements SurfaceHolder.Ca
     protected void onDestroy() {
         if (mPlayer != null) {
             mPlayer.releaseSource();
+        }
+        // onPause's pause() has dropped mPlayer already; the last thread's decoder is still here
+        if (decoder != null) {
+            decoder.release();
         }
         super.onDestroy();
     }
@@ -706,7 +710,7 @@ public class VideoMergeActivity extends BaseActivity implements SurfaceHolder.Ca
                     }
                 }
                 if (retriever != null) {
-                    retriever.release();
+                    try { retriever.release(); } catch (IOException e) { e.printStackTrace(); } // IOException since API 29
                 }
             }
         }

@@ -63,7 +63,7 @@ public class InputDeviceUtil {
 				// find keyName in gamesirlist
 				SharedPreferences mPref = context
 						.getSharedPreferences(
-								"config",
+								"gamesir_config",
 
 								Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO ?
 										Context.MODE_MULTI_PROCESS :
@@ -156,7 +156,7 @@ public class InputDeviceUtil {
 		// find keyName in gamesirlist
 		SharedPreferences mPref = context
 				.getSharedPreferences(
-						"config",
+						"gamesir_config",
 						Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO ?
 								Context.MODE_MULTI_PROCESS :
 								Context.MODE_PRIVATE);

@@ -20,8 +20,8 @@ public class FloatWindowConfig {
 	public static final String GAMESIR_GAMESIRLIST = "gamesir_gamesirlist";
 	public static final String GAMESIR_SUPPORTHID = "gamesir_supportHID";
 	
-	public static final String SERVER_URL = "https://api.vendor.example/clientapi/";
-	public static final String SERVER_HELP_URL = "http://help.vendor.example/help/sdk/";
+	public static final String SERVER_URL = com.fentarel.android.sdk.AppConfig.GAMESIR_SERVER_URL;
+	public static final String SERVER_HELP_URL = com.fentarel.android.sdk.AppConfig.GAMESIR_HELP_URL;
 	
 	/**
 	 * The hide button reads this flag when it closes the big panel.

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -124,6 +125,8 @@ public class FPVInformActivity extends SkyViewBaseActivty implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fpv_activity_fvpinform);
+		screenWidth = getResources().getDisplayMetrics().widthPixels;
+		screenHeight = getResources().getDisplayMetrics().heightPixels;
 
 		/* 接收启动方传递过来的信息 */
 		Intent intent = getIntent();
@@ -368,12 +371,12 @@ public class FPVInformActivity extends SkyViewBaseActivty implements
 
 		onFcServiceResume();
 
-		// Created and opened only once per activity instance. Later resumes reuse the same object.
+		// Created once per activity instance and opened on every resume, as onPause closes it.
 		if (mDisplayCamera2 == null) {
 			mDisplayCamera2 = new DisplayCamera2(this, mPhoneCameraSF1,
 					mPhoneCameraSF2, screenWidth, screenHeight);
-			mDisplayCamera2.openCamera(screenWidth, screenHeight);
 		}
+		mDisplayCamera2.openCamera(screenWidth, screenHeight);
 		refreshUI();
 	}
 
@@ -413,6 +416,8 @@ public class FPVInformActivity extends SkyViewBaseActivty implements
 			mController.ExitFPVActivity();
 
 		}
+		// The home page restarts its control loop, stopped when FPV opened.
+		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.fentarel.android.action.ACTION_START_FLYING_CONTROLLER"));
 		// Registered in every onResume. This is the only unregister.
 		unregisterReceiver(mGameSirReceiver);
 
@@ -555,7 +560,7 @@ public class FPVInformActivity extends SkyViewBaseActivty implements
 			// The flag is raised before showing. onStop lowers it again.
 			mSkyViewPopupWindow.setFlag(true);
 			mSkyViewPopupWindow.showAtLocation(
-					findViewById(R.id.fpvInformActivity), Gravity.CENTER,
+					(View) findViewById(R.id.fpvInformActivity), Gravity.CENTER,
 					0, 0);
 			mSkyViewPopupWindow.setMsg(msg);
 		}
@@ -571,7 +576,7 @@ public class FPVInformActivity extends SkyViewBaseActivty implements
 	private void showOprationPopWindow(int rsid) {
 		if (mOperationPopupWindow != null) {
 			mOperationPopupWindow.showAtLocation(
-					findViewById(R.id.fpvInformActivity), Gravity.CENTER,
+					(View) findViewById(R.id.fpvInformActivity), Gravity.CENTER,
 					0, 0);
 			mOperationPopupWindow.setMsg(rsid);
 		}
@@ -621,7 +626,7 @@ public class FPVInformActivity extends SkyViewBaseActivty implements
 		Intent intent = new Intent();   
 	    intent.putExtra("isFlying", FcConstants.ISFLYING);
 	    intent.putExtra("isLanding", FcConstants.ISLANDING);
-	    intent.putExtra("isWifiConnected",FcConstants.ORGWIFI);
+	    intent.putExtra("isWiFiConnected",FcConstants.ORGWIFI);
 	    intent.putExtra("CameraAngle", FcConstants.cameraAngle);
 	    intent.putExtra("isInGround",FcConstants.ISINLAND);
 	    intent.putExtra("isUsingGPS",FcConstants.isGPSClosed);

@@ -325,7 +325,7 @@ public class FcService extends Service {
                 case 32:
                     Log.d(TAG, "start pressed");
                     if (FcConstants.Checkprefly()) {
-                        FentarelProtocal.sendLandingCommendwhenLossGamepad();
+                        FentarelProtocal.sendTakeoffCommendwhenLossGamepad();
                         FcConstants.Gbuffer[8] = 16;
                         buttonTimeHandle.sendEmptyMessageDelayed(0, 300);
                     }

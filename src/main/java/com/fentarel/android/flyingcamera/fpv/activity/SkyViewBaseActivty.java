@@ -346,7 +346,7 @@ public class SkyViewBaseActivty extends AppCompatActivity {
         // and the type stays pending for the next checkWarning.
         if (warn == -1){
             mSkyViewWarningPopWindow = new FPVSkyViewWarningPopWindow(this);
-            mSkyViewWarningPopWindow.showAtLocation(findViewById(id), Gravity.CENTER, 0, 0);
+            mSkyViewWarningPopWindow.showAtLocation((View) findViewById(id), Gravity.CENTER, 0, 0);
             hadShow = true;
             // Marks the type as raised. It moves to 2 only through the confirm button below.
             FcConstants.WARNING_TYPE[warning_type] = 1;
@@ -823,7 +823,7 @@ public class SkyViewBaseActivty extends AppCompatActivity {
      */
     public void showOperationPopWindow(int id) {
         mshowOperationPopWindow = new FPVOperationPopupWindow(SkyViewBaseActivty.this);
-        mshowOperationPopWindow.showAtLocation(findViewById(id), Gravity.CENTER, 0, 0);
+        mshowOperationPopWindow.showAtLocation((View) findViewById(id), Gravity.CENTER, 0, 0);
         mshowOperationPopWindow.setMsg("aaaaaaaaaaaaa");
         mshowOperationPopWindow.setOnSureClickListener(new FPVOperationPopupWindow.OnSureClickListener() { // 设置确定按钮监听事件
             @Override

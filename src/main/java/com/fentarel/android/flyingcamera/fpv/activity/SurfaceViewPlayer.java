@@ -85,7 +85,7 @@ public class SurfaceViewPlayer extends SkyViewBaseActivty implements View.OnClic
      * Also the mHandler message code that re-lays out the video surfaces.
      */
     private final static int rePlayVideo = 3000;
-    private final static String StreamUrl = "rtsp://192.168.42.1/live";
+    private final static String StreamUrl = com.fentarel.android.sdk.AppConfig.DRONE_RTSP_URL + "/live";
     /**
      * A constant false, so the TextureView branches never run and video plays through the two
      * SurfaceViews.
@@ -376,7 +376,8 @@ public class SurfaceViewPlayer extends SkyViewBaseActivty implements View.OnClic
         Log.d(TAG, "onDestroy");
         super.onDestroy();
         ActivityisEnter = false;
-        getService().resetJoystick();
+        if (getService() != null)
+            getService().resetJoystick();
         // The player is stopped and deinitialised only if it is still playing. After a stop from
         // message 100 it is left initialised.
         if (mRTVPlayer.isPlaying()) {
@@ -633,6 +634,8 @@ public class SurfaceViewPlayer extends SkyViewBaseActivty implements View.OnClic
 
         ll_camera_settings = (LinearLayout) findViewById(R.id.ll_camera_settings);
         ll_bangzhu_settings = (LinearLayout) findViewById(R.id.ll_bangzhu_settings);
+        ll_camera_settings.setOnClickListener(this::showCameraSetting);
+        ll_bangzhu_settings.setOnClickListener(this::showBangzhu);
 
         rightRHLView = (FPVRunningHorseLanternView) findViewById(R.id.right_warning).findViewById(R.id.warning_view);
         ImageView rightWarningIcon = (ImageView) findViewById(R.id.right_warning).findViewById(R.id.warning_icon);
@@ -1024,9 +1027,8 @@ private void RefreshDivideToolbar() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Every message reads the receiver first, so mService must be set before any message
-            // reaches this handler.
-            WifiReceiver wifiReceiver = mService.getWifiReceiver();
+            // Every message reads the service's static receiver first, which needs no bound service.
+            WifiReceiver wifiReceiver = FcService.wifiReceiver;
             // Any message clears isExit. A later exit() call therefore acts again even after an
             // earlier call set the flag.
             isExit = false;
@@ -1073,7 +1075,7 @@ private void RefreshDivideToolbar() {
                     mspecific_toolbar_single.refreshUI();
                     break;
                 case 100:
-                    if (showLossdroneAlerte == 0) {
+                    if (showLossdroneAlerte == 0 && !msg.getData().getBoolean("service_state")) {
                         // The joystick is reset once per 100 message, before the on-stage check,
                         // so this also happens in the background.
                         getService().resetJoystick();
@@ -1526,7 +1528,7 @@ private void RefreshDivideToolbar() {
     private void showPopWindow(String msg) {
         if (mSkyViewPopupWindow != null) {
             mSkyViewPopupWindow.setFlag(true);
-            mSkyViewPopupWindow.showAtLocation(findViewById(R.id.fl_surfaceview_main), Gravity.CENTER, 0, 0);
+            mSkyViewPopupWindow.showAtLocation((View) findViewById(R.id.fl_surfaceview_main), Gravity.CENTER, 0, 0);
             mSkyViewPopupWindow.setMsg(msg);
         }
     }

@@ -201,6 +201,7 @@ public class CameraInterfaceNew {
                     switch (mTakePhotoRequest.getResultCode()) {
 
                     case 0:
+                        FcConstants.SnapState = 1;
                         detectedHandler.sendEmptyMessage(54);
                         break;
 
@@ -782,6 +783,8 @@ public class CameraInterfaceNew {
                     }
 
                     getVersioninDevice();
+                    // queue GetAutopilotInfo on the control loop, so the drone settings are read
+                    FcConstants.sendBufferType = 10;
                     firstData = false;
                 }
 
@@ -1292,7 +1295,7 @@ public class CameraInterfaceNew {
         @Override
         public void run() {
             // The endpoint must be set before initialize runs.
-            RequestManager.setIPAddress("192.168.42.1");
+            RequestManager.setIPAddress(com.fentarel.android.sdk.AppConfig.DRONE_IP);
             RequestManager.setPort(9528);
             int resultCode = SDKInitializer.getInstance().initialize(context);
             Message msg = initHandler.obtainMessage();
@@ -1357,9 +1360,9 @@ public class CameraInterfaceNew {
                     droneData = intent.getExtras();
                     Message msgCamera = new Message();
                     if (droneData != null) {
-                        // Code 300 is sent here without an obj, unlike the resolution reply, which
-                        // attaches the width.
+                        // Code 300 carries the video width as its obj, as the resolution reply does.
                         msgCamera.what = 300;
+                        msgCamera.obj = droneData.getInt("videoWidth");
                         detectedHandler.sendMessage(msgCamera);
                         int width = droneData.getInt("videoWidth");
 

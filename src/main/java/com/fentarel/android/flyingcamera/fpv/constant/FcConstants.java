@@ -65,7 +65,7 @@ public class FcConstants {
 	public static int GamePadKeyDown = -1;
 	public static byte[] sendpackge = new byte[64];
 	public static int[] Gbuffer = new int[64];
-	public static final String httpUrl = "http://192.168.42.1/DCIM/100MEDIA/";
+	public static final String httpUrl = com.fentarel.android.sdk.AppConfig.DRONE_HTTP_URL + "/DCIM/100MEDIA/";
 	public static int LOCALGALLERY_NUMS = 1000;
 	public static final String APP_ID = "YOUR_WECHAT_APP_ID";
 

@@ -24,7 +24,7 @@ public class CheckNewFirmwareVersionRequest extends BaseHttpRequest {
 
 	@Override
 	public String getUrl() {
-		return "https://firmware.example/ota";
+		return com.fentarel.android.sdk.AppConfig.FIRMWARE_URL;
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public final class AdcRequestExecutor {
 
 	private BlockingQueue<Runnable> workQueue = null;
 	private ThreadPoolExecutor executor = null;
-	private String ipAddress = "192.168.110.1";
+	private String ipAddress = com.fentarel.android.sdk.AppConfig.ADC_IP;
 	private static AdcRequestExecutor instance = null;
 
 	/**

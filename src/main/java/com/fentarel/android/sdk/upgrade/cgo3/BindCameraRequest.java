@@ -45,7 +45,7 @@ public class BindCameraRequest extends CGO3BaseRequest {
 	@Override
 	public String getUrl() {
 		// The MAC address is appended without URL encoding.
-		String url = "http://192.168.42.1/cgi-bin/cgi?CMD="
+		String url = com.fentarel.android.sdk.AppConfig.DRONE_HTTP_URL + "/cgi-bin/cgi?CMD="
 				+ CGO3Command.URL_REQUEST_BIND.cmd() + "&client_mac_address="
 				+ macAddress;
 		return url;

@@ -67,7 +67,7 @@ public class GetFileDecompressProcessRequest extends CGO3BaseRequest {
 
 	@Override
 	public String getUrl() {
-		String url = "http://192.168.42.1/cgi-bin/cgi?CMD="
+		String url = com.fentarel.android.sdk.AppConfig.DRONE_HTTP_URL + "/cgi-bin/cgi?CMD="
 				+ CGO3Command.URL_GET_DECOMPRESS_PROGRESS.cmd();
 		return url;
 	}

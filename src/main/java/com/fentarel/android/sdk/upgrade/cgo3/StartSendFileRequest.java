@@ -56,7 +56,7 @@ public class StartSendFileRequest extends CGO3BaseRequest {
 
 	@Override
 	public String getUrl() {
-		String url = "http://192.168.42.1/cgi-bin/cgi?CMD="
+		String url = com.fentarel.android.sdk.AppConfig.DRONE_HTTP_URL + "/cgi-bin/cgi?CMD="
 				+ CGO3Command.URL_SET_FTP_INFO.cmd() + "&info=ftp://"
 				+ FileSettings.getUserName() + ":"
 				+ FileSettings.getPassword() + "@" + hostAddress

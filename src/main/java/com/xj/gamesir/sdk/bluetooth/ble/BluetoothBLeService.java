@@ -299,6 +299,8 @@ public class BluetoothBLeService extends Service
                                     data[1] = 0;
                                 }
                                Log.e("test","write ChangeToEncodeCharacteristic");
+                                // The pad sends its reports as notifications of the handle of the chosen mode.
+                                setCharacteristicNotification( gattService.getCharacteristic( UUID.fromString( encode ? SampleGattAttributes.GAMESIR_BLE_CHARACTERISTICS_ENCODE_HANDLE_UUID_STR : SampleGattAttributes.GAMESIR_BLE_CHARACTERISTICS_HANDLE_UUID_STR ) ), true );
                                 writeCharactertisticData( encodeCharacteristic, data );                                   
                             }
 
@@ -1012,12 +1014,19 @@ public class BluetoothBLeService extends Service
      */
     public void setCharacteristicNotification( BluetoothGattCharacteristic characteristic, boolean enabled )
     {
-        if ( mBluetoothAdapter == null || mBluetoothGatt == null )
+        if ( mBluetoothAdapter == null || mBluetoothGatt == null || characteristic == null )
         {
             Log.w( TAG, "BluetoothAdapter not initialized" );
             return;
         }
         mBluetoothGatt.setCharacteristicNotification( characteristic, enabled );
+        // The pad notifies only once its client characteristic configuration descriptor is written.
+        BluetoothGattDescriptor descriptor = characteristic.getDescriptor( UUID.fromString( "00002902-0000-1000-8000-00805f9b34fb" ) );
+        if ( descriptor != null )
+        {
+            descriptor.setValue( enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE );
+            mBluetoothGatt.writeDescriptor( descriptor );
+        }
     }
 
     /**
