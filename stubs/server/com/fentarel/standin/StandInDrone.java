@@ -113,12 +113,12 @@ public class StandInDrone implements Closeable {
         MediaFile find(String sent) {
             for (MediaFile f : media) {
                 String base = f.name.substring(0, f.name.lastIndexOf('.'));
-                if (f.name.equals("Breeze_" + sent) || f.name.equals(sent) || base.equals(sent)) return f;
+                if (f.name.equals("Breeze_" + sent) || f.name.equals(sent) || base.equals(sent) || base.equals("Breeze_" + sent)) return f;
             }
             return null;
         }
 
-        void addMedia(String ext, long bytes) {
+        public void addMedia(String ext, long bytes) {
             media.add(new MediaFile(String.format("Breeze_%04d.%s", nextMedia++, ext), bytes, clock()));
         }
     }
@@ -145,6 +145,9 @@ public class StandInDrone implements Closeable {
         public int phoneLatitude, phoneLongitude, phoneAccuracy, gpsFrames;
         public int latitude = 225_431_000, longitude = 1_139_579_000;
         public int calibrationStep, calibrationProgress; // step 0: not calibrating
+        /** reported as they are: imu state bits, error flags (ORed with the low-battery bit), satellites
+         * (0x80 = fix ready), no-fly zone flags (bit 0 near a zone); frames received with throttle 0 */
+        public int imuState = 0x07, errorFlags, satellites = 0x80 | 12, noFlyZoneFlags, zeroThrottleFrames;
         int airborneTicks;
     }
 
@@ -356,6 +359,7 @@ public class StandInDrone implements Closeable {
             case 0x00: case 0x03: // rocker: counter, rssi, wifi loss, 12 channels (+ phone GPS)
                 for (int i = 0; i < 12; i++) a.channels[i] = in.getShort(4 + 2 * i);
                 a.controlFrames++;
+                if (a.channels[0] == 0) a.zeroThrottleFrames++;
                 if (frame[3] == 0x03) {
                     a.phoneLatitude = in.getInt(28);
                     a.phoneLongitude = in.getInt(32);
@@ -458,7 +462,7 @@ public class StandInDrone implements Closeable {
                     a.calibrationProgress = 0;
                 }
             }
-            if (ticks % 10 == 0) push(17, new byte[] {1, 0, 1, 0, 0, (byte) 0xC6}); // no zones; GPS fine, stable, used
+            if (ticks % 10 == 0) push(17, new byte[] {1, (byte) autopilot.noFlyZoneFlags, 1, 0, 0, (byte) 0xC6}); // zone flags; GPS fine, stable, used
         } catch (IOException e) {
             // the app is gone; it is addressed again once it sends
         }
@@ -469,14 +473,14 @@ public class StandInDrone implements Closeable {
         ByteBuffer b = ByteBuffer.allocate(36).order(ByteOrder.LITTLE_ENDIAN);
         b.putShort((short) ticks).putInt(a.latitude).putInt(a.longitude).putInt(a.altitudeCm)
                 .putShort((short) 0).putShort((short) 0).putShort((short) a.climbCmS)
-                .put((byte) (0x80 | 12)) // 12 satellites, ready
+                .put((byte) a.satellites) // 12 satellites, ready
                 .put((byte) (61 + 15 * a.batteryPercent / 100)) // 11.1..12.6 V as (v - 5.0) * 10
                 .put((byte) (a.takeOffStatus | (a.landing ? 0x10 : 0)))
                 .putShort((short) 0).putShort((short) 0).putShort((short) 0) // roll, pitch, yaw
                 .put((byte) (a.takeOffStatus != 0 ? 1 : 0)) // motors
-                .put((byte) 0x07).put((byte) 0x03).put((byte) 0) // imu, hardware init, flight mode
+                .put((byte) a.imuState).put((byte) 0x03).put((byte) 0) // imu, hardware init, flight mode
                 .put((byte) a.batteryPercent) // read as vehicle type / voltage percent
-                .put((byte) (a.batteryPercent <= 20 ? 1 : 0)).put((byte) 20); // error flags, vdop 1.0
+                .put((byte) (a.errorFlags | (a.batteryPercent <= 20 ? 1 : 0))).put((byte) 20); // error flags, vdop 1.0
         return b.array();
     }
 

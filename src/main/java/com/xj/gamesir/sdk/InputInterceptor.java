@@ -466,6 +466,7 @@ public class InputInterceptor implements OnBluetoothListener {
 				keyEvent.getKeyCode() != KeyEvent.KEYCODE_MENU &&
 				keyEvent.getKeyCode() != KeyEvent.KEYCODE_VOLUME_DOWN &&
 				keyEvent.getKeyCode() != KeyEvent.KEYCODE_VOLUME_UP) {
+			handleKeyEvent(keyEvent);
 			return true;
 		} else {
 			return false;
@@ -473,6 +474,7 @@ public class InputInterceptor implements OnBluetoothListener {
 	}
 	
 	public boolean dispatchGenericMotionEvent(MotionEvent event) {
+		handleMotionEvent(event);
 		return true;
 	}
 	

@@ -7,13 +7,21 @@ import android.app.Application;
 import android.app.Fragment;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
+
+import com.fentarel.android.sdk.AppConfig;
+import com.fentarel.standin.StandInDrone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -37,8 +50,10 @@ import java.util.List;
  * then every activity and service the app starts or binds, with the main looper running. It
  * prints the chain of screens and saves a PNG of each to target/screens/.
  *
- * Run: mvn test -Dtest=LaunchApp [-Dtaps=id1,id2] [-Dseconds=N]
+ * Run: mvn test -Dtest=LaunchApp [-Dtaps=id1,id2] [-Dseconds=N] [-Ddrone=true]
  * taps are the ids of views the user taps, in order, each on the first screen that has it.
+ * drone=true starts the stand-in drone (link 9528, stream on the port of the rtsp address) and then
+ * has the phone join its Wi-Fi: the system's Wi-Fi-connected broadcast, with an IP.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +62,8 @@ public class LaunchApp {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> chain = new ArrayList<>();
     private final File screens = new File("target/screens");
+    private Intent wifiJoined;
+    private String lastToast;
 
     @Test
     public void launch() throws Exception {
@@ -58,6 +75,7 @@ public class LaunchApp {
             }
         }
         long seconds = Long.getLong("seconds", 10);
+        StandInDrone drone = Boolean.getBoolean("drone") ? startDrone() : null;
 
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity current = start(launcher);
@@ -65,6 +83,11 @@ public class LaunchApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
             startServices();
+            String toast = ShadowToast.getTextOfLatestToast();
+            if (toast != null && !toast.equals(lastToast)) {
+                System.out.println("Toast: " + toast);
+                lastToast = toast;
+            }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 current = start(next);
@@ -74,6 +97,25 @@ public class LaunchApp {
         }
         shot(current, chain.size() + "-" + current.getClass().getSimpleName() + "-end");
         System.out.println("Screens: " + String.join(" -> ", chain));
+        if (drone != null) {
+            drone.close();
+        }
+    }
+
+    /** Starts the stand-in drone and joins its Wi-Fi; each screen then gets the Wi-Fi-connected broadcast. */
+    private StandInDrone startDrone() throws Exception {
+        StandInDrone drone = StandInDrone.start(9528, 0, URI.create(AppConfig.DRONE_RTSP_URL).getPort());
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByName(AppConfig.DRONE_IP));
+        shadowOf(wifi).setSSID("Breeze_StandIn");
+        shadowOf(wifi).setBSSID("02:00:00:00:00:01");
+        shadowOf(wifi).setRssi(-50);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        wifiJoined = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        wifiJoined.putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        System.out.println("Stand-in drone on " + AppConfig.DRONE_IP + ":" + drone.linkPort() + ", Wi-Fi connected");
+        return drone;
     }
 
     private Activity start(Intent intent) throws Exception {
@@ -81,6 +123,10 @@ public class LaunchApp {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        if (wifiJoined != null) {
+            // as the system delivers its sticky Wi-Fi state to a receiver just registered
+            app.sendBroadcast(wifiJoined);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         String name = type.getSimpleName() + fragments(activity);
         chain.add(name);

@@ -56,7 +56,7 @@ public class CameraSettingsActivity extends BaseActivity {
 		// AE mode page (platform fragment): reads "mAEMode" from the extras the mode screens pass.
 		AEModeFragment aeModeFragment = new AEModeFragment();
 		aeModeFragment.setArguments(getIntent().getExtras());
-		getFragmentManager().beginTransaction().add(android.R.id.content, aeModeFragment).commit();
+		getFragmentManager().beginTransaction().add(R.id.fragment_place, aeModeFragment).commit();
 	}
 
 	// set one indicator per page underneath the viewpager automatically

@@ -1281,6 +1281,13 @@ public class HomePageActivity extends BaseActivity implements NavigationView.OnN
         super.onCreate(savedInstanceState);
 
         initDataReceiver();
+        // A fragment shown again by popping the back stack is not attached again: it takes the drone updates back.
+        getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                onAttachFragment(getFragmentManager().findFragmentById(R.id.fragment_place));
+            }
+        });
         initGestureDetector();
         initAppVersionCode();
         initAreaLanguage();

@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 
 import com.fentarel.android.flyingcamera.R;
 import com.fentarel.android.flyingcamera.wheelpicker.core.AbstractWheelPicker;
+import com.fentarel.android.flyingcamera.util.SharedPreferencesUtil;
 import com.fentarel.android.sdk.AppConfig;
 import com.fentarel.android.sdk.SDKInitializer;
 import com.fentarel.android.sdk.net.RequestManager;
@@ -73,9 +74,12 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void commonTabChangesTheWifiChannelOnlyWhenLanded() throws Exception {
+	public void commonTabSetsTheUnitAndChangesTheWifiChannelOnlyWhenLanded() throws Exception {
 		SettingsActivity flying = Robolectric.buildActivity(SettingsActivity.class,
 				new Intent().putExtra("nav_index", 2).putExtra("takeOffStatus", 1)).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		flying.findViewById(R.id.rb_imperial).performClick();
+		assertEquals("imperial", SharedPreferencesUtil.get(ctx, "unit", "mertic"));
 		toSecondPage(flying);
 		RadioButton one = flying.findViewById(R.id.rb_wifi_channel_one);
 		await(() -> ((RadioButton) flying.findViewById(R.id.rb_wifi_channel_six)).isChecked());

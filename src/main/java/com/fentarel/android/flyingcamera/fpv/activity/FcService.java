@@ -58,7 +58,7 @@ public class FcService extends Service {
     WifiServer wifiServer;
     int count = 0;
 
-    private static InputInterceptor inputInterceptor;
+    static InputInterceptor inputInterceptor;
     public static CameraInterfaceNew mCameraInterface;
     private FentarelProtocal mYP;
     private WifiAdmin mWifiAdmin = null;

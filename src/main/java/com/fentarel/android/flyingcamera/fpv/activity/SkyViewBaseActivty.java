@@ -12,6 +12,8 @@ import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -47,6 +49,17 @@ public class SkyViewBaseActivty extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Keeps the display on while this window is shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    // HID and USB pads arrive as input events; the pad SDK takes the pad's keys and sticks.
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        return FcService.inputInterceptor != null && FcService.inputInterceptor.dispatchKeyEvent(event) || super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    public boolean dispatchGenericMotionEvent(MotionEvent event) {
+        return FcService.inputInterceptor != null && FcService.inputInterceptor.dispatchGenericMotionEvent(event) || super.dispatchGenericMotionEvent(event);
     }
     /**
      * Binding is asynchronous. The handler set here receives every service callback, and

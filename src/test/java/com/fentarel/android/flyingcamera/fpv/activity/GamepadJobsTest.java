@@ -1,0 +1,322 @@
+package com.fentarel.android.flyingcamera.fpv.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fentarel.android.flyingcamera.R;
+import com.fentarel.android.flyingcamera.fpv.camera.CameraInterfaceNew;
+import com.fentarel.android.flyingcamera.fpv.constant.FcConstants;
+import com.fentarel.android.flyingcamera.fpv.wifi.FentarelProtocal;
+import com.fentarel.android.sdk.AppConfig;
+import com.fentarel.android.sdk.SDKInitializer;
+import com.fentarel.android.sdk.net.RequestManager;
+import com.fentarel.android.sdk.service.fca.DroneDataTransmissionService;
+import com.fentarel.standin.StandInDrone;
+import com.fentarel.standin.StandInPad;
+import com.xj.gamesir.sdk.GamesirIndex;
+import com.xj.gamesir.sdk.bluetooth.BluetoothInstance;
+import com.xj.gamesir.sdk.bluetooth.ble.BluetoothBLeService;
+import com.xj.gamesir.sdk.floatwindow.FloatWindowService;
+import com.xj.gamesir.sdk.floatwindow.MyWindowManager;
+import com.xj.gamesir.sdk.receiver.CodeReceiverHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The gamepad jobs on the FPV screens: the stand-in pad over Robolectric's Bluetooth shadows, FcService
+ * and the stand-in drone. The test plays the phone (BLE on, Wi-Fi joined, services created and bound).
+ * Nothing answers the pad SDK's remote config, so the pad keeps its offline behaviour.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GamepadJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private StandInDrone drone;
+    private StandInPad pad;
+    private ServiceController<DroneDataTransmissionService> telemetry;
+    private ServiceController<FcService> fc;
+    private ServiceController<BluetoothBLeService> ble;
+
+    @Before
+    public void phone() throws Exception {
+        drone = StandInDrone.start(0, 0);
+        RequestManager.setIPAddress(AppConfig.DRONE_IP);
+        RequestManager.setPort(drone.linkPort());
+        assertEquals(0, SDKInitializer.getInstance().initialize(app));
+        telemetry = Robolectric.buildService(DroneDataTransmissionService.class).create();
+        fc = Robolectric.buildService(FcService.class);
+        bindable(FcService.class, fc.get().onBind(null), new Intent(FcService.class.getName()).setPackage(app.getPackageName()));
+        bindable(FloatWindowService.class, Robolectric.buildService(FloatWindowService.class).get().onBind(null));
+        ble = Robolectric.buildService(BluetoothBLeService.class).create();
+        bindable(BluetoothBLeService.class, ble.get().onBind(null));
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        ReflectionHelpers.setStaticField(BluetoothInstance.class, "bluetoothAdapter", BluetoothAdapter.getDefaultAdapter());
+        pad = new StandInPad();
+        app.getSharedPreferences("ModeMengceng", 0).edit().putBoolean("mode_mengceng", true).commit();
+        app.getSharedPreferences("NormalMengceng", 0).edit().putBoolean("normal_mengceng", true).putBoolean("fpv_mengceng", true).commit();
+    }
+
+    @After
+    public void reset() throws Exception {
+        for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).pause().stop().destroy();
+        fc.destroy();
+        ble.get().close();
+        telemetry.destroy();
+        drone.close();
+        SDKInitializer.getInstance().release();
+        FcConstants.InitConstants();
+        FcConstants.ORGWIFI = FcConstants.isGPSClosed = FcConstants.GPSisOK = FcConstants.ISLANDING = false;
+        FcConstants.isGameSirConnect = FcConstants.EnterEmergencyMode = false;
+        Arrays.fill(FcConstants.WARNING_TYPE, 0);
+        FcConstants.ScreenMode = FcConstants.SINGLE_SCREEN;
+        CameraInterfaceNew.CameraMode = CameraInterfaceNew.CAMERA_MODE_VIDEO;
+        FentarelProtocal.takeland = 1200;
+        ReflectionHelpers.setStaticField(BluetoothInstance.class, "instance", null);
+        ReflectionHelpers.setStaticField(CodeReceiverHelper.class, "isFirst", new int[4]);
+        ReflectionHelpers.setStaticField(MyWindowManager.class, "bigWindow", null);
+        MyWindowManager.isBLEConnnected = false;
+        GamesirIndex.mConnected.clear();
+        GamesirIndex.mNextId = 1;
+    }
+
+    private void bindable(Class<?> service, IBinder binder, Intent... more) {
+        ComponentName name = new ComponentName(app, service);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service), name, binder);
+        for (Intent intent : more) shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15_000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return;
+        }
+        fail("timed out");
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(510);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String popup() {
+        return ((TextView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_msg)).getText().toString();
+    }
+
+    /** The mode screen, FcService started by the system, the phone on the drone's Wi-Fi; the automatic pad scan ends unanswered. */
+    private FPVInformActivity openModeScreen() throws Exception {
+        ActivityController<FPVInformActivity> controller = Robolectric.buildActivity(FPVInformActivity.class,
+                new Intent(app, FPVInformActivity.class).putExtra("isWifiConnected", true)).setup();
+        screens.add(controller);
+        fc.create().startCommand(0, 1);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("Breeze-0001");
+        shadowOf(info).setRssi(-50);
+        shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        await(() -> FcConstants.ISWIFIAVAILABLE && FcConstants.GPSisOK);
+        idle(5000);
+        return controller.get();
+    }
+
+    private SurfaceViewPlayer enter(FPVInformActivity mode, boolean split) throws Exception {
+        if (split) tap(mode.findViewById(R.id.ibtn_modeselect_mode));
+        tap(mode.findViewById(R.id.fpv_enter));
+        ActivityController<SurfaceViewPlayer> controller = Robolectric.buildActivity(SurfaceViewPlayer.class, shadowOf(mode).getNextStartedActivity()).setup();
+        screens.add(controller);
+        await(() -> FcConstants.DroneMode == 1200 && drone.autopilot.channels[4] == 1200);
+        return controller.get();
+    }
+
+    private void connectPad(View btButton) throws Exception {
+        tap(btButton);
+        pad.advertise();
+        pad.connect();
+        await(() -> FcConstants.isGameSirConnect);
+    }
+
+    @Test
+    public void padConnectsAndDisconnectsWithPopupsAndTheBluetoothButtonBlinksWithoutIt() throws Exception {
+        FPVInformActivity mode = openModeScreen();
+        View bt = mode.findViewById(R.id.ibtn_modeselect_bluetooth);
+        assertEquals(View.VISIBLE, bt.getVisibility());
+        assertNotNull(bt.getAnimation());
+        tap(bt);
+        assertEquals(mode.getString(R.string.GCM_find), popup());
+        idle(4000);
+        assertEquals(mode.getString(R.string.GCM_notfind), popup());
+
+        connectPad(bt);
+        assertEquals(mode.getString(R.string.GCM_connect_success), popup());
+        assertEquals(View.INVISIBLE, bt.getVisibility());
+        assertNull(bt.getAnimation());
+        pad.disconnect();
+        assertFalse(FcConstants.isGameSirConnect);
+        assertEquals(mode.getString(R.string.GCM_connect_break), popup());
+        assertEquals(View.VISIBLE, bt.getVisibility());
+        assertNotNull(bt.getAnimation());
+    }
+
+    @Test
+    public void hidAndUsbPadsReachTheDroneThroughTheScreensInputEvents() throws Exception {
+        SurfaceViewPlayer live = enter(openModeScreen(), false);
+        MotionEvent.PointerProperties props = new MotionEvent.PointerProperties();
+        props.id = 0;
+        props.toolType = MotionEvent.TOOL_TYPE_UNKNOWN;
+        MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+        coords.setAxisValue(MotionEvent.AXIS_X, 1f);
+        coords.setAxisValue(MotionEvent.AXIS_RZ, -1f);
+        long t = SystemClock.uptimeMillis();
+        MotionEvent sticks = MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 1, new MotionEvent.PointerProperties[] { props },
+                new MotionEvent.PointerCoords[] { coords }, 0, 0, 1f, 1f, 7, 0, InputDevice.SOURCE_JOYSTICK, 0);
+        assertTrue(live.dispatchGenericMotionEvent(sticks));
+        await(() -> drone.autopilot.channels[3] == 1993 && drone.autopilot.channels[2] == 2000);
+
+        synchronized (drone) {
+            drone.autopilot.takeOffStatus = 2;
+        }
+        await(() -> FcConstants.ISFLYING);
+        assertTrue(live.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_Y, 0, 0, 7, 0)));
+        assertTrue(live.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_Y, 0, 0, 7, 0)));
+        await(() -> drone.autopilot.channels[4] == 1600);
+        // Back still reaches the screen: it refuses to leave while the drone goes home.
+        live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(live.isFinishing());
+    }
+
+    @Test
+    public void padSticksAndButtonsFlyTheDrone() throws Exception {
+        FPVInformActivity mode = openModeScreen();
+        connectPad(mode.findViewById(R.id.ibtn_modeselect_bluetooth));
+        enter(mode, false);
+        // Channels: 0 throttle (left Y), 1 roll (right X), 2 pitch (right Y), 3 yaw (left X), 4 mode, 6 gimbal.
+        pad.report(255, 0, 64, 192, 0, 0, 0, 0, 0);
+        await(() -> drone.autopilot.channels[0] == 2000 && drone.autopilot.channels[1] == 800
+                && drone.autopilot.channels[2] == 800 && drone.autopilot.channels[3] == 1993);
+        pad.buttons(0, 0, 0);
+
+        // D-pad down tilts the gimbal down while held, up tilts it back.
+        pad.buttons(0, 0, StandInPad.HAT_DOWN);
+        idle(500);
+        pad.buttons(0, 0, 0);
+        int down = FcConstants.cameraAngle;
+        assertTrue(down > 400);
+        await(() -> drone.autopilot.channels[6] == down);
+        pad.buttons(0, 0, StandInPad.HAT_UP);
+        idle(200);
+        pad.buttons(0, 0, 0);
+        assertTrue(FcConstants.cameraAngle < down);
+        await(() -> drone.autopilot.channels[6] == FcConstants.cameraAngle);
+
+        // Y toggles go-home while flying.
+        synchronized (drone) {
+            drone.autopilot.takeOffStatus = 2;
+        }
+        await(() -> FcConstants.ISFLYING);
+        pad.buttons(StandInPad.Y, 0, 0);
+        pad.buttons(0, 0, 0);
+        await(() -> drone.autopilot.channels[4] == 1600);
+        Thread.sleep(200);
+        pad.buttons(StandInPad.Y, 0, 0);
+        pad.buttons(0, 0, 0);
+        await(() -> drone.autopilot.channels[4] == 1200);
+
+        // Both stick clicks: emergency stop (sticks ignored), clicked again: release with throttle cut.
+        pad.buttons(0, StandInPad.THUMBL | StandInPad.THUMBR, 0);
+        pad.buttons(0, 0, 0);
+        assertTrue(FcConstants.EnterEmergencyMode);
+        pad.report(255, 0, 64, 192, 0, 0, 0, 0, 0);
+        assertEquals(128, FcConstants.Gbuffer[3]);
+        pad.buttons(0, StandInPad.THUMBL | StandInPad.THUMBR, 0);
+        assertFalse(FcConstants.EnterEmergencyMode);
+        await(() -> drone.autopilot.channels[0] == 0);
+        pad.buttons(0, 0, 0);
+        idle(2100);
+        assertEquals(0, FcConstants.Gbuffer[40]);
+    }
+
+    @Test
+    public void padButtonsToggleHudPanelsAndThePadStateShowsOnTheLiveScreen() throws Exception {
+        FPVInformActivity mode = openModeScreen();
+        connectPad(mode.findViewById(R.id.ibtn_modeselect_bluetooth));
+        SurfaceViewPlayer live = enter(mode, false);
+        synchronized (drone) {
+            drone.autopilot.takeOffStatus = 2;
+        }
+        await(() -> FcConstants.ISFLYING);
+        View land = live.findViewById(R.id.btn_land), toolbar = live.findViewById(R.id.single_toolbar), guide = live.findViewById(R.id.iv_single_gamepad_guide);
+        assertEquals(View.GONE, land.getVisibility());
+        assertEquals(View.GONE, live.findViewById(R.id.btn_gohome).getVisibility());
+
+        // R2 held shows the pad guide over hidden controls; released, the controls come back.
+        pad.buttons(0, StandInPad.R2, 0);
+        assertEquals(View.GONE, toolbar.getVisibility());
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        pad.buttons(0, 0, 0);
+        assertEquals(View.VISIBLE, toolbar.getVisibility());
+        assertEquals(View.GONE, guide.getVisibility());
+        // B hides the HUD, and B again shows it.
+        pad.buttons(StandInPad.B, 0, 0);
+        pad.buttons(0, 0, 0);
+        await(() -> toolbar.getVisibility() != View.VISIBLE);
+        Thread.sleep(200);
+        pad.buttons(StandInPad.B, 0, 0);
+        pad.buttons(0, 0, 0);
+        await(() -> toolbar.getVisibility() == View.VISIBLE);
+
+        pad.disconnect();
+        assertEquals(1, FcConstants.WARNING_TYPE[13]);
+        await(() -> land.getVisibility() == View.VISIBLE);
+    }
+}
