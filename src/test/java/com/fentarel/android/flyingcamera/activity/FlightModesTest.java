@@ -195,6 +195,8 @@ public class FlightModesTest {
     }
 
     private void takeOff(int stateButton) throws InterruptedException {
+        // the first telemetry frame seeds the host's take-off channel, so the slide must come after it
+        await(() -> text(R.id.tv_energy).endsWith("%"));
         tap(stateButton);
         slide(R.id.sv_take_off);
         await(() -> ch(10) == 400 && drone.autopilot.takeOffStatus == 2);
