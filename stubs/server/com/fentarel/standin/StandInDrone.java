@@ -8,7 +8,9 @@
  *    u64 BE size, the bytes; answered with one byte 0;
  *  - video stream, TCP on 127.0.0.1:<stream port> (8554 by default; the port of the app's rtsp address):
  *    to each player that connects, every TICK_MS a frame of u32 BE length, u16 BE picture width,
- *    u16 BE picture height and the padding: camera status blocks of types 1, 3, 5 and 8 (no picture).
+ *    u16 BE picture height and the padding: camera status blocks of types 1, 3, 5 and 8 (no picture);
+ *  - the FPV screens' legacy link, UDP on 127.0.0.1:9530 once serveLegacyLink(port) is called (the app
+ *    sends there to its Wi-Fi's DHCP server): autopilot frames as above; flight data (type 2) goes back each tick.
  * Start: java stubs/server/com/fentarel/standin/StandInDrone.java [linkPort [uploadPort [streamPort]]]
  * Tests: StandInDrone.start(0, 0) takes free ports (linkPort(), uploadPort()); start(0, 0, port) also
  * serves the stream on that port; close() stops it.
@@ -128,7 +130,7 @@ public class StandInDrone implements Closeable {
         /** throttle, roll, pitch, yaw, mode, followMeX, cameraServo, flyingDistance, journeyStatus,
          * yawAdjust, takeOffOrLand (400 take off, 2000 land), followMeY */
         public final short[] channels = new short[12];
-        public int controlFrames;
+        public int controlFrames, legacyFrames;
         public int version = 930;
         /** takeOffDistance, takeOffHeight, lossGpsFixType, goHomeHeight, maxHeight, maxDistance, maxSpeed */
         public final short[] settings = {5, 3, 0, 30, 120, 500, 10};
@@ -158,6 +160,8 @@ public class StandInDrone implements Closeable {
     private final DatagramSocket link;
     private final ServerSocket upload;
     private final ServerSocket stream;
+    private DatagramSocket legacy;
+    private volatile SocketAddress legacyApp;
     private final ScheduledExecutorService clock = Executors.newSingleThreadScheduledExecutor(r -> daemon(r, "stand-in clock"));
     private volatile SocketAddress app;
     private int ticks;
@@ -201,13 +205,14 @@ public class StandInDrone implements Closeable {
         link.close();
         upload.close();
         stream.close();
+        if (legacy != null) legacy.close();
     }
 
     public static void main(String[] args) throws Exception {
         StandInDrone drone = start(args.length > 0 ? Integer.parseInt(args[0]) : 9528,
-                args.length > 1 ? Integer.parseInt(args[1]) : 6850, args.length > 2 ? Integer.parseInt(args[2]) : 8554);
+                args.length > 1 ? Integer.parseInt(args[1]) : 6850, args.length > 2 ? Integer.parseInt(args[2]) : 8554).serveLegacyLink(9530);
         System.out.println("Stand-in drone: link udp 127.0.0.1:" + drone.linkPort() + ", upload tcp 127.0.0.1:" + drone.uploadPort()
-                + ", stream tcp 127.0.0.1:" + drone.stream.getLocalPort());
+                + ", stream tcp 127.0.0.1:" + drone.stream.getLocalPort() + ", legacy link udp 127.0.0.1:9530");
         Thread.currentThread().join();
     }
 
@@ -394,13 +399,38 @@ public class StandInDrone implements Closeable {
     }
 
     private void push(int type, byte[] payload) throws IOException {
+        send(AUTOPILOT, frame(type, payload));
+    }
+
+    private static byte[] frame(int type, byte[] payload) {
         byte[] f = new byte[payload.length + 5];
         f[0] = f[1] = 0x55;
         f[2] = (byte) (payload.length + 2);
         f[3] = (byte) type;
         System.arraycopy(payload, 0, f, 4, payload.length);
         f[f.length - 1] = crc8(Arrays.copyOfRange(f, 2, f.length - 1));
-        send(AUTOPILOT, f);
+        return f;
+    }
+
+    /** Also serves the FPV screens' legacy UDP link on 127.0.0.1:port: its frames are flown, and flight data goes back each tick. */
+    public StandInDrone serveLegacyLink(int port) throws IOException {
+        legacy = new DatagramSocket(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+        daemon(() -> {
+            byte[] buf = new byte[100];
+            while (!legacy.isClosed()) {
+                try {
+                    DatagramPacket p = new DatagramPacket(buf, buf.length);
+                    legacy.receive(p);
+                    if (p.getLength() < 5) continue;
+                    legacyApp = p.getSocketAddress();
+                    control(Arrays.copyOf(buf, p.getLength()));
+                    autopilot.legacyFrames++;
+                } catch (IOException | RuntimeException e) {
+                    // closed or a short frame: go on
+                }
+            }
+        }, "stand-in legacy link").start();
+        return this;
     }
 
     /** Every TICK_MS: fly by the channels received, then push telemetry. */
@@ -452,6 +482,8 @@ public class StandInDrone implements Closeable {
             push(20, d.put((byte) 0).putShort((short) a.distance).putShort((short) (a.heading * 100))
                     .putShort((short) (a.journeying ? 100 : 0)).array());
             push(2, flightFrame());
+            byte[] f = frame(2, flightFrame());
+            if (legacyApp != null) legacy.send(new DatagramPacket(f, f.length, legacyApp));
             if (a.calibrationStep > 0) {
                 boolean done = a.calibrationStep == 3 && a.calibrationProgress == 100;
                 int total = ((a.calibrationStep - 1) * 100 + a.calibrationProgress) / 3;
@@ -477,8 +509,8 @@ public class StandInDrone implements Closeable {
                 .put((byte) (61 + 15 * a.batteryPercent / 100)) // 11.1..12.6 V as (v - 5.0) * 10
                 .put((byte) (a.takeOffStatus | (a.landing ? 0x10 : 0)))
                 .putShort((short) 0).putShort((short) 0).putShort((short) 0) // roll, pitch, yaw
-                .put((byte) (a.takeOffStatus != 0 ? 1 : 0)) // motors
-                .put((byte) a.imuState).put((byte) 0x03).put((byte) 0) // imu, hardware init, flight mode
+                .put((byte) 15) // motors: a set bit for each of the four that turns freely
+                .put((byte) a.imuState).put((byte) 0).put((byte) 0) // imu, hardware faults (bit 0 barometer, bit 1 GPS), flight mode
                 .put((byte) a.batteryPercent) // read as vehicle type / voltage percent
                 .put((byte) (a.errorFlags | (a.batteryPercent <= 20 ? 1 : 0))).put((byte) 20); // error flags, vdop 1.0
         return b.array();

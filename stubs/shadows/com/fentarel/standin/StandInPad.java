@@ -65,7 +65,7 @@ public class StandInPad {
         report(128, 128, 128, 128, 0, 0, 0, 0, 0);
     }
 
-    /** The pad is switched off or out of range. */
+    /** The pad is switched off or out of range, or the link goes down after the phone disconnects. */
     public void disconnect() {
         shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
         shadowOf(Looper.getMainLooper()).idle();

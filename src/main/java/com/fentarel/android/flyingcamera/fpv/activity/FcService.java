@@ -103,6 +103,7 @@ public class FcService extends Service {
             filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
             registerReceiver(mWifiConnectChangeReceiver, filter);
         }
+        startCheckThread();
 
 
         GameSirInit();
@@ -714,6 +715,7 @@ public class FcService extends Service {
             e.printStackTrace();
         }
         inputInterceptor.OnDestory();
+        wifiServer.stopCheckWifi();
         hasStartCheckThread = false;
         stopBTConnect();
     }
@@ -888,8 +890,10 @@ public class FcService extends Service {
                 Log.d(TAG, "msg.getData().getBoolean(state)=" + msg.getData().getBoolean("state"));
                 if (msg.getData().getBoolean("state")) {
                     startWifiConnect();
+                    wifiServer.connectWifi();
                 } else {
                     stopWifiConnect();
+                    wifiServer.disconnectWifi();
                     deinite();
                 }
 

@@ -39,6 +39,7 @@ public class WifiServer {
 	private DatagramPacket sendFlyPacket = null;
 	private DatagramPacket rcvFlyPacket = null;
 	private boolean msFT_state = false;
+	private volatile boolean checking = true;
 
 	File file = null;
 	FileOutputStream fileOutputStream = null;
@@ -75,12 +76,12 @@ public class WifiServer {
 	}
 
 	/**
-	 * Creates the sender thread without starting it. msFT.start() must follow before any packets
-	 * go out.
+	 * Creates and starts the sender thread.
 	 */
 	public void connectWifi() {
 		msFT = new SendFlyThread();
 		msFT_state = true;
+		msFT.start();
 
 	}
 
@@ -103,7 +104,16 @@ public class WifiServer {
 	}
 
 	/**
-	 * Polls every 500 ms. The loop has no exit condition.
+	 * Ends the SSID poll and the UDP link; the link state starts over as down.
+	 */
+	public void stopCheckWifi() {
+		checking = false;
+		wifiState = false;
+		disconnectWifi();
+	}
+
+	/**
+	 * Polls every 500 ms until stopCheckWifi.
 	 */
 	private class ConnectStateScan extends Thread {
 
@@ -115,11 +125,14 @@ public class WifiServer {
 
 		@Override
 		public void run() {
-			while (true) {
+			while (checking) {
 				try {
 					Thread.sleep(500);
 				} catch (InterruptedException e2) {
 					e2.printStackTrace();
+				}
+				if (!checking) {
+					break;
 				}
 				FcConstants.WifiStrength = mWAd.getWifiStrength();
 

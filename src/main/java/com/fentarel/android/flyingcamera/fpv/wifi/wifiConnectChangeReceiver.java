@@ -13,14 +13,14 @@ import android.os.Message;
 /**
  * FcService's receiver of the Wi-Fi broadcasts. Each change of the link (Wi-Fi connected with an
  * address, or not) goes to the handler once as message 100 with the boolean "state"; a signal
- * change while connected goes as message 12.
+ * change while connected goes as message 12. The link state is WifiServer's, so a change that the
+ * SSID poll has already reported is not reported again.
  */
 public class wifiConnectChangeReceiver extends BroadcastReceiver {
 
 	private Handler mHandler;
 	private WifiManager mWifiManager;
 	private ConnectivityManager mConnectivityManager;
-	private boolean mWifiUp = false;
 
 	public wifiConnectChangeReceiver(Handler handler, Context ctx) {
 		mHandler = handler;
@@ -31,15 +31,15 @@ public class wifiConnectChangeReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (WifiManager.RSSI_CHANGED_ACTION.equals(intent.getAction())) {
-			if (mWifiUp) {
+			if (WifiServer.wifiState) {
 				mHandler.sendEmptyMessage(12);
 			}
 			return;
 		}
 		NetworkInfo info = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		boolean state = info != null && info.isConnected() && mWifiManager.getConnectionInfo().getIpAddress() != 0;
-		if (state != mWifiUp) {
-			mWifiUp = state;
+		if (state != WifiServer.wifiState) {
+			WifiServer.wifiState = state;
 			Bundle data = new Bundle();
 			data.putBoolean("state", state);
 			Message msg = mHandler.obtainMessage(100);

@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -81,7 +82,7 @@ public class FpvScreensTest {
 
     @Before
     public void phone() throws Exception {
-        drone = StandInDrone.start(0, 0);
+        drone = StandInDrone.start(0, 0).serveLegacyLink(9530);
         RequestManager.setIPAddress(AppConfig.DRONE_IP);
         RequestManager.setPort(drone.linkPort());
         assertEquals(0, SDKInitializer.getInstance().initialize(app));
@@ -154,18 +155,26 @@ public class FpvScreensTest {
         fc.create().startCommand(0, 1);
         fcStarted = true;
         if (wifi) {
-            WifiInfo info = ShadowWifiInfo.newInstance();
-            shadowOf(info).setSSID("Breeze-0001");
-            shadowOf(info).setBSSID("02:00:00:00:00:01");
-            shadowOf(info).setRssi(-50);
-            shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
-            shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
-                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            joinWifi(app, "Breeze-0001");
             app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
             await(() -> FcConstants.ISWIFIAVAILABLE && FcConstants.GPSisOK);
         }
         return mode;
+    }
+
+    /** The phone on a Wi-Fi network whose DHCP server is the stand-in drone; no broadcast yet. */
+    static void joinWifi(Application app, String ssid) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setBSSID("02:00:00:00:00:01");
+        shadowOf(info).setRssi(-50);
+        shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.serverAddress = 0x0100007F; // 127.0.0.1
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     private FPVInformActivity openModeScreen(boolean wifi) throws Exception {
@@ -220,6 +229,18 @@ public class FpvScreensTest {
         assertTrue(state.getBooleanExtra("isWiFiConnected", false));
         assertTrue(state.getBooleanExtra("isLanding", false));
         assertEquals(400, state.getIntExtra("CameraAngle", 0));
+    }
+
+    @Test
+    public void legacyUdpLinkFliesUntilTheSsidPollSeesAnotherNetwork() throws Exception {
+        openModeScreen(true);
+        await(() -> drone.autopilot.legacyFrames > 3);
+        joinWifi(app, "HomeNetwork"); // still connected, so only the SSID poll reports the loss
+        await(() -> !FcConstants.ISWIFIAVAILABLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        int sent = drone.autopilot.legacyFrames;
+        Thread.sleep(600);
+        assertTrue(drone.autopilot.legacyFrames <= sent + 1);
     }
 
     @Test

@@ -12,12 +12,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.Looper;
@@ -26,6 +22,7 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fentarel.android.flyingcamera.R;
@@ -38,6 +35,7 @@ import com.fentarel.android.sdk.net.RequestManager;
 import com.fentarel.android.sdk.service.fca.DroneDataTransmissionService;
 import com.fentarel.standin.StandInDrone;
 import com.fentarel.standin.StandInPad;
+import com.xj.gamesir.sdk.ButtonEvent;
 import com.xj.gamesir.sdk.GamesirIndex;
 import com.xj.gamesir.sdk.bluetooth.BluetoothInstance;
 import com.xj.gamesir.sdk.bluetooth.ble.BluetoothBLeService;
@@ -54,11 +52,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,7 +79,7 @@ public class GamepadJobsTest {
 
     @Before
     public void phone() throws Exception {
-        drone = StandInDrone.start(0, 0);
+        drone = StandInDrone.start(0, 0).serveLegacyLink(9530);
         RequestManager.setIPAddress(AppConfig.DRONE_IP);
         RequestManager.setPort(drone.linkPort());
         assertEquals(0, SDKInitializer.getInstance().initialize(app));
@@ -157,13 +153,7 @@ public class GamepadJobsTest {
                 new Intent(app, FPVInformActivity.class).putExtra("isWifiConnected", true)).setup();
         screens.add(controller);
         fc.create().startCommand(0, 1);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("Breeze-0001");
-        shadowOf(info).setRssi(-50);
-        shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        FpvScreensTest.joinWifi(app, "Breeze-0001");
         app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
         await(() -> FcConstants.ISWIFIAVAILABLE && FcConstants.GPSisOK);
         idle(5000);
@@ -284,6 +274,62 @@ public class GamepadJobsTest {
         pad.buttons(0, 0, 0);
         idle(2100);
         assertEquals(0, FcConstants.Gbuffer[40]);
+    }
+
+    @Test
+    public void padL2TogglesThePhoneCameraInSplitMode() throws Exception {
+        FPVInformActivity mode = openModeScreen();
+        connectPad(mode.findViewById(R.id.ibtn_modeselect_bluetooth));
+        View phoneCamera = enter(mode, true).findViewById(R.id.fpv_phone_camera);
+        for (int shown : new int[] { View.VISIBLE, View.GONE, View.VISIBLE }) {
+            pad.buttons(0, StandInPad.L2, 0);
+            pad.buttons(0, 0, 0);
+            idle(300);
+            assertEquals(shown, phoneCamera.getVisibility());
+        }
+    }
+
+    @Test
+    public void startHeldThreeSecondsTakesOffAndAShorterHoldDoesNot() throws Exception {
+        enter(openModeScreen(), false);
+        ShadowChoreographer.setPaused(true); // the countdown's animation frames would move the clock on
+        start(KeyEvent.ACTION_DOWN);
+        idle(2000);
+        start(KeyEvent.ACTION_UP);
+        idle(1500);
+        assertEquals(0, drone.autopilot.takeOffStatus);
+        start(KeyEvent.ACTION_DOWN);
+        idle(3000);
+        await(() -> drone.autopilot.takeOffStatus != 0);
+        start(KeyEvent.ACTION_UP);
+    }
+
+    /** START as the pad's SDK hands it to FcService. */
+    private void start(int action) {
+        ButtonEvent event = new ButtonEvent();
+        event.setKeyCode(32);
+        event.setAction(action);
+        fc.get().gameSirEventListener.onGamesirButtonEvent(event);
+    }
+
+    @Test
+    public void sdkFloatingWindowConnectsAndDisconnectsThePadAndHides() throws Exception {
+        openModeScreen();
+        FcService.inputInterceptor.openConnectDialog();
+        idle(100);
+        View window = ReflectionHelpers.getStaticField(MyWindowManager.class, "bigWindow");
+        TextView label = window.findViewById(10004);
+        View connect = (View) label.getParent();
+        connect.performClick();
+        pad.advertise();
+        pad.connect();
+        await(() -> FcConstants.isGameSirConnect && label.getText().toString().equals("\u65ad\u5f00"));
+        connect.performClick();
+        assertNull(ReflectionHelpers.getField(ble.get(), "mBluetoothGatt")); // the SDK lets go of the link
+        pad.disconnect(); // and the link goes down
+        await(() -> !FcConstants.isGameSirConnect && label.getText().toString().equals("\u8fde\u63a5"));
+        ((ViewGroup) connect.getParent()).getChildAt(2).performClick();
+        assertNull(ReflectionHelpers.getStaticField(MyWindowManager.class, "bigWindow"));
     }
 
     @Test
