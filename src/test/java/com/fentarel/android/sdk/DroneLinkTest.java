@@ -60,18 +60,14 @@ public class DroneLinkTest {
     @Before
     public void connect() throws Exception {
         assertTrue(InetAddress.getByName(AppConfig.DRONE_IP).isLoopbackAddress());
-        drone = StandInDrone.start(0, 0);
-        RequestManager.setIPAddress(AppConfig.DRONE_IP);
-        RequestManager.setPort(drone.linkPort());
-        assertEquals(0, SDKInitializer.getInstance().initialize(ctx));
+        drone = StandInLink.open(ctx, StandInDrone.start(0, 0));
     }
 
     @After
     public void disconnect() throws Exception {
         if (service != null) service.destroy();
         if (receiver != null) LocalBroadcastManager.getInstance(ctx).unregisterReceiver(receiver);
-        drone.close();
-        SDKInitializer.getInstance().release();
+        StandInLink.close(drone);
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

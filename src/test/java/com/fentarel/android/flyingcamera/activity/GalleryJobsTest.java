@@ -26,13 +26,13 @@ import com.fentarel.android.flyingcamera.util.ImageFromVideoUtil;
 import com.fentarel.android.flyingcamera.video.VideoAddPart;
 import com.fentarel.android.sdk.AppConfig;
 import com.fentarel.android.sdk.Replies;
-import com.fentarel.android.sdk.SDKInitializer;
 import com.fentarel.android.sdk.camera.StartRecordRequest;
 import com.fentarel.android.sdk.camera.StopRecordRequest;
 import com.fentarel.android.sdk.camera.TakePhotoRequest;
 import com.fentarel.android.sdk.net.BaseRequest;
 import com.fentarel.android.sdk.net.RequestManager;
 import com.fentarel.standin.MediaServer;
+import com.fentarel.android.sdk.StandInLink;
 import com.fentarel.standin.StandInDrone;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -91,11 +91,8 @@ public class GalleryJobsTest {
 	@Test
 	public void cameraAlbumListsPreviewsDownloadsAndDeletesOnTheCamera() throws Exception {
 		URL base = new URL(AppConfig.DRONE_HTTP_URL);
-		StandInDrone drone = StandInDrone.start(0, 0);
+		StandInDrone drone = StandInLink.open(ctx, StandInDrone.start(0, 0));
 		MediaServer media = MediaServer.start(drone, base.getPort());
-		RequestManager.setIPAddress(AppConfig.DRONE_IP);
-		RequestManager.setPort(drone.linkPort());
-		assertEquals(0, SDKInitializer.getInstance().initialize(ctx));
 		try {
 			send(new TakePhotoRequest());
 			send(new StartRecordRequest());
@@ -135,9 +132,8 @@ public class GalleryJobsTest {
 			assertEquals("Breeze_0001.JPG", listed(gallery).get(0).getFileFullName());
 			assertEquals(1, drone.camera.media.size());
 		} finally {
-			SDKInitializer.getInstance().release();
 			media.close();
-			drone.close();
+			StandInLink.close(drone);
 		}
 	}
 

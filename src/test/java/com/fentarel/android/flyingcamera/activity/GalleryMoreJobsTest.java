@@ -33,11 +33,11 @@ import com.fentarel.android.flyingcamera.video.VideoEditActivity;
 import com.fentarel.android.flyingcamera.video.VideoMergeActivity;
 import com.fentarel.android.sdk.AppConfig;
 import com.fentarel.android.sdk.Replies;
-import com.fentarel.android.sdk.SDKInitializer;
 import com.fentarel.android.sdk.camera.StartRecordRequest;
 import com.fentarel.android.sdk.camera.StopRecordRequest;
 import com.fentarel.android.sdk.net.RequestManager;
 import com.fentarel.standin.MediaServer;
+import com.fentarel.android.sdk.StandInLink;
 import com.fentarel.standin.StandInDrone;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -123,11 +123,8 @@ public class GalleryMoreJobsTest {
 	@Test
 	public void previewDownloadsTheLowResolutionVideo() throws Exception {
 		URL base = new URL(AppConfig.DRONE_HTTP_URL);
-		StandInDrone drone = StandInDrone.start(0, 0);
+		StandInDrone drone = StandInLink.open(ctx, StandInDrone.start(0, 0));
 		MediaServer media = MediaServer.start(drone, base.getPort());
-		RequestManager.setIPAddress(AppConfig.DRONE_IP);
-		RequestManager.setPort(drone.linkPort());
-		assertEquals(0, SDKInitializer.getInstance().initialize(ctx));
 		try {
 			for (com.fentarel.android.sdk.net.BaseRequest r : new com.fentarel.android.sdk.net.BaseRequest[] {
 					new StartRecordRequest(), new StopRecordRequest() }) {
@@ -150,9 +147,8 @@ public class GalleryMoreJobsTest {
 			File saved = new File(OfflineResourceDao.getInstance(ctx).getResource(video.getFileUri()).getFileNativeOriginUri());
 			assertEquals(drone.camera.media.get(0).bytes / 8, saved.length());
 		} finally {
-			SDKInitializer.getInstance().release();
 			media.close();
-			drone.close();
+			StandInLink.close(drone);
 		}
 	}
 

@@ -18,9 +18,7 @@ import android.widget.RadioButton;
 import com.fentarel.android.flyingcamera.R;
 import com.fentarel.android.flyingcamera.wheelpicker.core.AbstractWheelPicker;
 import com.fentarel.android.flyingcamera.util.SharedPreferencesUtil;
-import com.fentarel.android.sdk.AppConfig;
-import com.fentarel.android.sdk.SDKInitializer;
-import com.fentarel.android.sdk.net.RequestManager;
+import com.fentarel.android.sdk.StandInLink;
 import com.fentarel.standin.StandInDrone;
 
 import org.junit.After;
@@ -46,16 +44,12 @@ public class SettingsJobsTest {
 
 	@Before
 	public void connect() throws Exception {
-		drone = StandInDrone.start(0, 0);
-		RequestManager.setIPAddress(AppConfig.DRONE_IP);
-		RequestManager.setPort(drone.linkPort());
-		assertEquals(0, SDKInitializer.getInstance().initialize(ctx));
+		drone = StandInLink.open(ctx, StandInDrone.start(0, 0));
 	}
 
 	@After
 	public void disconnect() throws Exception {
-		drone.close();
-		SDKInitializer.getInstance().release();
+		StandInLink.close(drone);
 	}
 
 	private static void await(BooleanSupplier condition) throws InterruptedException {

@@ -32,10 +32,8 @@ import com.fentarel.android.flyingcamera.R;
 import com.fentarel.android.flyingcamera.SharePreference;
 import com.fentarel.android.flyingcamera.entity.VersionInfo;
 import com.fentarel.android.flyingcamera.util.SharedPreferencesUtil;
-import com.fentarel.android.sdk.AppConfig;
-import com.fentarel.android.sdk.SDKInitializer;
-import com.fentarel.android.sdk.net.RequestManager;
 import com.fentarel.android.sdk.service.fca.DroneDataTransmissionService;
+import com.fentarel.android.sdk.StandInLink;
 import com.fentarel.standin.StandInDrone;
 
 import org.junit.After;
@@ -67,17 +65,13 @@ public class SettingsScreensTest {
 		// on the drone's Wi-Fi (off it the camera pages clear their choices)
 		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		drone = StandInDrone.start(0, 0);
-		RequestManager.setIPAddress(AppConfig.DRONE_IP);
-		RequestManager.setPort(drone.linkPort());
-		assertEquals(0, SDKInitializer.getInstance().initialize(ctx));
+		drone = StandInLink.open(ctx, StandInDrone.start(0, 0));
 	}
 
 	@After
 	public void disconnect() throws Exception {
 		if (telemetry != null) telemetry.destroy();
-		drone.close();
-		SDKInitializer.getInstance().release();
+		StandInLink.close(drone);
 	}
 
 	private static void await(BooleanSupplier condition) throws InterruptedException {

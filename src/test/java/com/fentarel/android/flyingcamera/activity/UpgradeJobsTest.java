@@ -20,9 +20,8 @@ import com.fentarel.android.flyingcamera.R;
 import com.fentarel.android.flyingcamera.SharePreference;
 import com.fentarel.android.flyingcamera.entity.VersionInfo;
 import com.fentarel.android.sdk.AppConfig;
-import com.fentarel.android.sdk.SDKInitializer;
-import com.fentarel.android.sdk.net.RequestManager;
 import com.fentarel.standin.FirmwareServer;
+import com.fentarel.android.sdk.StandInLink;
 import com.fentarel.standin.StandInDrone;
 
 import org.junit.After;
@@ -60,17 +59,13 @@ public class UpgradeJobsTest {
 	public void start() throws Exception {
 		assertEquals("127.0.0.1", manifestUrl.getHost());
 		server = FirmwareServer.start(web.getRoot().toPath(), manifestUrl.getPort());
-		drone = StandInDrone.start(0, 6850); // the app uploads to port 6850
-		RequestManager.setIPAddress(AppConfig.DRONE_IP);
-		RequestManager.setPort(drone.linkPort());
-		assertEquals(0, SDKInitializer.getInstance().initialize(ctx));
+		drone = StandInLink.open(ctx, StandInDrone.start(0, 6850)); // the app uploads to port 6850
 	}
 
 	@After
 	public void stop() throws Exception {
 		server.close();
-		drone.close();
-		SDKInitializer.getInstance().release();
+		StandInLink.close(drone);
 	}
 
 	/** Runs the main looper until the condition holds, its clock 5x faster than real time (the upgrade waits seconds between steps). */

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import com.fentarel.android.sdk.AppConfig;
 import com.fentarel.android.sdk.Replies;
-import com.fentarel.android.sdk.SDKInitializer;
 import com.fentarel.android.sdk.camera.cgopro.BindCameraRequest;
 import com.fentarel.android.sdk.camera.cgopro.WaitBindingResponseRequest;
 import com.fentarel.android.sdk.camera.cgot.BosonPaletteType;
@@ -27,6 +25,7 @@ import com.fentarel.android.sdk.net.RequestManager;
 import com.fentarel.android.sdk.track.CheckTrackStatusRequest;
 import com.fentarel.android.sdk.track.SetTrackingCoordinatesRequest;
 import com.fentarel.android.sdk.track.StartTrackRequest;
+import com.fentarel.android.sdk.StandInLink;
 import com.fentarel.standin.StandInDrone;
 
 import org.junit.After;
@@ -45,16 +44,12 @@ public class CameraFamiliesTest {
 
     @Before
     public void connect() throws Exception {
-        drone = StandInDrone.start(0, 0);
-        RequestManager.setIPAddress(AppConfig.DRONE_IP);
-        RequestManager.setPort(drone.linkPort());
-        assertEquals(0, SDKInitializer.getInstance().initialize(ctx));
+        drone = StandInLink.open(ctx, StandInDrone.start(0, 0));
     }
 
     @After
     public void disconnect() throws Exception {
-        drone.close();
-        SDKInitializer.getInstance().release();
+        StandInLink.close(drone);
     }
 
     private <T extends BaseCamRequest> T send(T request, int result) {

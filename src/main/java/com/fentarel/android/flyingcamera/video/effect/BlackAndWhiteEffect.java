@@ -9,15 +9,8 @@ public class BlackAndWhiteEffect implements ShaderInterface {
 
     @Override
     public String getShader(GLSurfaceView glSurfaceView) {
-        return "#extension GL_OES_EGL_image_external : require\n"
-                + "precision mediump float;\n"
-                + "uniform samplerExternalOES sTexture;\n"
-                + "varying vec2 vTextureCoord;\n"
-                + "void main() {\n"
-                + "    vec4 color = texture2D(sTexture, vTextureCoord);\n"
-                + "    float gray = dot(color.rgb, vec3(0.299, 0.587, 0.114));\n"
+        return ColorShader.of("    float gray = dot(color.rgb, vec3(0.299, 0.587, 0.114));\n"
                 + "    gray = clamp((gray - 0.5) * 1.2 + 0.5, 0.0, 1.0);\n"
-                + "    gl_FragColor = vec4(vec3(gray), color.a);\n"
-                + "}\n";
+                + "    gl_FragColor = vec4(vec3(gray), color.a);\n");
     }
 }

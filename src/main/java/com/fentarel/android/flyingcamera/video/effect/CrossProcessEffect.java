@@ -9,18 +9,11 @@ public class CrossProcessEffect implements ShaderInterface {
 
     @Override
     public String getShader(GLSurfaceView glSurfaceView) {
-        return "#extension GL_OES_EGL_image_external : require\n"
-                + "precision mediump float;\n"
-                + "uniform samplerExternalOES sTexture;\n"
-                + "varying vec2 vTextureCoord;\n"
-                + "void main() {\n"
-                + "    vec4 color = texture2D(sTexture, vTextureCoord);\n"
-                + "    vec3 c = color.rgb;\n"
+        return ColorShader.of("    vec3 c = color.rgb;\n"
                 + "    vec3 curve = c * c * (3.0 - 2.0 * c);\n"
                 + "    c.r = mix(c.r, curve.r, 0.8);\n"
                 + "    c.g = mix(c.g, curve.g, 0.5);\n"
                 + "    c.b = c.b * 0.6 + 0.2;\n"
-                + "    gl_FragColor = vec4(c, color.a);\n"
-                + "}\n";
+                + "    gl_FragColor = vec4(c, color.a);\n");
     }
 }

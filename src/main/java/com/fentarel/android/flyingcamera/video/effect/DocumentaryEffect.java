@@ -9,19 +9,12 @@ public class DocumentaryEffect implements ShaderInterface {
 
     @Override
     public String getShader(GLSurfaceView glSurfaceView) {
-        return "#extension GL_OES_EGL_image_external : require\n"
-                + "precision mediump float;\n"
-                + "uniform samplerExternalOES sTexture;\n"
-                + "varying vec2 vTextureCoord;\n"
-                + "void main() {\n"
-                + "    vec4 color = texture2D(sTexture, vTextureCoord);\n"
-                + "    float gray = dot(color.rgb, vec3(0.299, 0.587, 0.114));\n"
+        return ColorShader.of("    float gray = dot(color.rgb, vec3(0.299, 0.587, 0.114));\n"
                 + "    vec3 c = mix(vec3(gray), color.rgb, 0.3);\n"
                 + "    vec2 d = vTextureCoord - vec2(0.5);\n"
                 // the corners (d.d = 0.5) lose 60 %
                 + "    c *= 1.0 - dot(d, d) * 1.2;\n"
                 + "    float grain = fract(sin(dot(vTextureCoord, vec2(12.9898, 78.233))) * 43758.5453) - 0.5;\n"
-                + "    gl_FragColor = vec4(clamp(c + grain * 0.06, 0.0, 1.0), color.a);\n"
-                + "}\n";
+                + "    gl_FragColor = vec4(clamp(c + grain * 0.06, 0.0, 1.0), color.a);\n");
     }
 }

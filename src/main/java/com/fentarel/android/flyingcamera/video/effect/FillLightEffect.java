@@ -16,15 +16,8 @@ public class FillLightEffect implements ShaderInterface {
 
     @Override
     public String getShader(GLSurfaceView glSurfaceView) {
-        return "#extension GL_OES_EGL_image_external : require\n"
-                + "precision mediump float;\n"
-                + "uniform samplerExternalOES sTexture;\n"
-                + "varying vec2 vTextureCoord;\n"
-                + "void main() {\n"
-                + "    vec4 color = texture2D(sTexture, vTextureCoord);\n"
-                + "    float luma = dot(color.rgb, vec3(0.299, 0.587, 0.114));\n"
+        return ColorShader.of("    float luma = dot(color.rgb, vec3(0.299, 0.587, 0.114));\n"
                 + String.format(Locale.US, "    float amount = %f * (1.0 - luma);\n", strength)
-                + "    gl_FragColor = vec4(mix(color.rgb, sqrt(color.rgb), amount), color.a);\n"
-                + "}\n";
+                + "    gl_FragColor = vec4(mix(color.rgb, sqrt(color.rgb), amount), color.a);\n");
     }
 }

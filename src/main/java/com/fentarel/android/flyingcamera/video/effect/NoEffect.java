@@ -9,12 +9,6 @@ public class NoEffect implements ShaderInterface {
 
     @Override
     public String getShader(GLSurfaceView glSurfaceView) {
-        return "#extension GL_OES_EGL_image_external : require\n"
-                + "precision mediump float;\n"
-                + "uniform samplerExternalOES sTexture;\n"
-                + "varying vec2 vTextureCoord;\n"
-                + "void main() {\n"
-                + "    gl_FragColor = texture2D(sTexture, vTextureCoord);\n"
-                + "}\n";
+        return ColorShader.of("    gl_FragColor = color;\n");
     }
 }

@@ -9,16 +9,9 @@ public class SepiaEffect implements ShaderInterface {
 
     @Override
     public String getShader(GLSurfaceView glSurfaceView) {
-        return "#extension GL_OES_EGL_image_external : require\n"
-                + "precision mediump float;\n"
-                + "uniform samplerExternalOES sTexture;\n"
-                + "varying vec2 vTextureCoord;\n"
-                + "void main() {\n"
-                + "    vec4 color = texture2D(sTexture, vTextureCoord);\n"
-                + "    vec3 sepia = vec3(dot(color.rgb, vec3(0.393, 0.769, 0.189)),\n"
+        return ColorShader.of("    vec3 sepia = vec3(dot(color.rgb, vec3(0.393, 0.769, 0.189)),\n"
                 + "            dot(color.rgb, vec3(0.349, 0.686, 0.168)),\n"
                 + "            dot(color.rgb, vec3(0.272, 0.534, 0.131)));\n"
-                + "    gl_FragColor = vec4(min(sepia, vec3(1.0)), color.a);\n"
-                + "}\n";
+                + "    gl_FragColor = vec4(min(sepia, vec3(1.0)), color.a);\n");
     }
 }

@@ -17,15 +17,8 @@ public class TemperatureEffect implements ShaderInterface {
 
     @Override
     public String getShader(GLSurfaceView glSurfaceView) {
-        return "#extension GL_OES_EGL_image_external : require\n"
-                + "precision mediump float;\n"
-                + "uniform samplerExternalOES sTexture;\n"
-                + "varying vec2 vTextureCoord;\n"
-                + "void main() {\n"
-                + "    vec4 color = texture2D(sTexture, vTextureCoord);\n"
-                + String.format(Locale.US, "    float shift = (%f - 0.5) * 0.4;\n", scale)
+        return ColorShader.of(String.format(Locale.US, "    float shift = (%f - 0.5) * 0.4;\n", scale)
                 + "    vec3 c = color.rgb + vec3(shift, shift * 0.25, -shift);\n"
-                + "    gl_FragColor = vec4(clamp(c, 0.0, 1.0), color.a);\n"
-                + "}\n";
+                + "    gl_FragColor = vec4(clamp(c, 0.0, 1.0), color.a);\n");
     }
 }

@@ -36,10 +36,8 @@ import com.fentarel.android.flyingcamera.fpv.camera.CameraInterfaceNew;
 import com.fentarel.android.flyingcamera.fpv.constant.FcConstants;
 import com.fentarel.android.flyingcamera.fpv.view.wheelpicker.WheelPicker;
 import com.fentarel.android.flyingcamera.fpv.wifi.FentarelProtocal;
-import com.fentarel.android.sdk.AppConfig;
-import com.fentarel.android.sdk.SDKInitializer;
-import com.fentarel.android.sdk.net.RequestManager;
 import com.fentarel.android.sdk.service.fca.DroneDataTransmissionService;
+import com.fentarel.android.sdk.StandInLink;
 import com.fentarel.standin.StandInDrone;
 import com.xj.gamesir.sdk.ButtonEvent;
 import com.xj.gamesir.sdk.floatwindow.FloatWindowService;
@@ -82,10 +80,7 @@ public class FpvScreensTest {
 
     @Before
     public void phone() throws Exception {
-        drone = StandInDrone.start(0, 0).serveLegacyLink(9530);
-        RequestManager.setIPAddress(AppConfig.DRONE_IP);
-        RequestManager.setPort(drone.linkPort());
-        assertEquals(0, SDKInitializer.getInstance().initialize(app));
+        drone = StandInLink.open(app, StandInDrone.start(0, 0)).serveLegacyLink(9530);
         telemetry = Robolectric.buildService(DroneDataTransmissionService.class).create();
         // Robolectric creates no service on bind: each bind the app makes gets the service's binder
         fc = Robolectric.buildService(FcService.class);
@@ -100,8 +95,7 @@ public class FpvScreensTest {
         for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).pause().stop().destroy();
         if (fcStarted) fc.destroy();
         telemetry.destroy();
-        drone.close();
-        SDKInitializer.getInstance().release();
+        StandInLink.close(drone);
         FcConstants.InitConstants();
         FcConstants.ORGWIFI = FcConstants.isGPSClosed = FcConstants.GPSisOK = FcConstants.ISLANDING = false;
         Arrays.fill(FcConstants.WARNING_TYPE, 0);

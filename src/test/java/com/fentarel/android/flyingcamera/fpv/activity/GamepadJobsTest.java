@@ -29,10 +29,8 @@ import com.fentarel.android.flyingcamera.R;
 import com.fentarel.android.flyingcamera.fpv.camera.CameraInterfaceNew;
 import com.fentarel.android.flyingcamera.fpv.constant.FcConstants;
 import com.fentarel.android.flyingcamera.fpv.wifi.FentarelProtocal;
-import com.fentarel.android.sdk.AppConfig;
-import com.fentarel.android.sdk.SDKInitializer;
-import com.fentarel.android.sdk.net.RequestManager;
 import com.fentarel.android.sdk.service.fca.DroneDataTransmissionService;
+import com.fentarel.android.sdk.StandInLink;
 import com.fentarel.standin.StandInDrone;
 import com.fentarel.standin.StandInPad;
 import com.xj.gamesir.sdk.ButtonEvent;
@@ -79,10 +77,7 @@ public class GamepadJobsTest {
 
     @Before
     public void phone() throws Exception {
-        drone = StandInDrone.start(0, 0).serveLegacyLink(9530);
-        RequestManager.setIPAddress(AppConfig.DRONE_IP);
-        RequestManager.setPort(drone.linkPort());
-        assertEquals(0, SDKInitializer.getInstance().initialize(app));
+        drone = StandInLink.open(app, StandInDrone.start(0, 0)).serveLegacyLink(9530);
         telemetry = Robolectric.buildService(DroneDataTransmissionService.class).create();
         fc = Robolectric.buildService(FcService.class);
         bindable(FcService.class, fc.get().onBind(null), new Intent(FcService.class.getName()).setPackage(app.getPackageName()));
@@ -102,8 +97,7 @@ public class GamepadJobsTest {
         fc.destroy();
         ble.get().close();
         telemetry.destroy();
-        drone.close();
-        SDKInitializer.getInstance().release();
+        StandInLink.close(drone);
         FcConstants.InitConstants();
         FcConstants.ORGWIFI = FcConstants.isGPSClosed = FcConstants.GPSisOK = FcConstants.ISLANDING = false;
         FcConstants.isGameSirConnect = FcConstants.EnterEmergencyMode = false;

@@ -18,9 +18,7 @@ import com.fentarel.android.flyingcamera.fpv.activity.SkyViewBaseActivty;
 import com.fentarel.android.flyingcamera.fpv.constant.FcConstants;
 import com.fentarel.android.flyingcamera.fpv.wifi.FentarelProtocal;
 import com.fentarel.android.flyingcamera.fpv.wifi.WifiReceiver;
-import com.fentarel.android.sdk.AppConfig;
-import com.fentarel.android.sdk.SDKInitializer;
-import com.fentarel.android.sdk.net.RequestManager;
+import com.fentarel.android.sdk.StandInLink;
 import com.fentarel.standin.StandInDrone;
 
 import org.junit.After;
@@ -47,10 +45,7 @@ public class CameraInterfaceNewTest {
 
     @Before
     public void connect() throws Exception {
-        drone = StandInDrone.start(0, 0);
-        RequestManager.setIPAddress(AppConfig.DRONE_IP);
-        RequestManager.setPort(drone.linkPort());
-        assertEquals(0, SDKInitializer.getInstance().initialize(ctx));
+        drone = StandInLink.open(ctx, StandInDrone.start(0, 0));
         // the task page's link is taken over, as when FPV opens from a connected task page
         FcConstants.ORGWIFI = true;
         FcConstants.InitConstants();
@@ -66,8 +61,7 @@ public class CameraInterfaceNewTest {
     @After
     public void disconnect() throws Exception {
         link.closeInterFace();
-        drone.close();
-        SDKInitializer.getInstance().release();
+        StandInLink.close(drone);
         FcConstants.ORGWIFI = false;
         FcConstants.InitConstants();
         Arrays.fill(FcConstants.WARNING_TYPE, 0);
