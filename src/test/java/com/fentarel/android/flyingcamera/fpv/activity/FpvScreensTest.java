@@ -82,10 +82,9 @@ public class FpvScreensTest {
     public void phone() throws Exception {
         drone = StandInLink.open(app, StandInDrone.start(0, 0)).serveLegacyLink(9530);
         telemetry = Robolectric.buildService(DroneDataTransmissionService.class).create();
-        // Robolectric creates no service on bind: each bind the app makes gets the service's binder
         fc = Robolectric.buildService(FcService.class);
-        bindable(FcService.class, fc.get().onBind(null), new Intent(FcService.class.getName()).setPackage(app.getPackageName()));
-        bindable(FloatWindowService.class, Robolectric.buildService(FloatWindowService.class).get().onBind(null));
+        bindable(app, FcService.class, fc.get().onBind(null), new Intent(FcService.class.getName()).setPackage(app.getPackageName()));
+        bindable(app, FloatWindowService.class, Robolectric.buildService(FloatWindowService.class).get().onBind(null));
         app.getSharedPreferences("ModeMengceng", 0).edit().putBoolean("mode_mengceng", true).commit();
         app.getSharedPreferences("NormalMengceng", 0).edit().putBoolean("normal_mengceng", true).putBoolean("fpv_mengceng", true).commit();
     }
@@ -96,6 +95,11 @@ public class FpvScreensTest {
         if (fcStarted) fc.destroy();
         telemetry.destroy();
         StandInLink.close(drone);
+        resetFlightState();
+    }
+
+    /** The FPV code keeps its flight state in statics: back to how the app starts. */
+    static void resetFlightState() {
         FcConstants.InitConstants();
         FcConstants.ORGWIFI = FcConstants.isGPSClosed = FcConstants.GPSisOK = FcConstants.ISLANDING = false;
         Arrays.fill(FcConstants.WARNING_TYPE, 0);
@@ -104,13 +108,14 @@ public class FpvScreensTest {
         FentarelProtocal.takeland = 1200;
     }
 
-    private void bindable(Class<?> service, IBinder binder, Intent... more) {
+    /** Robolectric creates no service on bind: each bind the app makes gets the service's binder. */
+    static void bindable(Application app, Class<?> service, IBinder binder, Intent... more) {
         ComponentName name = new ComponentName(app, service);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service), name, binder);
         for (Intent intent : more) shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
+    static void await(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 15_000; System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return;
@@ -125,7 +130,7 @@ public class FpvScreensTest {
     }
 
     /** A tap the screens take: they drop taps within 500 ms of the last one. */
-    private static void tap(View view) throws InterruptedException {
+    static void tap(View view) throws InterruptedException {
         Thread.sleep(510);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -5,17 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.fentarel.android.flyingcamera.fpv.activity.FpvScreensTest.await;
+import static com.fentarel.android.flyingcamera.fpv.activity.FpvScreensTest.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
@@ -26,9 +25,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fentarel.android.flyingcamera.R;
-import com.fentarel.android.flyingcamera.fpv.camera.CameraInterfaceNew;
 import com.fentarel.android.flyingcamera.fpv.constant.FcConstants;
-import com.fentarel.android.flyingcamera.fpv.wifi.FentarelProtocal;
 import com.fentarel.android.sdk.service.fca.DroneDataTransmissionService;
 import com.fentarel.android.sdk.StandInLink;
 import com.fentarel.standin.StandInDrone;
@@ -55,9 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The gamepad jobs on the FPV screens: the stand-in pad over Robolectric's Bluetooth shadows, FcService
@@ -80,10 +75,10 @@ public class GamepadJobsTest {
         drone = StandInLink.open(app, StandInDrone.start(0, 0)).serveLegacyLink(9530);
         telemetry = Robolectric.buildService(DroneDataTransmissionService.class).create();
         fc = Robolectric.buildService(FcService.class);
-        bindable(FcService.class, fc.get().onBind(null), new Intent(FcService.class.getName()).setPackage(app.getPackageName()));
-        bindable(FloatWindowService.class, Robolectric.buildService(FloatWindowService.class).get().onBind(null));
+        FpvScreensTest.bindable(app, FcService.class, fc.get().onBind(null), new Intent(FcService.class.getName()).setPackage(app.getPackageName()));
+        FpvScreensTest.bindable(app, FloatWindowService.class, Robolectric.buildService(FloatWindowService.class).get().onBind(null));
         ble = Robolectric.buildService(BluetoothBLeService.class).create();
-        bindable(BluetoothBLeService.class, ble.get().onBind(null));
+        FpvScreensTest.bindable(app, BluetoothBLeService.class, ble.get().onBind(null));
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         ReflectionHelpers.setStaticField(BluetoothInstance.class, "bluetoothAdapter", BluetoothAdapter.getDefaultAdapter());
         pad = new StandInPad();
@@ -98,13 +93,8 @@ public class GamepadJobsTest {
         ble.get().close();
         telemetry.destroy();
         StandInLink.close(drone);
-        FcConstants.InitConstants();
-        FcConstants.ORGWIFI = FcConstants.isGPSClosed = FcConstants.GPSisOK = FcConstants.ISLANDING = false;
+        FpvScreensTest.resetFlightState();
         FcConstants.isGameSirConnect = FcConstants.EnterEmergencyMode = false;
-        Arrays.fill(FcConstants.WARNING_TYPE, 0);
-        FcConstants.ScreenMode = FcConstants.SINGLE_SCREEN;
-        CameraInterfaceNew.CameraMode = CameraInterfaceNew.CAMERA_MODE_VIDEO;
-        FentarelProtocal.takeland = 1200;
         ReflectionHelpers.setStaticField(BluetoothInstance.class, "instance", null);
         ReflectionHelpers.setStaticField(CodeReceiverHelper.class, "isFirst", new int[4]);
         ReflectionHelpers.setStaticField(MyWindowManager.class, "bigWindow", null);
@@ -113,28 +103,8 @@ public class GamepadJobsTest {
         GamesirIndex.mNextId = 1;
     }
 
-    private void bindable(Class<?> service, IBinder binder, Intent... more) {
-        ComponentName name = new ComponentName(app, service);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service), name, binder);
-        for (Intent intent : more) shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15_000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) return;
-        }
-        fail("timed out");
-    }
-
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void tap(View view) throws InterruptedException {
-        Thread.sleep(510);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String popup() {
