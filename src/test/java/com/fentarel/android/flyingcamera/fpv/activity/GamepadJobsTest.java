@@ -179,6 +179,7 @@ public class GamepadJobsTest {
 
         synchronized (drone) {
             drone.autopilot.takeOffStatus = 2;
+            drone.autopilot.distance = 1000; // 10 m out: going home takes 2 s
         }
         await(() -> FcConstants.ISFLYING);
         assertTrue(live.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_Y, 0, 0, 7, 0)));
