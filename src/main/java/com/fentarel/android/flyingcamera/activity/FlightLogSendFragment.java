@@ -321,7 +321,7 @@ public class FlightLogSendFragment extends BaseSupportFragment {
 		}
 		return str;
 	}
-	class EditTextWatcher implements TextWatcher {
+	static class EditTextWatcher implements TextWatcher {
 		private EditText editText;
 		private String regEx;
 

@@ -2,9 +2,7 @@ package com.fentarel.android.flyingcamera.activity;
 
 import android.os.Handler;
 import android.os.Message;
-import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.util.Patterns;
 import android.widget.EditText;
 
@@ -26,8 +24,6 @@ import java.net.InetSocketAddress;
 import java.net.MalformedURLException;
 import java.net.Proxy;
 import java.net.URL;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Base of the account screens: e-mail check, input filter and the account-server request. Each
@@ -64,35 +60,12 @@ public abstract class LoginBaseAcitivity extends BaseActivity {
 	}
 
 	/**
-	 * Removes every character matching regEx (and surrounding blanks) as the user types.
+	 * FlightLogSendFragment's watcher, under the name the account screens use: removes every
+	 * character matching regEx (and surrounding blanks) as the user types.
 	 */
-	class EditTextWatcher implements TextWatcher {
-		private EditText editText;
-		private String regEx;
-
+	static class EditTextWatcher extends FlightLogSendFragment.EditTextWatcher {
 		public EditTextWatcher(EditText editText, String regEx) {
-			this.editText = editText;
-			this.regEx = regEx;
-		}
-
-		@Override
-		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		}
-
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			String editStr = editText.getText().toString();
-			Pattern p = Pattern.compile(regEx);
-			Matcher m = p.matcher(editStr);
-			String str = m.replaceAll("").trim();
-			if (!editStr.equals(str)) {
-				editText.setText(str);
-				editText.setSelection(str.length());
-			}
-		}
-
-		@Override
-		public void afterTextChanged(Editable s) {
+			super(editText, regEx);
 		}
 	}
 
