@@ -63,9 +63,9 @@ public class SystemUtil {
         return names;
     }
 
-    /** The app's folder subDir on external storage, made if missing. */
+    /** The folder subDir at the root of external storage (the app's files folder without one), made if missing. */
     public static String getDiskRootDir(Context context, String subDir) {
-        File root = hasSDCard() ? context.getExternalFilesDir(null) : context.getFilesDir();
+        File root = hasSDCard() ? Environment.getExternalStorageDirectory() : context.getFilesDir();
         File dir = new File(root, subDir);
         dir.mkdirs();
         return dir.getAbsolutePath();

@@ -21,6 +21,7 @@ import com.fentarel.android.flyingcamera.database.FlyingLogDao;
 import com.fentarel.android.flyingcamera.entity.LogInfo;
 import com.fentarel.android.flyingcamera.util.SharedPreferencesUtil;
 import com.fentarel.android.sdk.AppConfig;
+import com.fentarel.android.sdk.util.SystemUtil;
 import com.fentarel.standin.AccountServer;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -169,10 +171,11 @@ public class AccountJobsTest {
 		flight.setSn("SN42");
 		flight.setStartTimestamp(1_500_000_000_000L);
 		FlyingLogDao.getInstance(ctx).saveLogInfo(flight);
-		File ext = Environment.getExternalStorageDirectory();
-		new File(ext, "BreezeCamLog").mkdirs();
-		new File(ext, "Android/data").mkdirs();
-		try (FileWriter w = new FileWriter(new File(ext, "BreezeCamLog/1500000000000.log"))) {
+		// external storage as a phone has it: mounted, with Android/data (where the send zips the logs)
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(Environment.getExternalStorageDirectory(), "Android/data").mkdirs();
+		// the flight's log where the home page writes it
+		try (FileWriter w = new FileWriter(new File(SystemUtil.getDiskRootDir(ctx, "BreezeCamLog"), "1500000000000.log"))) {
 			w.write("YC\nStartTime:1500000000000\n");
 		}
 
