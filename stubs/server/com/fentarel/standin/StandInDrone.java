@@ -132,8 +132,9 @@ public class StandInDrone implements Closeable {
         public final short[] channels = new short[12];
         public int controlFrames, legacyFrames;
         public int version = 930;
-        /** takeOffDistance, takeOffHeight, lossGpsFixType, goHomeHeight, maxHeight, maxDistance, maxSpeed */
-        public final short[] settings = {5, 3, 0, 30, 120, 500, 10};
+        /** takeOffDistance, takeOffHeight, lossGpsFixType, goHomeHeight, maxHeight, maxDistance (0.1 m), maxSpeed (0.01 m/s),
+         * as the app sends and reads them; the defaults lie inside the settings pages' ranges */
+        public final short[] settings = {50, 15, 0, 200, 500, 1000, 300};
         public int takeOffStatus; // 0 ground, 1 taking off, 2 flying
         public boolean landing;
         public int altitudeCm, climbCmS;
@@ -147,9 +148,10 @@ public class StandInDrone implements Closeable {
         public int phoneLatitude, phoneLongitude, phoneAccuracy, gpsFrames;
         public int latitude = 225_431_000, longitude = 1_139_579_000;
         public int calibrationStep, calibrationProgress; // step 0: not calibrating
-        /** reported as they are: imu state bits, error flags (ORed with the low-battery bit), satellites
-         * (0x80 = fix ready), no-fly zone flags (bit 0 near a zone); frames received with throttle 0 */
-        public int imuState = 0x07, errorFlags, satellites = 0x80 | 12, noFlyZoneFlags, zeroThrottleFrames;
+        /** reported as they are: imu state bits (0x7F: imu, compass, optical flow and IPS modules and data fine),
+         * error flags (ORed with the low-battery bit), satellites (0x80 = fix ready), no-fly zone flags (bit 0 near
+         * a zone); frames received with throttle 0 */
+        public int imuState = 0x7F, errorFlags, satellites = 0x80 | 12, noFlyZoneFlags, zeroThrottleFrames;
         int airborneTicks;
     }
 
@@ -458,11 +460,11 @@ public class StandInDrone implements Closeable {
             climb = -200;
         } else if (a.takeOffStatus == 1) {
             climb = 200;
-            if (a.altitudeCm >= a.settings[1] * 100) a.takeOffStatus = 2;
+            if (a.altitudeCm >= a.settings[1] * 10) a.takeOffStatus = 2;
         } else if (a.takeOffStatus == 2) {
             climb = (throttle - 1200) * 300 / 800; // stick centre 1200, full 3 m/s
         }
-        a.altitudeCm = Math.max(0, Math.min(a.settings[4] * 100, a.altitudeCm + climb * TICK_MS / 1000));
+        a.altitudeCm = Math.max(0, Math.min(a.settings[4] * 10, a.altitudeCm + climb * TICK_MS / 1000));
         a.climbCmS = climb;
         if (a.takeOffStatus != 0 && ++a.airborneTicks % 10 == 0) a.batteryPercent = Math.max(0, a.batteryPercent - 1);
         if (a.takeOffStatus == 2) a.heading = Math.floorMod(a.heading + (a.channels[3] - 1200) * 90 / 800 * TICK_MS / 1000, 360);

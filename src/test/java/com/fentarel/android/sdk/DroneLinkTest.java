@@ -297,7 +297,7 @@ public class DroneLinkTest {
         List<Intent> got = startTelemetry("READ_DRONE_SETTINGS_DATA", "READ_DRONE_SETTINGS_ACK", "READ_CALIBRATION_DATA");
         RequestManager.sendRequest(ctx, new GetAutopilotInfoRequest(), null);
         await(() -> last(got, "SETTINGS_DATA") != null);
-        assertEquals(120, last(got, "SETTINGS_DATA").getInt("maxFlyingHeight"));
+        assertEquals(500, last(got, "SETTINGS_DATA").getInt("maxFlyingHeight"));
 
         ByteBuffer args = ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN);
         args.put(0, (byte) 7).putShort(2, (short) 8).putShort(4, (short) 4).putShort(10, (short) 80);

@@ -223,11 +223,12 @@ public class HomePageJobsTest {
 
     @Test
     public void autoConnectReadsAndStoresTheVersionsAndTheStatusBarFollowsTelemetry() throws Exception {
+        drone.autopilot.imuState = 0x07; // a fault: no optical flow or IPS module
         join();
         assertEquals(activity.getString(R.string.connected) + "\"Breeze_0001\"", ShadowToast.getTextOfLatestToast());
-        // versions stored, camera clock set, autopilot settings read (take-off height 3 m)
+        // versions stored, camera clock set, autopilot settings read (take-off height 1.5 m)
         await(() -> "1.0.0".equals(SharePreference.getVersionInfo(activity).getAutopilotVersion())
-                && Math.abs(drone.camera.clockOffsetMs) < 2000 && activity.getDroneDefaultTakeOffHeight() == 3);
+                && Math.abs(drone.camera.clockOffsetMs) < 2000 && activity.getDroneDefaultTakeOffHeight() == 15);
         VersionInfo versions = SharePreference.getVersionInfo(activity);
         assertEquals("main", versions.getVersionBranch());
         assertEquals("1.0.0", versions.getCameraVersion());
@@ -262,8 +263,7 @@ public class HomePageJobsTest {
 
     @Test
     public void warningsFromTelemetryInAFlightMode() throws Exception {
-        drone.autopilot.imuState = 0x7F;
-        join();
+        join(); // the stand-in as it starts: no fault
         SharedPreferencesUtil.put(activity, "liability_pilot", false);
         SharedPreferencesUtil.put(activity, "guide_pilot", false);
         openTaskPage();

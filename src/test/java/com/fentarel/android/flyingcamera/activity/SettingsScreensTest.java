@@ -171,8 +171,8 @@ public class SettingsScreensTest {
 
 	@Test
 	public void droneTabRenamesSetsJoystickModeAndWritesFlightLimitsOnLeaving() throws Exception {
-		short[] read = {50, 10, 1, 100, 300, 500, 200};
-		System.arraycopy(read, 0, drone.autopilot.settings, 0, 7);
+		drone.autopilot.settings[2] = 1; // a GPS-loss action, which no page shows but the write must keep
+		short[] read = drone.autopilot.settings.clone(); // else the stand-in's defaults
 		ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class,
 				new Intent().putExtra("nav_index", 0).putExtra("isConnectedCamera", true)).setup();
 		SettingsActivity settings = controller.get();
@@ -202,14 +202,17 @@ public class SettingsScreensTest {
 		await(() -> distance.getText().toString().equals("5.0m"));
 		Thread.sleep(500); // the page asks twice: both answers in before the sliders move
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("1.0m", ((TextView) page(settings, DroneHeightAndDistanceFragment.class, R.id.tv_height_current)).getText().toString());
+		assertEquals("1.5m", ((TextView) page(settings, DroneHeightAndDistanceFragment.class, R.id.tv_height_current)).getText().toString());
 		((SeekBar) page(settings, DroneHeightAndDistanceFragment.class, R.id.sb_distance)).setProgress(160);
 		((SeekBar) page(settings, DroneHeightAndDistanceFragment.class, R.id.sb_height)).setProgress(13);
 		next(settings);
+		assertEquals("20.0m", ((TextView) page(settings, DroneOutdoorFlightSettingsFragment.class, R.id.tv_homeward_height_current)).getText().toString());
+		assertEquals("3.0m/s", ((TextView) page(settings, DroneOutdoorFlightSettingsFragment.class, R.id.tv_speed_current)).getText().toString());
 		((SeekBar) page(settings, DroneOutdoorFlightSettingsFragment.class, R.id.sb_homeward_height)).setProgress(270);
 		((SeekBar) page(settings, DroneOutdoorFlightSettingsFragment.class, R.id.sb_speed)).setProgress(0);
 		next(settings);
-		assertEquals("30.0m", ((TextView) page(settings, DroneGeoFenceFragment.class, R.id.tv_height_current)).getText().toString());
+		assertEquals("50.0m", ((TextView) page(settings, DroneGeoFenceFragment.class, R.id.tv_height_current)).getText().toString());
+		assertEquals("100.0m", ((TextView) page(settings, DroneGeoFenceFragment.class, R.id.tv_distance_current)).getText().toString());
 		((SeekBar) page(settings, DroneGeoFenceFragment.class, R.id.sb_height)).setProgress(770);
 		((SeekBar) page(settings, DroneGeoFenceFragment.class, R.id.sb_distance)).setProgress(0);
 		assertArrayEquals(read, drone.autopilot.settings);
