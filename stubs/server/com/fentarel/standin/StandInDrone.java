@@ -59,7 +59,7 @@ public class StandInDrone implements Closeable {
     /** Camera state; the media listing and stream status of later work read the same fields. */
     public static class Camera {
         public int mode = 2; // 1 video, 2 photo
-        public int recordStatus = 1; // 1 idle, 3 recording (as the app reads it)
+        public int recordStatus = 1; // 1 idle, 2 capturing (a timelapse), 3 recording (as the app reads it)
         public long recordStartMs;
         public long clockOffsetMs; // camera clock = this machine's clock + offset (set by 00 18)
         public long sdTotalKb = 16L << 20;
@@ -70,8 +70,10 @@ public class StandInDrone implements Closeable {
         public int rtspWidth = 1280, rtspHeight = 720, rtspFps = 30;
         public int photoWidth = 4000, photoHeight = 3000, photoFormat, photoMode, photoAmount = 1, photoTimes, photoQuality;
         public int shutterNum = 1, shutterDen = 500, iso = 100;
-        public String droneName = "Breeze";
-        public int wifiChannelSwitch = 1;
+        public int photoRatio = 1, spotX = 50, spotY = 50, flipAngle, fileFormat, audioVolume = 50, secondStreamStyle;
+        public final int cameraType = 3; // FentarelCameraType.FENTAREL_CAMERA_TYPE_BREEZE
+        public String droneName = "Breeze", wifiPassword = "12345678", mediaFolder = "100MEDIA";
+        public int wifiChannelSwitch = 1, wifiChannel = 6; // channel 0: none fixed
         public String versionName = "BRZCAM", branch = "main", serial = "BRZ0000000000001";
         public int buildTime = 1_500_000_000;
         /** autopilot, governor, camera (major, minor, patch): in the drone and in the package it holds */
@@ -106,6 +108,15 @@ public class StandInDrone implements Closeable {
             long used = 0;
             for (MediaFile f : media) used += f.bytes;
             return sdTotalKb - used / 1024;
+        }
+
+        /** photos (3 MB each) and seconds of video (5 MB/s) the card still takes */
+        int photosLeft() {
+            return (int) (sdFreeKb() / 3072);
+        }
+
+        int recordSecondsLeft() {
+            return (int) (sdFreeKb() * 1024 / 5_000_000);
         }
 
         public long clock() {
@@ -260,9 +271,18 @@ public class StandInDrone implements Closeable {
         ByteBuffer out = ByteBuffer.allocate(256);
         int result = 0;
         switch (cmd) {
-            case 0x0003: // take photo
+            case 0x0003: // take photo; in timelapse mode (2) a capture starts that runs until stopped
                 if (c.sdFreeKb() < 4096) result = 40;
-                else c.addMedia("JPG", 3L << 20);
+                else if (c.photoMode == 2) {
+                    c.recordStatus = 2;
+                    c.recordStartMs = System.currentTimeMillis();
+                } else c.addMedia("JPG", 3L << 20);
+                break;
+            case 0x0004: // stop capture: the timelapse leaves a photo for each interval it ran
+                if (c.recordStatus == 2) {
+                    for (long n = (System.currentTimeMillis() - c.recordStartMs) / Math.max(1, c.photoTimes); n >= 0; n--) c.addMedia("JPG", 3L << 20);
+                    c.recordStatus = 1;
+                }
                 break;
             case 0x0001: // start record
                 c.recordStatus = 3;
@@ -342,6 +362,55 @@ public class StandInDrone implements Closeable {
             case 0x001D: c.droneName = new String(in, StandardCharsets.US_ASCII).trim(); break;
             case 0x3017: out.put((byte) c.wifiChannelSwitch); break;
             case 0x3016: c.wifiChannelSwitch = in[0]; break;
+            case 0x3013: // Wi-Fi channel 1-165
+                if ((in[0] & 0xFF) < 1 || (in[0] & 0xFF) > 165) result = 1;
+                else c.wifiChannel = in[0] & 0xFF;
+                break;
+            case 0x3014: out.put((byte) c.wifiChannel); break;
+            case 0x3015: c.wifiChannel = 0; break;
+            case 0x001F: // Wi-Fi password, 8-63 characters as WPA2 takes them
+                if (in.length < 8 || in.length > 63) result = 1;
+                else c.wifiPassword = new String(in, StandardCharsets.US_ASCII);
+                break;
+            case 0x000D: // audio volume 0-100
+                if (in[0] < 0 || in[0] > 100) result = 1;
+                else c.audioVolume = in[0];
+                break;
+            case 0x1013: out.put((byte) c.audioVolume); break;
+            case 0x000C: c.rtspWidth = u16(in, 0); c.rtspHeight = u16(in, 2); c.rtspFps = in[4] & 0xFF; break; // FPV stream
+            case 0x1015: out.putShort((short) c.rtspWidth).putShort((short) c.rtspHeight).put((byte) c.rtspFps); break;
+            case 0x003F: c.secondStreamStyle = in[0]; break;
+            case 0x0040: out.put((byte) c.secondStreamStyle); break;
+            case 0x0009: c.photoWidth = u16(in, 0); c.photoHeight = u16(in, 2); break;
+            case 0x000A: c.photoFormat = in[0]; break;
+            case 0x002E: // photo ratio 1-3 (PhotoRatio)
+                if (in[0] < 1 || in[0] > 3) result = 1;
+                else c.photoRatio = in[0];
+                break;
+            case 0x101C: out.put((byte) c.photoRatio); break;
+            case 0x0013: c.meterMode = in[0]; break;
+            case 0x0024: c.spotX = in[0]; c.spotY = in[1]; break;
+            case 0x0025: c.manualWb = u16(in, 0); break;
+            case 0x0010: // shutter time num/den, neither 0
+                if (u16(in, 0) == 0 || u16(in, 2) == 0) result = 1;
+                else {
+                    c.shutterNum = u16(in, 0);
+                    c.shutterDen = u16(in, 2);
+                }
+                break;
+            case 0x0011: { // ISO 100-6400
+                int iso = ByteBuffer.wrap(in).getInt();
+                if (iso < 100 || iso > 6400) result = 1;
+                else c.iso = iso;
+                break;
+            }
+            case 0x0046: c.flipAngle = in[0] & 0xFF; break;
+            case 0x101E: out.put((byte) c.flipAngle); break;
+            case 0x1000: out.put((byte) c.cameraType); break;
+            case 0x0032: c.fileFormat = in[0] & 0xFF; break;
+            case 0x101D: out.putInt(c.photosLeft()).putInt(c.recordSecondsLeft()).put((byte) c.fileFormat); break;
+            case 0x003D: c.mediaFolder = new String(in, StandardCharsets.US_ASCII); break;
+            case 0x003E: out.put(c.mediaFolder.getBytes(StandardCharsets.US_ASCII)); break;
             default: result = 0xFF; // not a command this camera knows
         }
         byte[] data = Arrays.copyOf(out.array(), out.position());
@@ -351,6 +420,10 @@ public class StandInDrone implements Closeable {
         short crc = (short) ~crc16(Arrays.copyOfRange(reply.array(), 1, 8 + data.length));
         reply.putShort(crc);
         return reply.array();
+    }
+
+    private static int u16(byte[] b, int at) {
+        return ByteBuffer.wrap(b).getShort(at) & 0xFFFF;
     }
 
     private static byte[] fixed(String s, int len) {
@@ -585,12 +658,13 @@ public class StandInDrone implements Closeable {
                 .put((byte) c.wbMode).put((byte) c.aeMode).put((byte) c.meterMode).putShort((short) c.photoWidth)
                 .putShort((short) c.photoHeight).put((byte) c.photoFormat).put((byte) c.photoMode).putShort((short) c.photoAmount)
                 .put((byte) c.evNum).putInt(c.photoTimes).put(new byte[13]).put((byte) 0);
-        b.putShort((short) 5).putShort((short) 20) // extends: IQ, video and stream sizes, photo quality, flicker, manual WB
+        b.putShort((short) 5).putShort((short) 20) // extends: IQ, video and stream sizes, photo quality, flicker, manual WB, ratio, flip
                 .put((byte) c.iqType).putShort((short) c.videoWidth).putShort((short) c.videoHeight).put((byte) c.videoFps)
                 .putShort((short) c.rtspWidth).putShort((short) c.rtspHeight).put((byte) c.rtspFps).put((byte) c.photoQuality)
-                .put((byte) c.flickerMode).put((byte) c.manualWb).put(new byte[3]).put((byte) 40).put(new byte[2]).put((byte) 0);
-        b.putShort((short) 8).putShort((short) 9) // photos and record seconds left (3 MB a photo, 5 MB/s video)
-                .putInt((int) (c.sdFreeKb() / 3072)).putInt((int) (c.sdFreeKb() * 1024 / 5_000_000)).put((byte) 0).put((byte) 0);
+                .put((byte) c.flickerMode).put((byte) c.manualWb).put(new byte[2]).put((byte) c.photoRatio).put((byte) 40)
+                .put((byte) 0).put((byte) c.flipAngle).put((byte) 0);
+        b.putShort((short) 8).putShort((short) 9) // photos and record seconds left, file format
+                .putInt(c.photosLeft()).putInt(c.recordSecondsLeft()).put((byte) c.fileFormat).put((byte) 0);
         return b.array();
     }
 
