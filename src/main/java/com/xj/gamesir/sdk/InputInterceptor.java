@@ -466,7 +466,10 @@ public class InputInterceptor implements OnBluetoothListener {
 				keyEvent.getKeyCode() != KeyEvent.KEYCODE_MENU &&
 				keyEvent.getKeyCode() != KeyEvent.KEYCODE_VOLUME_DOWN &&
 				keyEvent.getKeyCode() != KeyEvent.KEYCODE_VOLUME_UP) {
-			handleKeyEvent(keyEvent);
+			// In mode 1 (the remote check) the pad's input is dropped, as on the BLE path.
+			if (1 != packageNameSupprotMode) {
+				handleKeyEvent(keyEvent);
+			}
 			return true;
 		} else {
 			return false;
@@ -474,7 +477,9 @@ public class InputInterceptor implements OnBluetoothListener {
 	}
 	
 	public boolean dispatchGenericMotionEvent(MotionEvent event) {
-		handleMotionEvent(event);
+		if (1 != packageNameSupprotMode) {
+			handleMotionEvent(event);
+		}
 		return true;
 	}
 	

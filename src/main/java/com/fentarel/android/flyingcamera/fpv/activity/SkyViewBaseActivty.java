@@ -12,6 +12,7 @@ import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.InputEvent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,15 +52,20 @@ public class SkyViewBaseActivty extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
-    // HID and USB pads arrive as input events; the pad SDK takes the pad's keys and sticks.
+    // HID and USB pads arrive as input events; the pad SDK takes a GameSir pad's keys and sticks,
+    // and every other device's events (mouse, keyboard) go on to the screen.
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        return FcService.inputInterceptor != null && FcService.inputInterceptor.dispatchKeyEvent(event) || super.dispatchKeyEvent(event);
+        return fromGamesir(event) && FcService.inputInterceptor.dispatchKeyEvent(event) || super.dispatchKeyEvent(event);
     }
 
     @Override
     public boolean dispatchGenericMotionEvent(MotionEvent event) {
-        return FcService.inputInterceptor != null && FcService.inputInterceptor.dispatchGenericMotionEvent(event) || super.dispatchGenericMotionEvent(event);
+        return fromGamesir(event) && FcService.inputInterceptor.dispatchGenericMotionEvent(event) || super.dispatchGenericMotionEvent(event);
+    }
+
+    private static boolean fromGamesir(InputEvent event) {
+        return FcService.inputInterceptor != null && event.getDevice() != null && FcService.inputInterceptor.CheckIsGamesir(event);
     }
     /**
      * Binding is asynchronous. The handler set here receives every service callback, and

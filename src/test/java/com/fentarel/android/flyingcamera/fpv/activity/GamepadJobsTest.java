@@ -18,6 +18,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
+import android.view.InputEvent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,7 +48,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowInputDevice;
+import org.robolectric.shadows.ShadowInputEvent;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -162,19 +166,58 @@ public class GamepadJobsTest {
         assertNotNull(bt.getAnimation());
     }
 
-    @Test
-    public void hidAndUsbPadsReachTheDroneThroughTheScreensInputEvents() throws Exception {
-        SurfaceViewPlayer live = enter(openModeScreen(), false);
+    /** An input event as the given device sends it: a GameSir pad, a mouse or a keyboard. */
+    private static <E extends InputEvent> E from(String device, int vendor, int product, E event) {
+        InputDevice input = ShadowInputDevice.makeInputDeviceNamed(device);
+        ShadowInputDevice shadow = Shadow.extract(input);
+        shadow.setVendorId(vendor);
+        shadow.setProductId(product);
+        ((ShadowInputEvent) Shadow.extract(event)).setDevice(input);
+        return event;
+    }
+
+    /** A motion event of input device 7 (the pad) or 8 (a mouse). */
+    private static MotionEvent motion(int action, int source, float... axes) {
         MotionEvent.PointerProperties props = new MotionEvent.PointerProperties();
         props.id = 0;
-        props.toolType = MotionEvent.TOOL_TYPE_UNKNOWN;
+        props.toolType = source == InputDevice.SOURCE_MOUSE ? MotionEvent.TOOL_TYPE_MOUSE : MotionEvent.TOOL_TYPE_UNKNOWN;
         MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
-        coords.setAxisValue(MotionEvent.AXIS_X, 1f);
-        coords.setAxisValue(MotionEvent.AXIS_RZ, -1f);
+        for (int i = 0; i < axes.length; i += 2) coords.setAxisValue((int) axes[i], axes[i + 1]);
         long t = SystemClock.uptimeMillis();
-        MotionEvent sticks = MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 1, new MotionEvent.PointerProperties[] { props },
-                new MotionEvent.PointerCoords[] { coords }, 0, 0, 1f, 1f, 7, 0, InputDevice.SOURCE_JOYSTICK, 0);
-        assertTrue(live.dispatchGenericMotionEvent(sticks));
+        return MotionEvent.obtain(t, t, action, 1, new MotionEvent.PointerProperties[] { props },
+                new MotionEvent.PointerCoords[] { coords }, 0, 0, 1f, 1f, source == InputDevice.SOURCE_MOUSE ? 8 : 7, 0, source, 0);
+    }
+
+    private static MotionEvent padSticks() {
+        return from(PAD, 0x05ac, 0x033d, motion(MotionEvent.ACTION_MOVE, InputDevice.SOURCE_JOYSTICK, MotionEvent.AXIS_X, 1f, MotionEvent.AXIS_RZ, -1f));
+    }
+
+    private static final String PAD = "Gamesir-G3s";
+
+    @Test
+    public void hidAndUsbPadsReachTheDroneThroughTheScreensInputEvents() throws Exception {
+        FPVInformActivity mode = openModeScreen();
+        // A keyboard is no pad: Enter reaches the screen and presses the focused button.
+        View bt = mode.findViewById(R.id.ibtn_modeselect_bluetooth);
+        assertTrue(bt.requestFocus());
+        Thread.sleep(510);
+        for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+            mode.dispatchKeyEvent(from("AT Translated Set 2 keyboard", 0x0001, 0x0001, new KeyEvent(0, 0, action, KeyEvent.KEYCODE_ENTER, 0, 0, 3, 0)));
+        }
+        idle(10);
+        assertEquals(mode.getString(R.string.GCM_find), popup());
+
+        SurfaceViewPlayer live = enter(mode, false);
+        // Nor is a mouse: hovering over the screen leaves the sticks centred.
+        int throttle = drone.autopilot.channels[0], yaw = drone.autopilot.channels[3];
+        live.dispatchGenericMotionEvent(from("Logitech USB Optical Mouse", 0x046d, 0xc077,
+                motion(MotionEvent.ACTION_HOVER_MOVE, InputDevice.SOURCE_MOUSE, MotionEvent.AXIS_X, 900f, MotionEvent.AXIS_Y, 700f)));
+        Thread.sleep(300);
+        idle(100);
+        assertEquals(throttle, drone.autopilot.channels[0]);
+        assertEquals(yaw, drone.autopilot.channels[3]);
+
+        assertTrue(live.dispatchGenericMotionEvent(padSticks()));
         await(() -> drone.autopilot.channels[3] == 1993 && drone.autopilot.channels[2] == 2000);
 
         synchronized (drone) {
@@ -182,12 +225,30 @@ public class GamepadJobsTest {
             drone.autopilot.distance = 1000; // 10 m out: going home takes 2 s
         }
         await(() -> FcConstants.ISFLYING);
-        assertTrue(live.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_Y, 0, 0, 7, 0)));
-        assertTrue(live.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_Y, 0, 0, 7, 0)));
+        long t = SystemClock.uptimeMillis();
+        assertTrue(live.dispatchKeyEvent(from(PAD, 0x05ac, 0x033d, new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_Y, 0, 0, 7, 0))));
+        assertTrue(live.dispatchKeyEvent(from(PAD, 0x05ac, 0x033d, new KeyEvent(t, t, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_Y, 0, 0, 7, 0))));
         await(() -> drone.autopilot.channels[4] == 1600);
         // Back still reaches the screen: it refuses to leave while the drone goes home.
         live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(live.isFinishing());
+    }
+
+    @Test
+    public void hidPadGivesTheDroneNothingWhileTheRemoteModeForbidsIt() throws Exception {
+        app.getSharedPreferences("gamesir_config", 0).edit().putInt("gamesir_forbidden", 1).putBoolean("gamesir_isFirst", false)
+                .putLong("gamesir_lastTime", System.currentTimeMillis()).commit();
+        try {
+            SurfaceViewPlayer live = enter(openModeScreen(), false);
+            int yaw = drone.autopilot.channels[3], pitch = drone.autopilot.channels[2];
+            assertTrue(live.dispatchGenericMotionEvent(padSticks()));
+            Thread.sleep(300);
+            idle(100);
+            assertEquals(yaw, drone.autopilot.channels[3]);
+            assertEquals(pitch, drone.autopilot.channels[2]);
+        } finally {
+            app.getSharedPreferences("gamesir_config", 0).edit().clear().commit();
+        }
     }
 
     @Test
