@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.xj.gamesir.sdk.bluetooth.GamesirService;
@@ -20,6 +21,7 @@ import com.xj.gamesir.sdk.receiver.CodeReceiverHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,6 +123,29 @@ public class InputInterceptorTest {
         send(0, 1);
         assertTrue(composites.isEmpty());
         interceptor.onResume(); // for tearDown's OnDestory
+    }
+
+    @Test
+    public void remoteConfig_unansweredEndsInItsCatchAndChangesNothing() throws InterruptedException {
+        SharedPreferences config = app.getSharedPreferences("gamesir_config", Context.MODE_PRIVATE);
+        config.edit().clear().commit(); // first run: the SDK asks for its remote config
+        final List<Throwable> uncaught = new ArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
+        try {
+            InputInterceptor first = new InputInterceptor(app, null);
+            first.onResume();
+            first.OnDestory(); // ends its report thread, so only the request's thread is left
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (!running.contains(thread)) thread.join(25_000);
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", uncaught.toString());
+        assertTrue(config.getBoolean("gamesir_isFirst", true));
+        assertFalse(config.contains("gamesir_forbidden"));
     }
 
     /** One report broadcast with the given button slots held. */
