@@ -1,3 +1,8 @@
+/*
+ * STAND-IN: not the pad maker's SampleGattAttributes. The real one holds the GATT service and
+ * characteristic UUIDs of a GameSir BLE pad, which can't be had; the values here are invented and
+ * match only the stand-in pad (StandInPad). A real pad needs the maker's values.
+ */
 package com.xj.gamesir.sdk.bluetooth.ble;
 
 import java.util.HashMap;

@@ -1,3 +1,9 @@
+/*
+ * STAND-IN: not the pad maker's Gamesir class. The real one decrypts the BLE pad's encoded reports
+ * with a cipher keyed by the pad's MAC (setBTMac); that cipher can't be had. This stand-in keeps no
+ * key and passes reports through unchanged, which suits plain reports such as the stand-in pad
+ * (StandInPad) sends. A real pad needs the maker's class.
+ */
 package com.xj.gamesir.sdk.bluetooth.ble;
 
 /**
