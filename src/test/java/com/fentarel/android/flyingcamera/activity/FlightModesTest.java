@@ -69,9 +69,9 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class FlightModesTest {
 
-    private StandInDrone drone;
+    StandInDrone drone;
     private ActivityController<HomePageActivity> controller;
-    private HomePageActivity activity;
+    HomePageActivity activity;
     private ServiceController<DroneDataTransmissionService> telemetry;
     private ServiceController<GPSService> gps;
 
@@ -115,7 +115,7 @@ public class FlightModesTest {
      * Shows a mode as TaskPageFragment.skipToDesFragment does (the task page itself cannot be
      * built: its layout lacks sv_take_off).
      */
-    private <F extends Fragment> F open(F mode, boolean indoor) {
+    <F extends Fragment> F open(F mode, boolean indoor) {
         Bundle args = new Bundle();
         args.putInt("show", 1);
         args.putBoolean("isIndoorMode", indoor);
@@ -126,7 +126,7 @@ public class FlightModesTest {
         return mode;
     }
 
-    private void idle(long ms) {
+    void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
@@ -151,13 +151,13 @@ public class FlightModesTest {
         lastTap = System.currentTimeMillis();
     }
 
-    private void tap(int id) throws InterruptedException {
+    void tap(int id) throws InterruptedException {
         guard();
         assertTrue(view(id).performClick());
         idle(300);
     }
 
-    private void touch(View view, int action, float x, float y) {
+    void touch(View view, int action, float x, float y) {
         MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
         view.dispatchTouchEvent(e);
         e.recycle();
@@ -194,7 +194,7 @@ public class FlightModesTest {
         if (release) touch(bar, MotionEvent.ACTION_UP, x, y);
     }
 
-    private void takeOff(int stateButton) throws InterruptedException {
+    void takeOff(int stateButton) throws InterruptedException {
         // the first telemetry frame seeds the host's take-off channel, so the slide must come after it
         await(() -> text(R.id.tv_energy).endsWith("%"));
         tap(stateButton);
@@ -364,7 +364,7 @@ public class FlightModesTest {
     }
 
     /** Brings up the phone's GPS as GPSService reads it: the system binds the real service. */
-    private LocationManager phoneGps() {
+    LocationManager phoneGps() {
         LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         gps = Robolectric.buildService(GPSService.class).create();

@@ -77,7 +77,7 @@ public class HomePageJobsTest {
 
     private StandInDrone drone;
     private ActivityController<HomePageActivity> controller;
-    private HomePageActivity activity;
+    HomePageActivity activity;
     private ServiceController<DroneDataTransmissionService> telemetry;
     private ServiceController<GPSService> gps;
 
@@ -105,7 +105,7 @@ public class HomePageJobsTest {
     }
 
     /** The phone joins the drone's Wi-Fi; the system starts the telemetry service the app asks for. */
-    private void join() throws Exception {
+    void join() throws Exception {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
         shadowOf(wifi).setSSID("Breeze_0001");
@@ -199,7 +199,7 @@ public class HomePageJobsTest {
         return drone.autopilot.channels[i];
     }
 
-    private void openTaskPage() throws InterruptedException {
+    void openTaskPage() throws InterruptedException {
         tap(R.id.iv_tasks);
         activity.getFragmentManager().executePendingTransactions();
         assertTrue(current() instanceof TaskPageFragment);

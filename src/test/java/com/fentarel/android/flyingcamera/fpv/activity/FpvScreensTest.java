@@ -115,7 +115,7 @@ public class FpvScreensTest {
         for (Intent intent : more) shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 15_000; System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return;
@@ -176,11 +176,11 @@ public class FpvScreensTest {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    private FPVInformActivity openModeScreen(boolean wifi) throws Exception {
+    public FPVInformActivity openModeScreen(boolean wifi) throws Exception {
         return openModeScreen(new Intent(app, FPVInformActivity.class).putExtra("isWifiConnected", wifi), wifi);
     }
 
-    private SurfaceViewPlayer enter(FPVInformActivity mode, boolean split) throws Exception {
+    public SurfaceViewPlayer enter(FPVInformActivity mode, boolean split) throws Exception {
         if (split) tap(mode.findViewById(R.id.ibtn_modeselect_mode));
         tap(mode.findViewById(R.id.fpv_enter));
         assertEquals(split ? 2 : 1, FcConstants.ScreenMode);
@@ -189,12 +189,15 @@ public class FpvScreensTest {
 
     /** A gamepad button pressed and released, as the pad's SDK hands it to FcService. */
     private void pad(int key) {
-        for (int action = 0; action <= 1; action++) {
-            ButtonEvent event = new ButtonEvent();
-            event.setKeyCode(key);
-            event.setAction(action);
-            fc.get().gameSirEventListener.onGamesirButtonEvent(event);
-        }
+        for (int action = 0; action <= 1; action++) press(key, action);
+    }
+
+    /** A gamepad button going down (0) or up (1), as the pad's SDK hands it to FcService. */
+    public void press(int key, int action) {
+        ButtonEvent event = new ButtonEvent();
+        event.setKeyCode(key);
+        event.setAction(action);
+        fc.get().gameSirEventListener.onGamesirButtonEvent(event);
     }
 
     @Test
