@@ -112,6 +112,11 @@ public class ScreensOnWindowTest {
             panel.setTranslationY(0);
             assertOnScreen(shot(modes.activity, "pilot-take-off"), "tv_takeofff_tips", "sv_take_off", "iv_takeoff_tips_close");
             assertInside(panel, tips);
+            // in the air, READY in photo mode: the tap-to-shoot tip
+            modes.tap(R.id.iv_takeoff_tips_close);
+            modes.takeOff(R.id.bt_drone_state);
+            modes.tap(R.id.bt_drone_state);
+            assertOnScreen(shot(modes.activity, "pilot-ready"), "iv_take_photo_tips", "bt_land", "bt_go_home", "rl_rocker_view");
             // a warning and a failed take-off: title, message and button can be read
             HomePageActivity.mWarningDialog = null; // an earlier test's
             modes.drone.autopilot.imuState = 0x7D;
