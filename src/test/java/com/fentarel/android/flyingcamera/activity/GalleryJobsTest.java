@@ -43,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -124,10 +123,7 @@ public class GalleryJobsTest {
 			Replies.await(() -> { try { return listed(offline) != null && listed(offline).size() == 1; } catch (Exception e) { return false; } });
 
 			// select the video, delete it on the camera: the camera no longer lists it
-			gallery.findViewById(R.id.bt_select).performClick();
-			gallery.checkItem(0);
-			gallery.findViewById(R.id.bt_delete).performClick();
-			ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.common_delete).performClick();
+			GalleryMoreJobsTest.selectAndDelete(gallery, 0);
 			Replies.await(() -> { try { return listed(gallery).size() == 1; } catch (Exception e) { return false; } });
 			assertEquals("Breeze_0001.JPG", listed(gallery).get(0).getFileFullName());
 			assertEquals(1, drone.camera.media.size());

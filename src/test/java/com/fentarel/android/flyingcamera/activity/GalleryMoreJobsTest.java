@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.fentarel.android.flyingcamera.OnScreen;
 import com.fentarel.android.flyingcamera.R;
 import com.fentarel.android.flyingcamera.database.EditResourceDao;
 import com.fentarel.android.flyingcamera.database.OfflineResourceDao;
@@ -97,7 +98,7 @@ public class GalleryMoreJobsTest {
 	}
 
 	/** A clip the extractor (one-second samples), the retriever and the player all know. */
-	private static String clip(File file, int seconds) throws Exception {
+	static String clip(File file, int seconds) throws Exception {
 		file.getParentFile().mkdirs();
 		file.createNewFile();
 		String path = file.getAbsolutePath();
@@ -110,14 +111,27 @@ public class GalleryMoreJobsTest {
 		return path;
 	}
 
-	private void editedRow(String path) {
-		EditResourceDao.getInstance(ctx).saveResource(new EditResourceInfo(new File(path).getName(), "MOV",
+	static void editedRow(String path) {
+		EditResourceDao.getInstance(RuntimeEnvironment.getApplication()).saveResource(new EditResourceInfo(new File(path).getName(), "MOV",
 				"2017-07-14 02:40:00", "1.0M", path, 1, 1, "MOV", "", ""));
 	}
 
 	private static void touch(View view, int action, float x) {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 5, 0));
+	}
+
+	/** A finger on the cell of gallery item n. */
+	static void tapCell(GalleryActivity gallery, int n) {
+		OnScreen.tap(OnScreen.cell(gallery.findViewById(R.id.gv_resources), R.id.cb_checkbox, n));
+	}
+
+	/** Select mode, a tap on item n, Delete, and Delete in the dialog, as the user goes. */
+	static void selectAndDelete(GalleryActivity gallery, int n) {
+		OnScreen.tap(gallery.findViewById(R.id.bt_select));
+		tapCell(gallery, n);
+		OnScreen.tap(gallery.findViewById(R.id.bt_delete));
+		OnScreen.tap(ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.common_delete));
 	}
 
 	@Test
@@ -162,20 +176,14 @@ public class GalleryMoreJobsTest {
 		OfflineResourceDao.getInstance(ctx).saveResource(offline);
 		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
 		Replies.await(() -> { try { return field(gallery, "resources") != null; } catch (Exception e) { return false; } });
-		gallery.findViewById(R.id.bt_select).performClick();
-		gallery.checkItem(0);
-		gallery.findViewById(R.id.bt_delete).performClick();
-		ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.common_delete).performClick();
+		selectAndDelete(gallery, 0);
 		assertFalse(photo.exists());
 		assertTrue(OfflineResourceDao.getInstance(ctx).queryAllResources().isEmpty());
 
 		String clip = clip(new File(ImageFromVideoUtil.OUTPUT_FILENAME_DIR_WORK, "del.mp4"), 2);
 		editedRow(clip);
 		GalleryActivity edited = Robolectric.buildActivity(GalleryActivity.class, new Intent().putExtra("type", 1)).setup().get();
-		edited.findViewById(R.id.bt_select).performClick();
-		edited.checkItem(0);
-		edited.findViewById(R.id.bt_delete).performClick();
-		ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.common_delete).performClick();
+		selectAndDelete(edited, 0);
 		assertFalse(new File(clip).exists());
 		assertTrue(((List<?>) field(edited, "editResources")).isEmpty());
 	}
@@ -188,10 +196,11 @@ public class GalleryMoreJobsTest {
 		GalleryActivity edited = Robolectric.buildActivity(GalleryActivity.class, new Intent().putExtra("type", 1)).setup().get();
 		@SuppressWarnings("unchecked")
 		List<EditResourceInfo> rows = (List<EditResourceInfo>) field(edited, "editResources");
-		edited.findViewById(R.id.bt_select).performClick();
-		edited.checkItem(1);
-		edited.checkItem(0);
-		edited.findViewById(R.id.bt_create_movies).performClick();
+		OnScreen.tap(edited.findViewById(R.id.bt_select));
+		tapCell(edited, 1);
+		tapCell(edited, 0);
+		idle(300); // the create button slides in
+		OnScreen.tap(edited.findViewById(R.id.bt_create_movies));
 		Intent next = shadowOf(edited).getNextStartedActivity();
 		assertEquals(VideoMergeActivity.class.getName(), next.getComponent().getClassName());
 		String[] paths = next.getStringArrayExtra("paths");
@@ -237,7 +246,8 @@ public class GalleryMoreJobsTest {
 		VideoEditActivity home = Robolectric.buildActivity(VideoEditActivity.class).setup().get();
 		GridView grid = home.findViewById(R.id.gv_resources);
 		Replies.await(() -> { idle(10); return grid.getAdapter().getCount() == 1; });
-		grid.performItemClick(null, 0, 0);
+		idle(10);
+		OnScreen.tap(grid.getChildAt(0));
 		Intent cut = shadowOf(home).getNextStartedActivity();
 		assertEquals(VideoCutActivity.class.getName(), cut.getComponent().getClassName());
 		assertEquals(original, cut.getStringExtra("path"));
@@ -247,7 +257,8 @@ public class GalleryMoreJobsTest {
 		idle(10);
 		GridView parts = home.findViewById(R.id.gv_resources);
 		Replies.await(() -> { idle(10); return parts.getAdapter().getCount() == 1; });
-		parts.performItemClick(null, 0, 0);
+		idle(10);
+		OnScreen.tap(parts.getChildAt(0));
 		Intent merge = shadowOf(home).getNextStartedActivity();
 		assertEquals(VideoMergeActivity.class.getName(), merge.getComponent().getClassName());
 		assertEquals(part, merge.getStringArrayExtra("paths")[0]);
