@@ -14,8 +14,8 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Plays a MediaPlayer's video through an effect's fragment shader. The player is prepared in
- * init and starts once the GL surface exists.
+ * Plays a MediaPlayer's video through an effect's fragment shader. The player is prepared and
+ * started once the GL surface exists.
  */
 public class VideoSurfaceView extends GLSurfaceView {
     private MediaPlayer mMediaPlayer;
@@ -31,11 +31,6 @@ public class VideoSurfaceView extends GLSurfaceView {
      */
     public void init(MediaPlayer mediaPlayer, String fragmentShader) {
         mMediaPlayer = mediaPlayer;
-        try {
-            mMediaPlayer.prepare();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         mRenderer = new VideoRender(fragmentShader != null ? fragmentShader : new NoEffect().getShader(this));
         setRenderer(mRenderer);
         setRenderMode(RENDERMODE_WHEN_DIRTY);
@@ -83,6 +78,12 @@ public class VideoSurfaceView extends GLSurfaceView {
             Surface surface = new Surface(mSurfaceTexture);
             mMediaPlayer.setSurface(surface);
             surface.release();
+            try {
+                // here, after the layout: the activity sizes the view to the video once it is prepared
+                mMediaPlayer.prepare();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             mMediaPlayer.start();
         }
 
