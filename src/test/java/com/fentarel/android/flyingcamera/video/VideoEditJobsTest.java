@@ -94,7 +94,7 @@ public class VideoEditJobsTest {
     }
 
     /** A clip of one-second samples that the extractor, the retriever and the player all know. */
-    private static String clip(String name, int seconds) throws Exception {
+    public static String clip(String name, int seconds) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         file.createNewFile();
         String path = file.getAbsolutePath();
@@ -116,7 +116,7 @@ public class VideoEditJobsTest {
     }
 
     /** The export runs on a worker thread and ends on the main looper. */
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+    public static void waitUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
