@@ -176,7 +176,7 @@ public class GallerySettingsScreensOnWindowTest {
 	}
 
 	@Test
-	public void rotateTurnsBothWaysAndThePlayerEditHomeAndAddPartsShowTheirControls() throws Exception {
+	public void rotateTurnsBothWaysAndThePlayerEditHomeAddPartsAndMergeShowTheirControls() throws Exception {
 		CameraSdkConstants.bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
 		RotateActivity rotate = Robolectric.buildActivity(RotateActivity.class).setup().get();
 		assertOnScreen(root(rotate), "camerasdk_title_imv_left_icon", "camerasdk_title_txv_right_text", "rotateSeekBar", "rotateImageView");
@@ -201,6 +201,10 @@ public class GallerySettingsScreensOnWindowTest {
 		GridView parts = add.findViewById(R.id.gv_resources);
 		com.fentarel.android.sdk.Replies.await(() -> { idle(10); return parts.getChildCount() == 1; });
 		assertOnScreen(root(add), "iv_finish", "bt_finish", "gv_resources");
+		String[] movie = { VideoEditJobsTest.clip("m1.mp4", 4), VideoEditJobsTest.clip("m2.mp4", 3) };
+		assertOnScreen(root(Robolectric.buildActivity(com.fentarel.android.flyingcamera.video.VideoMergeActivity.class,
+				new Intent().putExtra("paths", movie)).setup().get()), "vv_screen", "time", "sv_thumbnail", "video_merge_close",
+				"video_merge_add", "video_merge_delete", "video_merge_sure");
 	}
 
 	@Test
