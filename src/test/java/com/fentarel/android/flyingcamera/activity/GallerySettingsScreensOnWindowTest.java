@@ -229,12 +229,20 @@ public class GallerySettingsScreensOnWindowTest {
 			assertTrue(one.isChecked() && !six.isChecked()); // one group: one channel checked while the dialog asks
 
 			SettingsActivity drones = Robolectric.buildActivity(SettingsActivity.class, new Intent().putExtra("nav_index", 0)).setup().get();
-			View droneWindow = root(drones);
-			String[][] pages = { { "et_name_customization" }, { "rb_drone_mode_first", "rb_drone_mode_second" },
-					{ "sb_distance", "sb_height" }, { "sb_homeward_height", "sb_speed" }, { "sb_height", "sb_distance" },
-					{ "bt_start", "tv_calibration_notice" }, { "sb_pilot", "sb_selfie", "sb_orbit", "sb_journey", "sb_follow_me", "sb_fpv" } };
-			for (String[] page : pages) {
-				assertOnScreen(droneWindow, page);
+			root(drones);
+			Object[][] pages = { { DroneRenameFragment.class, "et_name_customization" },
+					{ DroneControlModesFragment.class, "rb_drone_mode_first", "rb_drone_mode_second" },
+					{ DroneHeightAndDistanceFragment.class, "sb_distance", "sb_height" },
+					{ DroneOutdoorFlightSettingsFragment.class, "sb_homeward_height", "sb_speed" },
+					{ DroneGeoFenceFragment.class, "sb_height", "sb_distance" },
+					{ DroneCompassCalibrationFragment.class, "bt_start", "tv_calibration_notice" },
+					{ DroneTaskConfigurationFragment.class, "sb_pilot", "sb_selfie", "sb_orbit", "sb_journey", "sb_follow_me", "sb_fpv" } };
+			for (Object[] page : pages) {
+				for (int i = 1; i < page.length; i++) { // the pages share ids: each looked up in its own page
+					View control = SettingsScreensTest.page(drones, (Class<?>) page[0],
+							drones.getResources().getIdentifier((String) page[i], "id", drones.getPackageName()));
+					assertOnScreen((View) control.getParent(), (String) page[i]);
+				}
 				tap(drones.findViewById(R.id.ib_next_view));
 				root(drones);
 			}

@@ -97,7 +97,7 @@ public class SettingsScreensTest {
 
 	/** A view of the settings page of that class (the drone pages share view ids). */
 	@SuppressWarnings("unchecked")
-	private static <T extends View> T page(FragmentActivity activity, Class<?> type, int id) {
+	static <T extends View> T page(FragmentActivity activity, Class<?> type, int id) {
 		for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
 			for (Fragment f : tab.getChildFragmentManager().getFragments()) {
 				if (type.isInstance(f)) return (T) f.getView().findViewById(id);
