@@ -248,6 +248,13 @@ public class GallerySettingsScreensOnWindowTest {
 			}
 			SettingsActivity about = Robolectric.buildActivity(SettingsActivity.class, new Intent().putExtra("nav_index", 4)).setup().get();
 			assertOnScreen(root(about), "tv_app_version", "tv_camera_version", "tv_esc_version", "tv_flying_control_version", "tv_upgrade");
+			tap(about.findViewById(R.id.tv_upgrade));
+			assertOnScreen(root(about), "bt_upgrade"); // the other steps' views wait for their turn
+			assertFalse(about.findViewById(R.id.bt_start_upgrade).isShown() || about.findViewById(R.id.bt_upgrade_next).isShown());
+			SettingsActivity support = Robolectric.buildActivity(SettingsActivity.class, new Intent().putExtra("nav_index", 3)).setup().get();
+			tap(support.findViewById(R.id.bt_flight_log));
+			tap(support.findViewById(R.id.bt_send_flight_log));
+			assertOnScreen(root(support), "account", "phone", "comment", "sendLog");
 		} finally {
 			StandInLink.close(drone);
 		}
