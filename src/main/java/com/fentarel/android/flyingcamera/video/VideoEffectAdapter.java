@@ -52,13 +52,14 @@ public class VideoEffectAdapter extends BaseAdapter {
         if (item == null) {
             item = new TextView(mContext);
             item.setGravity(Gravity.CENTER);
-            int padding = (int) (8 * mContext.getResources().getDisplayMetrics().density);
+            int padding = (int) (4 * mContext.getResources().getDisplayMetrics().density);
             item.setPadding(padding, padding, padding, padding);
             item.setCompoundDrawablePadding(padding / 2);
         }
         VideoEffectInfo info = mList.get(position);
         item.setText(info.getName());
-        item.setCompoundDrawablesWithIntrinsicBounds(0, info.getResourceid(), 0, 0);
+        // icon beside the name: both fit the 61dp the panel slides up
+        item.setCompoundDrawablesWithIntrinsicBounds(info.getResourceid(), 0, 0, 0);
         item.setTextColor(mContext.getResources().getColor(position == mSelectItem ? R.color.app_color : R.color.light_gray));
         return item;
     }
