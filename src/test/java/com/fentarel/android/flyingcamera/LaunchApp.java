@@ -72,7 +72,7 @@ import java.util.Set;
  * slide-to-confirm bar (SlideView) is slid to its end instead.
  * drone=true starts the stand-in drone (link 9528, legacy FPV link 9530, stream on the port of the
  * rtsp address) and has the phone join its Wi-Fi: WifiManager's connection and DHCP server (the
- * drone's address), ConnectivityManager's Wi-Fi network, and the system's Wi-Fi-connected broadcast.
+ * drone's address), ConnectivityManager's Wi-Fi network, and the system's Wi-Fi-connected and signal-level broadcasts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -166,8 +166,9 @@ public class LaunchApp {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         if (wifiJoined != null) {
-            // as the system delivers its sticky Wi-Fi state to a receiver just registered
+            // as the system delivers its sticky Wi-Fi state to a receiver just registered, and the joined network's level
             app.sendBroadcast(wifiJoined);
+            app.sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NEW_RSSI, -50));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         String name = type.getSimpleName() + fragments(activity);

@@ -11,6 +11,7 @@ import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -29,6 +30,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fentarel.android.flyingcamera.OnScreen;
 import com.fentarel.android.flyingcamera.R;
 import com.fentarel.android.flyingcamera.gps.GPSService;
 import com.fentarel.android.flyingcamera.tracker.TrackingView;
@@ -477,6 +479,22 @@ public class FlightModesTest {
         await(() -> ch(8) == 2000);
         tap(R.id.bt_orbit_instresting);
         await(() -> ch(8) == 1200);
+        // orbiting: the sticks at 30% lie whole in the window, and the points' message went with Next
+        idle(1000);
+        View sticks = view(R.id.rl_rocker_view);
+        Rect seen = new Rect();
+        assertTrue(sticks.getGlobalVisibleRect(seen));
+        assertEquals(Math.round(sticks.getWidth() * 0.3f), seen.width(), 1);
+        assertEquals(Math.round(sticks.getHeight() * 0.3f), seen.height(), 1);
+        ScreensOnWindowTest.assertInside(activity.getWindow().getDecorView(), sticks);
+        assertFalse(ScreensOnWindowTest.seen(view(R.id.tv_fly_point_msg)));
+        // a touch on them takes the controls back, and they steer
+        OnScreen.drag(sticks.getRootView(), seen.centerX(), seen.centerY(), 0);
+        await(() -> ch(8) == 400);
+        idle(500);
+        assertTrue(ScreensOnWindowTest.seen(view(R.id.tv_fly_point_msg)));
+        stick(R.id.rv_power, 0, -60);
+        await(() -> ch(0) == 2000);
     }
 
     @Test

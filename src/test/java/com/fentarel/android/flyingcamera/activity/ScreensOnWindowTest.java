@@ -4,12 +4,15 @@ import static com.fentarel.android.flyingcamera.OnScreen.assertOnScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
 
 /**
  * What a user sees on the default screen (320x470 dp): each screen opened as the app opens it,
@@ -193,6 +198,53 @@ public class ScreensOnWindowTest {
     }
 
     @Test
+    public void pilotGuidePagesShowTheirStepAndTheEndOfAFlightForTheMode() throws Exception {
+        FlightModesTest modes = new FlightModesTest();
+        modes.connect();
+        try {
+            for (boolean indoor : new boolean[]{false, true}) {
+                modes.open(new TripodFragment(), indoor);
+                modes.tap(R.id.iv_show_guide);
+                View root = shot(modes.activity, "guide-pilot");
+                assertOnScreen(root, "iv_guide_close");
+                assertCaptionOnScreen(root, R.string.guide_pilot_step0);
+                // page 11 of 12: outdoors (1200) go home, indoors (2000) land
+                ViewPager pages = root.findViewById(R.id.vp_pager);
+                pages.setCurrentItem(10, false);
+                modes.idle(100);
+                shot(modes.activity, "guide-pilot-end-" + indoor);
+                assertCaptionOnScreen(pages, R.string.guide_pilot_step10);
+                assertOnScreen(pages, indoor ? "bt_land" : "bt_go_home", "tv_tips_title", "tv_tips_content");
+                assertFalse(pages.findViewById(indoor ? R.id.bt_go_home : R.id.bt_land).isShown());
+                assertEquals(root.getContext().getString(indoor ? R.string.guide_pilot_step12_title : R.string.guide_pilot_step11_title),
+                        ((TextView) pages.findViewById(R.id.tv_tips_title)).getText().toString());
+                modes.tap(R.id.iv_guide_close);
+            }
+        } finally {
+            modes.disconnect();
+        }
+    }
+
+    /** A view showing the string's words lies on the window. */
+    static void assertCaptionOnScreen(View root, int string) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, root.getContext().getString(string), View.FIND_VIEWS_WITH_TEXT);
+        Rect rect = new Rect(), window = new Rect(0, 0, root.getRootView().getWidth(), root.getRootView().getHeight());
+        for (View view : found) {
+            if (view.isShown() && view.getGlobalVisibleRect(rect) && window.contains(rect)) return;
+        }
+        throw new AssertionError("not on screen: " + root.getContext().getString(string));
+    }
+
+    /** Shown and not faded out: no view on its way up has an alpha of 0. */
+    static boolean seen(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getAlpha() == 0) return false;
+        }
+        return view.isShown();
+    }
+
+    @Test
     public void fpvModeAndLiveScreensShowTheStatusAndTheTakeOffCountdown() throws Exception {
         FpvScreensTest fpv = new FpvScreensTest();
         fpv.phone();
@@ -209,8 +261,12 @@ public class ScreensOnWindowTest {
                     "ll_camera_settings", "ll_bangzhu_settings");
             // START held on the pad: 3, 2, 1
             fpv.press(32, KeyEvent.ACTION_DOWN);
-            FpvScreensTest.await(() -> ((TextView) single.findViewById(R.id.single_takeoff_time)).getText().length() > 0);
+            TextView count = single.findViewById(R.id.single_takeoff_time);
+            FpvScreensTest.await(() -> count.getText().length() > 0);
             assertOnScreen(shot(live, "fpv-countdown"), "single_takeoff_time");
+            // held on through GO!: nothing stays on the live screen
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            assertEquals("", count.getText().toString());
         } finally {
             fpv.reset();
         }
@@ -230,6 +286,14 @@ public class ScreensOnWindowTest {
                 assertOnScreen(root.findViewById(half), "drone_battery_text", "drone_sat_img", "tv_status_gps_nums",
                         "iv_status_gyroscope", "iv_status_compass", "iv_status_ips", "iv_status_sonar", "wifi_zhuangtai");
             }
+            // START let go mid-count: both halves' countdowns fade out and leave nothing
+            TextView leftCount = live.findViewById(R.id.left_takeoff_time), rightCount = live.findViewById(R.id.right_takeoff_time);
+            fpv.press(32, KeyEvent.ACTION_DOWN);
+            FpvScreensTest.await(() -> leftCount.getText().length() > 0 && rightCount.getText().length() > 0);
+            assertOnScreen(shot(live, "fpv-split-countdown"), "left_takeoff_time", "right_takeoff_time");
+            fpv.press(32, KeyEvent.ACTION_UP);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals("", leftCount.getText().toString() + rightCount.getText());
         } finally {
             fpv.reset();
         }

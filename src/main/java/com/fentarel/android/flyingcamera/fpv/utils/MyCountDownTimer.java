@@ -9,7 +9,7 @@ import android.widget.TextView;
 public class MyCountDownTimer extends CountDownTimer {
 	/**
 	 * Counts ticks down from 6. Even values show count/2: 6 shows "3", 4 "2", 2 "1", and 0 "GO!".
-	 * After 0 it wraps back to 6.
+	 * Ticks after 0 show nothing; onFinish and endAnimation set it back to 6.
 	 */
 	private int count = 6;
 	private TextView tv0;
@@ -19,6 +19,22 @@ public class MyCountDownTimer extends CountDownTimer {
 			Animation.RELATIVE_TO_SELF, 0.5f,
 			Animation.RELATIVE_TO_SELF, 0.5f);
 	private AlphaAnimation alphaAnimation;
+	// A number that has faded out leaves nothing on the live screen.
+	private Animation.AnimationListener clearText = new Animation.AnimationListener() {
+		@Override
+		public void onAnimationStart(Animation animation) {
+		}
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			tv0.setText("");
+			if(tv1 != null){
+				tv1.setText("");
+			}
+		}
+	};
 	/**
 	 * Single-view form: tv1 stays null, and every use of it is null-checked.
 	 */
@@ -31,6 +47,7 @@ public class MyCountDownTimer extends CountDownTimer {
 		
 		alphaAnimation = new AlphaAnimation(1f, 0f);
 		alphaAnimation.setDuration(400);
+		alphaAnimation.setAnimationListener(clearText);
 		scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -40,10 +57,9 @@ public class MyCountDownTimer extends CountDownTimer {
 			}
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				// count is 6 here only when the scale animation started on the "GO!" tick, because
-				// that tick's decrement wraps to 6. So only "GO!" fades out after its 400 ms
-				// scale.
-				if(count == 6){
+				// count is below 0 here only when the scale animation started on the "GO!" tick.
+				// So only "GO!" fades out after its 400 ms scale.
+				if(count < 0){
 					tv0.clearAnimation();
 					tv0.startAnimation(alphaAnimation);
 					if(tv1 != null){
@@ -68,6 +84,7 @@ public class MyCountDownTimer extends CountDownTimer {
 		scaleAnimation.setFillAfter(true);
 		alphaAnimation = new AlphaAnimation(1f, 0f);
 		alphaAnimation.setDuration(400);
+		alphaAnimation.setAnimationListener(clearText);
 		scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -77,7 +94,7 @@ public class MyCountDownTimer extends CountDownTimer {
 			}
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				if(count == 6){
+				if(count < 0){
 					MyCountDownTimer.this.tv0.clearAnimation();
 					MyCountDownTimer.this.tv0.startAnimation(alphaAnimation);
 					if(MyCountDownTimer.this.tv1 != null){
@@ -121,9 +138,6 @@ public class MyCountDownTimer extends CountDownTimer {
 			}
 		}
 		count--;
-		if(count<0){
-			count = 6;
-		}
 		
 	}
 	
