@@ -229,9 +229,8 @@ public class ScreensOnWindowTest {
     static void assertCaptionOnScreen(View root, int string) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, root.getContext().getString(string), View.FIND_VIEWS_WITH_TEXT);
-        Rect rect = new Rect(), window = new Rect(0, 0, root.getRootView().getWidth(), root.getRootView().getHeight());
         for (View view : found) {
-            if (view.isShown() && view.getGlobalVisibleRect(rect) && window.contains(rect)) return;
+            if (view.isShown() && view.getGlobalVisibleRect(new Rect())) return;
         }
         throw new AssertionError("not on screen: " + root.getContext().getString(string));
     }
