@@ -182,10 +182,11 @@ public class FlightLogSendFragment extends BaseSupportFragment {
 			this.what = what;
 		}
 		public void run() {
+			HttpURLConnection urlConnection = null;
 			try {
 				URL url = new URL(baseUrl + type);
 				Proxy proxy = new Proxy(Proxy.Type.HTTP,new InetSocketAddress(com.fentarel.android.sdk.AppConfig.LOG_PROXY_IP, 8082));
-				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection(proxy);
+				urlConnection = (HttpURLConnection) url.openConnection(proxy);
 				
 				//设置连接方法
 				urlConnection.setRequestMethod("POST");
@@ -251,6 +252,11 @@ public class FlightLogSendFragment extends BaseSupportFragment {
 				msg.arg1 = 8001;
 				mHandler.sendMessage(msg);
 				e.printStackTrace();
+			} finally {
+				// Also on the error paths, the connection and its streams are let go.
+				if (urlConnection != null) {
+					urlConnection.disconnect();
+				}
 			}
 		}
 	}
@@ -282,11 +288,13 @@ public class FlightLogSendFragment extends BaseSupportFragment {
 			}
 			//ZipOutputStream  类：完成文件或文件夹的压缩
 			ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file));
+			try {
 			for (int i = 0; i < list.size(); i++) {
 				//实例化文件列表
 				File ff = list.get(i);
 				//实例化文件输入流
 				InputStream in = new FileInputStream(ff);
+				try {
 				//设置ZipEntry对象
 				out.putNextEntry(new ZipEntry(ff.getName()));
 
@@ -296,28 +304,38 @@ public class FlightLogSendFragment extends BaseSupportFragment {
 					//写入数据
 					out.write(temp);
 				}
+				} finally {
 				//关闭输入流
 				in.close();
+				}
 			}
+			} finally {
 			//关闭输出流
 			out.close();
+			}
 			
 			//上传文件
 			File ffff = new File(android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/"+"Log.zip");
 
 			InputStream in = new FileInputStream(ffff);
 			ByteArrayOutputStream o = new ByteArrayOutputStream(1000);
+			try {
 			byte[] b = new byte[1000];
 			int len = 0;
 			while ((len = in.read(b)) != -1) {
 				o.write(b, 0, len);
 			}
+			} finally {
+				in.close();
+			}
 			str = Base64.encodeToString(o.toByteArray(),Base64.DEFAULT);
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return str;
 	}
