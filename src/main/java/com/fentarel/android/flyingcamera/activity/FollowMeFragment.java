@@ -114,6 +114,10 @@ public class FollowMeFragment extends BaseFragment implements CallBacks.OnDroneS
     private boolean isAttachView;
     private int videoResolutionWidth;
     private int videoResolutionHeight;
+    private int displayWidth;
+    private int displayHeight;
+    private float displayStartX;
+    private float displayStartY;
     private View popup_record_time_view;
     private ImageView iv_clock;
     /**
@@ -870,7 +874,8 @@ public class FollowMeFragment extends BaseFragment implements CallBacks.OnDroneS
                         startRecordRequest();
                     }
                 } else if (mCameraMode == 2) {
-                    takePhoto();
+                    mSoundPool.play(mTakePhotoSound, 1, 1, 0, 0, 1);
+                    takePhotoRequest();
                 }
             }
             break;
@@ -1538,7 +1543,11 @@ public class FollowMeFragment extends BaseFragment implements CallBacks.OnDroneS
         // The new overlay goes back in at index 1 so it keeps its place in the parent's drawing
         // order.
         mVG.addView(mTrackView, 1);
+        mTrackView.setEnabled(false);
         mTrackView.setVideoView(vv_scene);
+        if (videoResolutionWidth > 0) {
+            mTrackView.setVideoViewArgs(displayWidth, displayHeight, displayStartX, displayStartY, videoResolutionWidth, videoResolutionHeight);
+        }
     }
 
     private void showFollowMeGuide() {
@@ -1592,6 +1601,7 @@ public class FollowMeFragment extends BaseFragment implements CallBacks.OnDroneS
         // Runs first, while the sound pool and request handler are still in place, and only sends
         // a request when the camera is recording video.
         stopRecord();
+        mSoundPool.release();
         // Cleared before the popup is dismissed so that a late camera status cannot show it again.
         isAttachView = false;
         removeTrack();
@@ -1644,6 +1654,10 @@ public class FollowMeFragment extends BaseFragment implements CallBacks.OnDroneS
         // tracking output arrives.
         this.videoResolutionWidth = videoResolutionWidth;
         this.videoResolutionHeight = videoResolutionHeight;
+        this.displayWidth = displayWidth;
+        this.displayHeight = displayHeight;
+        this.displayStartX = displayStartX;
+        this.displayStartY = displayStartY;
         mTrackView.setVideoViewArgs(displayWidth, displayHeight, displayStartX, displayStartY, videoResolutionWidth, videoResolutionHeight);
     }
 
