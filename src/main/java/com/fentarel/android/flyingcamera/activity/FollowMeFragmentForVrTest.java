@@ -864,7 +864,8 @@ public class FollowMeFragmentForVrTest extends BaseFragment implements
 						startRecordRequest();
 					}
 				} else if (mCameraMode == 2) {
-					takePhoto();
+					mSoundPool.play(mTakePhotoSound, 1, 1, 0, 0, 1);
+					takePhotoRequest();
 				}
 			}
 			break;
@@ -1794,6 +1795,10 @@ public class FollowMeFragmentForVrTest extends BaseFragment implements
 		// is unbound.
 		mHandler.removeCallbacksAndMessages(null);
 		unbindGPSService();
+		if (mSoundPool != null) {
+			mSoundPool.release();
+			mSoundPool = null;
+		}
 		super.onDestroyView();
 	}
 
@@ -1827,6 +1832,10 @@ public class FollowMeFragmentForVrTest extends BaseFragment implements
 
 	private int videoResolutionWidth;// 视频源分辨率宽度
 	private int videoResolutionHeight;// 视频源分辨率高度
+	private int displayWidth;
+	private int displayHeight;
+	private float displayStartX;
+	private float displayStartY;
 
 	@Override
 	public void updateVVSize(int displayWidth, int displayHeight,
@@ -1836,6 +1845,10 @@ public class FollowMeFragmentForVrTest extends BaseFragment implements
 		// until this callback has run once.
 		this.videoResolutionWidth = videoResolutionWidth;
 		this.videoResolutionHeight = videoResolutionHeight;
+		this.displayWidth = displayWidth;
+		this.displayHeight = displayHeight;
+		this.displayStartX = displayStartX;
+		this.displayStartY = displayStartY;
 		mTrackView
 				.setVideoViewArgs(displayWidth, displayHeight, displayStartX,
 						displayStartY, videoResolutionWidth,
@@ -1965,7 +1978,26 @@ public class FollowMeFragmentForVrTest extends BaseFragment implements
     	mTrackView = new TrackingView(mContext);
     	// Index 1 places the new track view at the same position in the parent as the removed one.
     	mVG.addView(mTrackView, 1);
+    	mTrackView.setEnabled(false);
     	mTrackView.setVideoView(vv_scene);
+    	mTrackView.setOnDataChangedListener(
+    			new TrackingView.DataChangedListener(){
+    				@Override
+    				public void updateData(int x, int y, int w, int h) {
+    					test_input = "输入值: \n";
+    					test_input += "x= "+x+"\n";
+    					test_input += "y= "+y+"\n";
+    					test_input += "w= "+w+"\n";
+    					test_input += "h= "+h+"\n";
+    					if (tv_test_input != null) {
+    						tv_test_input.setText(test_input);
+    					}
+    				}
+    	});
+    	if (videoResolutionWidth > 0) {
+    		mTrackView.setVideoViewArgs(displayWidth, displayHeight, displayStartX,
+    				displayStartY, videoResolutionWidth, videoResolutionHeight);
+    	}
     }
     
     /**
