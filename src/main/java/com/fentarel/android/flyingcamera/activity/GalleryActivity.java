@@ -317,6 +317,8 @@ public class GalleryActivity extends BaseActivity {
 					// when checked, also delete file from local
 					// device
 					deleteNativeResource(mPreDeleResourceList);
+					// delete offline db records of the local copies
+					OfflineResourceDao.getInstance(mContext).deleteMultiResource(mPreDeleResourceList);
 				}
 				deleteHandler.obtainMessage().sendToTarget();
 				showNormalMode();
@@ -686,6 +688,11 @@ public class GalleryActivity extends BaseActivity {
 					addCheck(i);//make sequence automatically
 				}
 				resources.get(i).setChecked(true);
+			}
+			if (selectPosition.size() == selectedNums.get()&&selectPosition.size()!=0&&selectPosition.size()!=1) {
+				showCreateBtn();
+			} else {
+				hideCreateBtn();
 			}
 			mEditAdapter.showCheckBox();
 		}
