@@ -2086,6 +2086,7 @@ public class HomePageActivity extends BaseActivity implements NavigationView.OnN
         stopFlyingController();
         stopDataReceiver();
         stopDroneDataService();
+        dismissWarningDialog();
         // Resets every warning latch, including the low-voltage ones that nothing else clears.
         isAlreadyShowLowVoltageFirst = false;
         isAlreadyShowLowVoltageSecond = false;
