@@ -1333,6 +1333,9 @@ public class JourneyFragment extends BaseFragment implements CallBacks.OnDroneSt
         dismissRecordTimePopupView();
         // This drops pending camera replies and any delayed stream restart.
         mHandler.removeCallbacksAndMessages(null);
+        if (mSoundPool != null) {
+            mSoundPool.release();
+        }
         super.onDestroyView();
     }
 
