@@ -16,8 +16,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
@@ -90,10 +93,13 @@ public abstract class LoginBaseAcitivity extends BaseActivity {
 		public void run() {
 			Message msg = new Message();
 			msg.what = what;
+			HttpURLConnection urlConnection = null;
+			DataOutputStream dos = null;
+			BufferedReader br = null;
 			try {
 				URL url = new URL(AppConfig.REGISTER_URL + type);
 				Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(AppConfig.LOG_PROXY_IP, 8082));
-				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection(proxy);
+				urlConnection = (HttpURLConnection) url.openConnection(proxy);
 				urlConnection.setRequestMethod("POST");
 				urlConnection.setUseCaches(false);
 				urlConnection.setDoInput(true);
@@ -107,13 +113,14 @@ public abstract class LoginBaseAcitivity extends BaseActivity {
 				urlConnection.setReadTimeout(8000);
 				urlConnection.setConnectTimeout(8000);
 				urlConnection.setRequestProperty("Charset", "UTF-8");
-				DataOutputStream dos = new DataOutputStream(urlConnection.getOutputStream());
+				dos = new DataOutputStream(urlConnection.getOutputStream());
 				dos.writeBytes(AES.encrypt(params.toString(), "YOUR_AES_KEY_16B"));
 				dos.flush();
 				dos.close();
 
 				int response = urlConnection.getResponseCode();
-				BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+				InputStream in = response >= 400 ? urlConnection.getErrorStream() : urlConnection.getInputStream();
+				br = new BufferedReader(new InputStreamReader(in != null ? in : new ByteArrayInputStream(new byte[0])));
 				StringBuilder result = new StringBuilder();
 				String line;
 				while ((line = br.readLine()) != null) {
@@ -128,9 +135,28 @@ public abstract class LoginBaseAcitivity extends BaseActivity {
 			} catch (IOException e) {
 				msg.arg1 = 8002;
 			} catch (JSONException e) {
-				msg.arg1 = 8001;
+				// An error status keeps its code although its body is not JSON.
+				if (msg.arg1 < 400) {
+					msg.arg1 = 8001;
+				}
+			} finally {
+				closeQuietly(dos);
+				closeQuietly(br);
+				if (urlConnection != null) {
+					urlConnection.disconnect();
+				}
 			}
 			handler.sendMessage(msg);
+		}
+
+		private void closeQuietly(Closeable c) {
+			if (c == null) {
+				return;
+			}
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 }
