@@ -833,7 +833,8 @@ public class OrbitFragment extends BaseFragment implements CallBacks.OnDroneStat
 							startRecordRequest();
 						}
 					} else if (mCameraMode == 2) {
-						takePhoto();
+						mSoundPool.play(mTakePhotoSound, 1, 1, 0, 0, 1);
+						takePhotoRequest();
 					}
 				}
 				break;
@@ -951,7 +952,7 @@ public class OrbitFragment extends BaseFragment implements CallBacks.OnDroneStat
 				updateOrbitInstUI(mOrbitInstrestingState);
 				break;
 			case R.id.ib_outer_point:
-				isSetRadius = false;
+				isSetRadius = true;
 				setCircleRadius();
 				mOrbitInstrestingState = OrbitInstrestingState.SET_OUTER_POINT;
 				updateOrbitInstUI(mOrbitInstrestingState);
@@ -1796,6 +1797,10 @@ public class OrbitFragment extends BaseFragment implements CallBacks.OnDroneStat
 
 	@Override
 	public void onDestroy() {
+		if (mSoundPool != null) {
+			mSoundPool.release();
+			mSoundPool = null;
+		}
 		super.onDestroy();
 	}
 
