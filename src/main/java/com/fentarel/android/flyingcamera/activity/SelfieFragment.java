@@ -709,7 +709,8 @@ public class SelfieFragment extends BaseFragment implements CallBacks.OnDroneSta
                             startRecordRequest();
                         }
                     } else if (mCameraMode == 2) {
-                        takePhoto();
+                        mSoundPool.play(mTakePhotoSound, 1, 1, 0, 0, 1);
+                        takePhotoRequest();
                     }
                 }
                 break;
@@ -1286,6 +1287,7 @@ public class SelfieFragment extends BaseFragment implements CallBacks.OnDroneSta
         // Stop recording first, while the views still exist. Clearing isAttachView then stops
         // showRecordTimePopupView from reopening the popup.
         stopRecord();
+        mSoundPool.release();
         isAttachView = false;
         dismissRecordTimePopupView();
         // Drops pending responses and the delayed stream restart so they do not touch destroyed
