@@ -48,7 +48,7 @@ public class TestFragment extends BaseFragment
                         // 37..38; shorter input throws IndexOutOfBoundsException.
                         int trajectory_version_number = buffer.getInt(0 + 6);
                         int trajectory_ID = buffer.getInt(0 + 10);
-                        int trajectory_number = buffer.getInt(0 + 14);
+                        int trajectory_number = datas[0 + 14];
                         int field = datas[0 + 15];
                         int recommendation = datas[0 + 16];
                         short trajectory_longitude = buffer.getShort(0 + 17);
@@ -56,7 +56,7 @@ public class TestFragment extends BaseFragment
                         int trajectory_altitude = buffer.getInt(0 + 21);
                         short trajectory_delay = buffer.getShort(0 + 25);
                         short persistence = buffer.getShort(0 + 27);
-                        int offset = buffer.getShort(0 + 29);
+                        int offset = datas[0 + 29];
                         int mask = datas[0 + 30];
                         short trajectory_yaw_angle = buffer.getShort(0+31);
                         short trajectory_left_tilt_angle = buffer.getShort(0+33);
