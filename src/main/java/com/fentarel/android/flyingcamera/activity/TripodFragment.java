@@ -978,7 +978,7 @@ public class TripodFragment extends BaseFragment implements CallBacks.OnDroneSta
                         iv_video.setEnabled(false);
                         iv_record.setEnabled(false);
                     } else if (mCameraMode == 2) {
-                        takePhoto();
+                        takePhotoRequest();
                     }
                 }
                 break;
@@ -1269,6 +1269,7 @@ public class TripodFragment extends BaseFragment implements CallBacks.OnDroneSta
         // The stop is sent while the view and mHandler still exist, before isAttachView turns
         // false.
         stopRecord();
+        mSoundPool.release();
         isAttachView = false;
         dismissRecordTimePopupView();
         // Clears pending request results and the delayed video restart, so none of them touch
