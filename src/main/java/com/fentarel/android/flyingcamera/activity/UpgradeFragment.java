@@ -161,6 +161,7 @@ public class UpgradeFragment extends BaseSupportFragment {
 				break;
 			case 3:
 				if(resultCode == 200){
+					GetUncompressProgressRequest mGetUncompressProgressRequest = (GetUncompressProgressRequest) msg.obj;
 					if(mGetUncompressProgressRequest.getResultCode() == 0){
 						if(dialog != null && dialog.isShowing()){
 							int progress = mGetUncompressProgressRequest.getUnCompressProgress();
@@ -223,12 +224,16 @@ public class UpgradeFragment extends BaseSupportFragment {
 				break;
 			case 5:
 				if(resultCode == 200){
+					GetFirmwareUpgradeProgressRequest mGetFirmwareUpgradeProgressRequest = (GetFirmwareUpgradeProgressRequest) msg.obj;
 					if(mGetFirmwareUpgradeProgressRequest.getResultCode() == 0){
 						//Upgrading...
 						if(dialog != null && dialog.isShowing()){
 							int progress = mGetFirmwareUpgradeProgressRequest.getProgress();
 							int position = mGetFirmwareUpgradeProgressRequest.getPosition();
 							UpgradeTaskInfo upgradeTaskInfo = mUpgradeInfoList.get(position);
+							if(upgradeTaskInfo.getTaskProgress() == 100){
+								break;//task already completed; late reply.
+							}
 							upgradeTaskInfo.setTaskProgress(progress);
 							dialog.setProgress(progress);
 							if(progress == 100){
@@ -711,8 +716,9 @@ public class UpgradeFragment extends BaseSupportFragment {
 	}
 	
 	private void getUncompressProgressRequest(){
-		mGetUncompressProgressRequest = new GetUncompressProgressRequest();
-		RequestManager.sendRequest(mContext, mGetUncompressProgressRequest, mHandler.obtainMessage(3));
+		GetUncompressProgressRequest request = new GetUncompressProgressRequest();
+		mGetUncompressProgressRequest = request;
+		RequestManager.sendRequest(mContext, request, mHandler.obtainMessage(3, request));
 	}
 	
 	private void getFirmwareVersionInSDcardRequest(){
@@ -721,8 +727,9 @@ public class UpgradeFragment extends BaseSupportFragment {
 	}
 	
 	private void getFirmwareUpgradeProgressRequest(int type,int position){
-		mGetFirmwareUpgradeProgressRequest = new GetFirmwareUpgradeProgressRequest(type,position);
-		RequestManager.sendRequest(mContext, mGetFirmwareUpgradeProgressRequest, mHandler.obtainMessage(5));
+		GetFirmwareUpgradeProgressRequest request = new GetFirmwareUpgradeProgressRequest(type,position);
+		mGetFirmwareUpgradeProgressRequest = request;
+		RequestManager.sendRequest(mContext, request, mHandler.obtainMessage(5, request));
 	}
 	
 	private void upgradeGovernorRequest(int position){
