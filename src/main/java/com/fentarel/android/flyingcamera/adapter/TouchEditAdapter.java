@@ -106,10 +106,10 @@ public class TouchEditAdapter extends PagerAdapter {
 		if(resourceInfo.getFileType().equals("MOV")){
 			ic_resource_video.setVisibility(View.VISIBLE);
 			ic_resource_video.setOnClickListener(new MyOnVideoPlayerButtonClickListener(resourceInfo));
-			ImageLoader.getInstance().displayImage("file://" + resourceInfo.getFileNativeThumbUri(), photoView);
+			ImageLoader.getInstance().displayImage("file://" + resourceInfo.getFileNativeThumbUri(), photoView, mImageOptions);
 		}else{
 			ic_resource_video.setVisibility(View.GONE);
-			ImageLoader.getInstance().displayImage("file://" + resourceInfo.getFileNativeOriginUri(), photoView);
+			ImageLoader.getInstance().displayImage("file://" + resourceInfo.getFileNativeOriginUri(), photoView, mImageOptions);
 		}
 		
 		// ViewPager positions pages itself, so the child index has no effect on page order.
