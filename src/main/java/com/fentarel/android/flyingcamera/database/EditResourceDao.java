@@ -25,7 +25,7 @@ public class EditResourceDao {
      * Creates the shared instance on first use and keeps the context from that first call.
      * Contexts passed on later calls are ignored.
      */
-    public static EditResourceDao getInstance(Context context) {
+    public static synchronized EditResourceDao getInstance(Context context) {
         if(instance == null) {
             instance = new EditResourceDao(context);
         }
@@ -137,6 +137,8 @@ public class EditResourceDao {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
+                if (db != null && db.isOpen() && db.inTransaction())
+                    db.endTransaction();
                 closeAndUnLockDB(db);
             }
         }
@@ -178,6 +180,7 @@ public class EditResourceDao {
                 if (db.isOpen()) {
                     db.beginTransaction();
                     for (EditResourceInfo info : list) {
+                        if (TextUtils.isEmpty(info.getFileNativeOriginUri())) continue;
                         db.delete("edit_resource", "file_native_origin_uri = ?", new String[]{info.getFileNativeOriginUri()});
                     }
                     db.setTransactionSuccessful();
@@ -186,6 +189,8 @@ public class EditResourceDao {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
+                if (db != null && db.isOpen() && db.inTransaction())
+                    db.endTransaction();
                 closeAndUnLockDB(db);
             }
         }
