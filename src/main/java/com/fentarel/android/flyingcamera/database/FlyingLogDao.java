@@ -30,7 +30,7 @@ public class FlyingLogDao {
      * The context passed on the first call is the one kept. Contexts passed on later calls are
      * ignored.
      */
-    public static FlyingLogDao getInstance(Context context) {
+    public static synchronized FlyingLogDao getInstance(Context context) {
         if (null == instance) {
             instance = new FlyingLogDao(context);
         }
@@ -213,6 +213,8 @@ public class FlyingLogDao {
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {
+                if (db != null && db.isOpen() && db.inTransaction())
+                    db.endTransaction();
                 closeAndUnLockDB(db);
             }
         }
