@@ -35,7 +35,7 @@ public class OfflineResourceDao {
      * Returns one shared instance. Only the Context from the first call is kept and used to build
      * every later connection.
      */
-    public static OfflineResourceDao getInstance(Context context) {
+    public static synchronized OfflineResourceDao getInstance(Context context) {
         if (instance == null) {
             instance = new OfflineResourceDao(context);
         }
@@ -167,6 +167,8 @@ public class OfflineResourceDao {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
+                if (db != null && db.isOpen() && db.inTransaction())
+                    db.endTransaction();
                 closeAndUnLockDB(db);
             }
 
@@ -224,6 +226,8 @@ public class OfflineResourceDao {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
+                if (db != null && db.isOpen() && db.inTransaction())
+                    db.endTransaction();
                 closeAndUnLockDB(db);
             }
 
