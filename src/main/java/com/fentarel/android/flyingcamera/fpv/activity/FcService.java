@@ -116,6 +116,9 @@ public class FcService extends Service {
      * schedules auto-connect, and registers L2 and R2 together as the composite "L2&R2".
      */
     private void GameSirInit() {
+        if (inputInterceptor != null) {
+            inputInterceptor.OnDestory();
+        }
         inputInterceptor = new com.xj.gamesir.sdk.InputInterceptor(this, gameSirEventListener);
         inputInterceptor.setHiddenConnectIcon();
         inputInterceptor.onResume();
@@ -547,6 +550,9 @@ public class FcService extends Service {
                             }
                             if (wifiReceiver.AutoTakeOFF == 0) {
                                 buttonTimeHandle.removeMessages(32);
+                                if (!buttonTimeHandle.hasMessages(0)) {
+                                    FcConstants.Gbuffer[8] = 0;
+                                }
                             } else {
                                 FcConstants.Gbuffer[8] = 0;
                             }
@@ -715,6 +721,7 @@ public class FcService extends Service {
             e.printStackTrace();
         }
         inputInterceptor.OnDestory();
+        inputInterceptor = null;
         wifiServer.stopCheckWifi();
         hasStartCheckThread = false;
         stopBTConnect();
