@@ -770,6 +770,14 @@ public class SkyViewBaseActivty extends AppCompatActivity {
             warn = -1;
             hadShow = false;
         }
+        if (FcConstants.WARNING_TYPE[GYRO_MALFUNCTION] == 1) {
+            warning_type = GYRO_MALFUNCTION;
+            showWarningPopWindow(id, warning_type);
+        }else if (warn == GYRO_MALFUNCTION && FcConstants.WARNING_TYPE[GYRO_MALFUNCTION] != 1){
+            mSkyViewWarningPopWindow.dismiss();
+            warn = -1;
+            hadShow = false;
+        }
         if (FcConstants.WARNING_TYPE[WIFI_LOST] == 1) {
             warning_type = WIFI_LOST;
             showWarningPopWindow(id, warning_type);
