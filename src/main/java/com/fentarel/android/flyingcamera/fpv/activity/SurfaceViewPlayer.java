@@ -308,6 +308,8 @@ public class SurfaceViewPlayer extends SkyViewBaseActivty implements View.OnClic
         filter_screen.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         // isHomeOrScreenOff is set on screen off and by the home-key receiver. It is cleared on
         // screen on and in onResume.
+        if (mBatInfoReceiver != null)
+            unregisterReceiver(mBatInfoReceiver);
         mBatInfoReceiver = new BroadcastReceiver() {
 
             @Override
@@ -378,12 +380,11 @@ public class SurfaceViewPlayer extends SkyViewBaseActivty implements View.OnClic
         ActivityisEnter = false;
         if (getService() != null)
             getService().resetJoystick();
-        // The player is stopped and deinitialised only if it is still playing. After a stop from
-        // message 100 it is left initialised.
+        // The player is stopped only if it is still playing, and is deinitialised in either case.
         if (mRTVPlayer.isPlaying()) {
             mRTVPlayer.stop();
-            mRTVPlayer.deinit();
         }
+        mRTVPlayer.deinit();
 
         OnFcServiceDestory();
         unregisterReceiver(mGameSirReceiver);
