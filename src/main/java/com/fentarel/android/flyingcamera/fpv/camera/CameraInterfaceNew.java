@@ -112,6 +112,7 @@ public class CameraInterfaceNew {
 
     private Context context = null;
     private Handler detectedHandler;
+    private boolean mServiceBound = false;
 
     private int[] batteryRecord = new int[10];
     private int batteryPct;
@@ -1141,6 +1142,11 @@ public class CameraInterfaceNew {
     public void closeInterFace() {
         stopFlyingController();
         stopDataReceiver();
+        recordTimeHandler.removeCallbacks(runnable);
+        if (mServiceBound) {
+            stopDroneDataService();
+            mServiceBound = false;
+        }
     }
 
     private void rockerControlRequest(byte[] paramArrayOfbyte) {
@@ -1151,6 +1157,7 @@ public class CameraInterfaceNew {
     private void startDroneDataService() {
         Intent serviceIntent = new Intent(context, DroneDataTransmissionService.class);
         context.bindService(serviceIntent, conn, Context.BIND_AUTO_CREATE);
+        mServiceBound = true;
     }
 
     private void stopDroneDataService() {
