@@ -212,6 +212,7 @@ public class DialogFragmentWindow extends DialogFragment implements
 					switch (position) {
 					case 0:
 						ic_fpv_camerasetting_left.setBackgroundResource(R.drawable.fpv_ic_skyview_camera_setting_left_unselected);
+						ic_fpv_camerasetting_right.setBackgroundResource(R.drawable.fpv_ic_skyview_camera_setting_right_selected);
 						break;
 					case 1:
 						ic_fpv_camerasetting_left.setBackgroundResource(R.drawable.fpv_ic_skyview_camera_setting_left_selected);
@@ -226,9 +227,9 @@ public class DialogFragmentWindow extends DialogFragment implements
 		}
 
 		/**
-		 * The dialog is sized to 70% by 80% of the display each time it starts. At ROTATION_90 on
-		 * a 1920x1080 display this gives 1344 x 864. Other rotations take each size from the other
-		 * screen axis.
+		 * The dialog is sized to 70% by 80% of the display each time it starts. At ROTATION_90 or
+		 * ROTATION_270 on a 1920x1080 display this gives 1344 x 864. Other rotations take each size
+		 * from the other screen axis.
 		 */
 		@Override
 		public void onStart() {
@@ -238,7 +239,8 @@ public class DialogFragmentWindow extends DialogFragment implements
 			if (dialog != null) {
 				DisplayMetrics dm = new DisplayMetrics();
 				getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-				if (getActivity().getWindowManager().getDefaultDisplay().getOrientation() == Surface.ROTATION_90) {
+				if (getActivity().getWindowManager().getDefaultDisplay().getOrientation() == Surface.ROTATION_90
+						|| getActivity().getWindowManager().getDefaultDisplay().getOrientation() == Surface.ROTATION_270) {
 					dialog.getWindow().setLayout((int) (dm.widthPixels * 0.7),
 							(int) (dm.heightPixels * 0.8));
 					dialog.getWindow().setGravity(Gravity.CENTER);
