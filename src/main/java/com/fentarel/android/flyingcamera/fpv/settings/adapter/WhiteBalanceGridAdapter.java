@@ -1,6 +1,7 @@
 package com.fentarel.android.flyingcamera.fpv.settings.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,10 @@ public class WhiteBalanceGridAdapter extends BaseAdapter {
      * -1 means no cell is highlighted. Any value outside 0 to 7 also highlights nothing.
      */
     private int mLastPosition = -1;
+    /**
+     * Text colors of the item layout as inflated, used for unselected cells.
+     */
+    private ColorStateList mNormalTextColors;
 	
 	public WhiteBalanceGridAdapter(Context mContext) {
 		super();
@@ -78,6 +83,9 @@ public class WhiteBalanceGridAdapter extends BaseAdapter {
 
 		TextView tv = BaseViewHolder.get(convertView, R.id.tv_item);
 		ImageView iv = BaseViewHolder.get(convertView, R.id.iv_item);
+		if (mNormalTextColors == null) {
+			mNormalTextColors = tv.getTextColors();
+		}
 
 		// Both branches set the background, so a recycled cell never keeps a highlight from its
 		// previous position.
@@ -86,7 +94,7 @@ public class WhiteBalanceGridAdapter extends BaseAdapter {
 			tv.setTextColor(mContext.getResources().getColor(R.color.textcolor_pressed));
 		} else {
 			iv.setBackgroundResource(imgs[position]);
-			tv.setTextColor(mContext.getResources().getColor(R.color.textcolor_pressed));
+			tv.setTextColor(mNormalTextColors);
 		}
 		tv.setText(img_text[position]);
 		return convertView;
