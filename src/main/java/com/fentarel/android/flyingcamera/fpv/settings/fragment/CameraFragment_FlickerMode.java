@@ -56,7 +56,7 @@ public class CameraFragment_FlickerMode extends SkyViewBaseFragment implements V
 					default:
 						break;
 					}
-				} else if (resultCode == 80002) {
+				} else if (resultCode == 80002 && getActivity() != null) {
 					showToast(getActivity().getResources().getString(R.string.timeout));
 				}
 				break;
@@ -70,7 +70,7 @@ public class CameraFragment_FlickerMode extends SkyViewBaseFragment implements V
 					default:
 						break;
 					}
-				} else if (resultCode == 80002) {
+				} else if (resultCode == 80002 && getActivity() != null) {
 					showToast(getActivity().getResources().getString(R.string.timeout));
 				}
 				refreshRadioButton(mFlickerMode);
