@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
@@ -54,8 +55,11 @@ public class CommonUtils{
 					file.createNewFile();			
 				}		
 				FileOutputStream fos = new FileOutputStream(file);
-				fos.write(value.getBytes());
-				fos.close();
+				try {
+					fos.write(value.getBytes());
+				} finally {
+					fos.close();
+				}
 			}catch (Exception e) {
 				e.printStackTrace();
 			}		
@@ -118,7 +122,15 @@ public class CommonUtils{
 		    opts.inSampleSize = 2;
 		    Bitmap bitmap = null;
 			FileInputStream fis = new FileInputStream(url);
-			bitmap = BitmapFactory.decodeStream(fis, null, opts);
+			try {
+				bitmap = BitmapFactory.decodeStream(fis, null, opts);
+			} finally {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			return bitmap;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
