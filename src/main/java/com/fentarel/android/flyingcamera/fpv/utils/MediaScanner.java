@@ -20,8 +20,7 @@ public class MediaScanner {
 
 	private Context mContext;
 	/**
-	 * Kept across calls: each scanImages appends two more cursors, so later callbacks also receive
-	 * earlier cursors.
+	 * Not filled by scanImages: each scan hands its callback a new list with only its own two cursors.
 	 */
 	private List<Cursor> curSorList = new ArrayList<Cursor>();
 
@@ -53,10 +52,11 @@ public class MediaScanner {
 						mVideoUri, null, null, null, null);
 				// The image cursor always comes before the video cursor. Either may be null.
 				// Closing them is left to the callback.
-				curSorList.add(mCursor1);
-				curSorList.add(mCursor2);
+				List<Cursor> scanList = new ArrayList<Cursor>();
+				scanList.add(mCursor1);
+				scanList.add(mCursor2);
 				Message msg = mHandler.obtainMessage();
-				msg.obj = curSorList;
+				msg.obj = scanList;
 				mHandler.sendMessage(msg);
 			}
 		}).start();
