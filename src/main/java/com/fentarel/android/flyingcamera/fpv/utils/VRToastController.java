@@ -113,6 +113,7 @@ public class VRToastController extends FrameLayout{
 	
 	public void showVRToast(String text){
 		setText(text);
+		mHandler.removeMessages(HIDETOAST);
 		Message msg = new Message();
 		msg.what = HIDETOAST;
 		// Text shows at once; both buttons fade out 1000 ms later.
