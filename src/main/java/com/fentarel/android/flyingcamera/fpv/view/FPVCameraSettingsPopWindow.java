@@ -166,11 +166,11 @@ public class FPVCameraSettingsPopWindow extends PopupWindow{
     private void initTabLineWidth() {  
         DisplayMetrics displayMetrics = new DisplayMetrics();  
         mActivity.getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);  
-        // Full display width, not popup width; the margin steps above use a third of it.
-        screenWidth = displayMetrics.widthPixels;  
+        // Popup width (half the display); the margin steps above use a third of it.
+        screenWidth = displayMetrics.widthPixels / 2;  
 
         LayoutParams lp = (LayoutParams) mTabLineIv.getLayoutParams();  
-        lp.width = screenWidth / 2; 
+        lp.width = screenWidth / 3; 
         mTabLineIv.setLayoutParams(lp);  
     }  
 
