@@ -63,7 +63,7 @@ public class FPVMyImageButton extends ImageButton {
 		textPaint.setTextSize(_textsize);
 		// With CENTER alignment x is the text's horizontal centre; y is the baseline, here the
 		// bottom edge of the canvas.
-		canvas.drawText(_text, canvas.getWidth()+50,
+		canvas.drawText(_text, canvas.getWidth()/2,
                 canvas.getHeight(), textPaint);
 	}
 	
