@@ -38,7 +38,7 @@ public class WifiServer {
 	private DatagramSocket FlyUDPSocket = null;
 	private DatagramPacket sendFlyPacket = null;
 	private DatagramPacket rcvFlyPacket = null;
-	private boolean msFT_state = false;
+	private volatile boolean msFT_state = false;
 	private volatile boolean checking = true;
 
 	File file = null;
@@ -209,6 +209,8 @@ public class WifiServer {
 		StringBuffer recordBuffer = new StringBuffer();
 		@SuppressWarnings("deprecation")
 		public SendFlyThread() {
+			// Set at construction, so the loop runs even without connectWifi().
+			msFT_state = true;
 			try {
 
 				// If resolution fails, serverIpAddr stays null.
@@ -231,9 +233,8 @@ public class WifiServer {
 			} catch (SocketException e2) {
 				Log.d(TAG, "error UDP \u03b4\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd.");
 				e2.printStackTrace();
+				return;
 			}
-			// Set again here, so the loop runs even without connectWifi().
-			msFT_state = true;
 
 			try {
 				// With a 200 ms receive timeout, each pass sends at least once and then waits at
