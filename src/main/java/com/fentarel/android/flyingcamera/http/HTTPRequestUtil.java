@@ -36,7 +36,7 @@ public class HTTPRequestUtil {
 	/**
 	 * store instance
 	 */
-	private static HTTPRequestUtil instance=null;
+	private static volatile HTTPRequestUtil instance=null;
 	/**
 	 * default 10 request
 	 */
