@@ -28,7 +28,7 @@ public class DirectorRocker extends SurfaceView implements Runnable,SurfaceHolde
 	
 	private SurfaceHolder mHolder;
 	private Thread mThread;
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	private Paint mPaint;
 	private Point mCtrlPoint = new Point(80, 80);//摇杆中心点
 	private Point mRockerPosition;//摇杆位置中心点
@@ -86,6 +86,7 @@ public class DirectorRocker extends SurfaceView implements Runnable,SurfaceHolde
 	 */
 	public void setmWheelRadius(int mWheelRadius) {
 		this.mWheelRadius = DensityUtil.dip2px((ContextThemeWrapper) context,mWheelRadius);
+		mErrorValue = this.mWheelRadius-6;
 	}
 
 	public void setmRudderRadius(int mRudderRadius) {
@@ -164,13 +165,20 @@ public class DirectorRocker extends SurfaceView implements Runnable,SurfaceHolde
 		   // before layout.
 		   mCtrlPoint = new Point(w/2, h/2);
 		   mRockerPosition = new Point(mCtrlPoint);		
+		isStop = false;
+		mThread = new Thread(this);
 		mThread.start();
 	}
 	
 	@Override
 	public void surfaceDestroyed(SurfaceHolder arg0) {
-		// The loop ends after the current frame; the thread is not joined.
+		// The loop ends after the current frame; the thread is joined before returning.
 		isStop = true;
+		try{
+			mThread.join();
+		}catch (InterruptedException e){
+			e.printStackTrace();
+		}
 	}
 	
 	/**
