@@ -104,6 +104,7 @@ public class MySelfieCircleView extends View {
 
         // The drawable must be a BitmapDrawable, or this cast throws.
         bitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.ic_thumb_circle_view)).getBitmap();
+        mCircleRadius = bitmap.getHeight() / 2;
     }
 
     public MySelfieCircleView(Context context) {
