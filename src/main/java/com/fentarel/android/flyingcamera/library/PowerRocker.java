@@ -24,7 +24,7 @@ import com.fentarel.android.sdk.LogX;
  */
 public class PowerRocker extends SurfaceView implements Runnable, SurfaceHolder.Callback {
 
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
     //控制轮圆形背景位置
     private Point mCtrlPoint = new Point(100, 100);
     //控制轮红色球该变后的位置
@@ -168,6 +168,8 @@ public class PowerRocker extends SurfaceView implements Runnable, SurfaceHolder.
         mPaddingLeft = centerX - mWheelRadius;
         mPaddingTop = centerY - mWheelRadius;
 
+        isStop = false;
+        mThread = new Thread(this);
         mThread.start();
 
     }
@@ -176,6 +178,15 @@ public class PowerRocker extends SurfaceView implements Runnable, SurfaceHolder.
     public void surfaceDestroyed(SurfaceHolder holder) {
         // The loop ends after its current frame.
         isStop = true;
+        boolean retry = true;
+        while (retry) {
+            try {
+                mThread.join();
+                retry = false;
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
