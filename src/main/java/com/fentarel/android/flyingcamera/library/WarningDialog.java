@@ -109,7 +109,7 @@ public class WarningDialog {
 			case MOTOR_STALL:
 				titleView.setText(R.string.wa_title_motor_stall);
 				contentView.setText(R.string.wa_content_motor_stall);
-				contentImageView.setImageResource(R.drawable.ic_breeze_warning_gps_satelite);
+				contentImageView.setImageResource(R.drawable.ic_breeze_warning_esc);
 				break;
 			case BAROMETER_MALFUNCTION:
 				titleView.setText(R.string.wa_title_barometer_malfunction);
@@ -152,9 +152,6 @@ public class WarningDialog {
 		setCancelable(false);
 		setCanceledOnTouchOutside(false);
 		
-		// Loop -1 repeats the sample without end, at volume 1 on both channels. The stream id is
-		// kept so dismiss() can stop exactly this stream.
-		soundStreamID =  mSoundPool.play(mWarningSound, 1, 1, 0, -1, 1);
 	}
 
 	// -----------------------------------private method---------------------
@@ -163,6 +160,16 @@ public class WarningDialog {
 		if (mSoundPool==null) {
 			// Up to 3 simultaneous streams on the music stream type.
 			mSoundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
+			mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+				@Override
+				public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+					if (status == 0 && sampleId == mWarningSound) {
+						// Loop -1 repeats the sample without end, at volume 1 on both channels. The
+						// stream id is kept so dismiss() can stop exactly this stream.
+						soundStreamID =  soundPool.play(mWarningSound, 1, 1, 0, -1, 1);
+					}
+				}
+			});
 			mWarningSound = mSoundPool.load(mContext, R.raw.warning, 0);
 		}
 	}
@@ -230,6 +237,8 @@ public class WarningDialog {
 	public void dismiss() {
 		if (mSoundPool!=null) {
 			mSoundPool.stop(soundStreamID);
+			mSoundPool.release();
+			mSoundPool = null;
 		}
 		ad.dismiss();
 	}
