@@ -85,8 +85,6 @@ public class WarningSingleDialog{
         titleView.setText(R.string.td_titled);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        // Loops indefinitely; soundStreamID lets dismiss() stop it.
-        soundStreamID =  mSoundPool.play(mWarningSound, 1, 1, 0, -1, 1);
     }
     /**
      * Codes 0 to 5 follow the enum's declaration order, e.g. 2 gives OVER_WEIGHT. Any other code
@@ -121,6 +119,15 @@ public class WarningSingleDialog{
 	private void initSoundPool() {
 		// No null guard: initView calls this once per instance.
 		mSoundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
+		mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			@Override
+			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+				if (status == 0 && sampleId == mWarningSound) {
+					// Loops indefinitely; soundStreamID lets dismiss() stop it.
+					soundStreamID = soundPool.play(mWarningSound, 1, 1, 0, -1, 1);
+				}
+			}
+		});
 		mWarningSound = mSoundPool.load(mContext, R.raw.warning, 0);
 	}
 	
@@ -164,6 +171,8 @@ public class WarningSingleDialog{
 	public void dismiss() {
 		if (mSoundPool!=null) {
 			mSoundPool.stop(soundStreamID);
+			mSoundPool.release();
+			mSoundPool = null;
 		}
 		ad.dismiss();
 	}
