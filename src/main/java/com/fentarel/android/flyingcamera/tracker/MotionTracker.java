@@ -93,7 +93,14 @@ public class MotionTracker {
         // Recorded even for OTHER, so getLastAction can report an unrecognized event.
         mLastAction = action;
         if (action == Action.OTHER) {
-            Log.e(TAG, String.format("Unknown action: %d", ev.getActionMasked()));
+            if (ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                for (PointerData p : mPointers.values()) {
+                    p.active = false;
+                }
+                mCurrentPointerCount = 0;
+            } else {
+                Log.e(TAG, String.format("Unknown action: %d", ev.getActionMasked()));
+            }
         } else {           
             Point pc = getPointerCoords(ev, actionIndex);
             if (action == Action.DOWN) {
