@@ -73,8 +73,10 @@ public class Updater{
 					}
 					conn.connect();
 					InputStream is = conn.getInputStream();
+					FileOutputStream	fos = null;
+					try {
 					long totalFileSize = conn.getContentLength();
-					FileOutputStream	fos = new FileOutputStream(absupdateFilePath, true);
+					fos = new FileOutputStream(absupdateFilePath, true);
 					byte[] buf = new byte[4096];
 					long downLoadFilePosition=0;
 					for(int numread=0;(numread=is.read(buf))!=-1;){
@@ -88,6 +90,15 @@ public class Updater{
 	                    }
 	                    downLoadPercent=percent;
 	                    Thread.sleep(50);
+					}
+					} finally {
+						try {
+							if(fos != null){
+								fos.close();
+							}
+						} finally {
+							is.close();
+						}
 					}
 					
 					File completeFileDir =  new File(Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+FILE_COMPLETE_DIR);
@@ -104,6 +115,9 @@ public class Updater{
 						e.printStackTrace();
 					}
 					Updater.nioTransferCopy(file, completeFile);
+					if(completeFile.length() != file.length()){
+						throw new IOException("copy incomplete");
+					}
 					handler.obtainMessage(FILE_DOWNLOAD_SUCCESS).sendToTarget();
 				}catch(Exception e){
 					e.printStackTrace();
@@ -135,6 +149,17 @@ public class Updater{
             fileOutputStream.close();
         } catch (IOException e) {  
         	e.printStackTrace();
+        } finally {
+            try {
+                if (fileInputStream != null) fileInputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fileOutputStream != null) fileOutputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }   
     }  
 }
