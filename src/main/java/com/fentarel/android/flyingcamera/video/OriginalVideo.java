@@ -109,7 +109,8 @@ public class OriginalVideo extends BaseFragment {
 		switch (v.getId()) {
 		case R.id.fa_select:
 			if(mDisplayMode == DisplayMode.NORMAL){//on click select button to change to edit mode.
-				showEditMode(0);
+				mAdapter.showCheckBox();
+				mDisplayMode = DisplayMode.EDIT;
 			}else{//on click cancel button to change to normal button.
 				showNormalMode();
 			}
