@@ -122,10 +122,11 @@ public class PartVideo extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fa_select:
-                // Entering edit mode checks item 0, so the adapter list must not be empty here.
-                if(mVideoDisplayMode == DisplayMode.NORMAL)
-                    showEditMode(0);
-                else
+                // Entering edit mode checks item 0, so it is skipped while the adapter list is empty.
+                if(mVideoDisplayMode == DisplayMode.NORMAL) {
+                    if(mVideoAdapter.getList().size() > 0)
+                        showEditMode(0);
+                } else
                     showNormalMode();
                 break;
             default:
@@ -241,9 +242,13 @@ public class PartVideo extends BaseFragment {
             super.onPostExecute(result);
             if (result != null) {
                 videoResources = result;
-                // Positions in selectPosition index into this list, so they refer to the newly
-                // loaded order.
+                // Positions in selectPosition indexed the old list, so the selection starts over
+                // with the newly loaded order.
+                selectPosition.clear();
                 mVideoAdapter.setList(result);
+                if (getActivity() != null) {
+                    showNext();
+                }
             }
         }
     }
