@@ -245,6 +245,14 @@ public class VideoAddPart extends BaseActivity {
             // The badge's visibility is the cell's selection state. Its tag records the position
             // for bt_finish.
             TextView tv = (TextView) view.findViewById(R.id.ic_resource_number);
+            int old = selectViews.indexOf(tv);
+            if (old != -1 && !Integer.valueOf(position).equals(tv.getTag())) {
+                // A recycled badge still stands for an earlier pick, so keep that pick apart.
+                TextView kept = new TextView(mContext);
+                kept.setTag(tv.getTag());
+                kept.setText(String.valueOf(old + 1));
+                selectViews.set(old, kept);
+            }
             tv.setTag(position);
             switch (tv.getVisibility()){
                 case View.VISIBLE:
