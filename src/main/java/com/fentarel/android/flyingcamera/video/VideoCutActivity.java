@@ -159,6 +159,7 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
                   createThumbnails();
                } catch (Exception e) {
                   e.printStackTrace();
+                  finish();
                }
                break;
             case 5:
@@ -244,6 +245,10 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
 
       switch (mode) {
          case CUT_LEFT:
+            if (mCutEnd == 0) {
+               initRangbar(CutMode.CUT_NORMAL);
+               return;
+            }
             end = mCutEnd;
             if (end - start < minTimeTick) {
                start = end - minTimeTick;
@@ -267,7 +272,7 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
       }
       // Converts the left pixel to ms, snaps it back to a keyframe and converts back to pixels.
       // onThumbUp uses the same tick + 5 placement.
-      secondTick = mTotleTime * start / (mScrollWidth - mScreenWidth);
+      secondTick = (int) ((long) mTotleTime * start / (mScrollWidth - mScreenWidth));
       tick = (int) (getClosestTime(secondTick) * mSpeed);
       mRangBar.setThumbIndices(tick + 5, end);
    }
@@ -323,11 +328,13 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
    @Override
    protected void onPause() {
       super.onPause();
+      vv_screen.onPause();
    }
 
    @Override
    protected void onStop() {
       super.onStop();
+      pause();
    }
 
    @Override
@@ -342,7 +349,9 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
    @Override
    protected void onRestart() {
       super.onRestart();
-      play();
+      if (isPlaying) {
+         play();
+      }
    }
 
    private class getThumbThread implements Runnable {
@@ -363,7 +372,7 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
                   // step is in seconds here, and getFrameAtTime takes microseconds. Example: step
                   // 6 and i = 3 ask for 18,000,000 us, and OPTION_NEXT_SYNC returns the first sync
                   // frame at or after it.
-                  Bitmap bitmap = retriever.getFrameAtTime(i * step * 1000 * 1000,//指定时间
+                  Bitmap bitmap = retriever.getFrameAtTime(i * step * 1000L * 1000,//指定时间
                       MediaMetadataRetriever.OPTION_NEXT_SYNC);
                   try {
                      float width = bitmap.getWidth();
@@ -424,11 +433,13 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
       int second = mTotleTime / 1000;//为秒单位
       // Clips under 5 whole seconds are refused: message 3 shows a tip and closes the screen.
       if (second < minSecond) {
+         try { retriever.release(); } catch (IOException e) { e.printStackTrace(); }
          mUIHandler.sendEmptyMessage(3);
       } else {
          String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
          String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
          if (Integer.valueOf(width) > 3000 || Integer.valueOf(height) > 3000) {
+            try { retriever.release(); } catch (IOException e) { e.printStackTrace(); }
             mUIHandler.sendEmptyMessage(9);
             return;
          }
@@ -628,9 +639,9 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
                // Converts scroll pixels to ms for the label and the seek. It runs only while a
                // finger is down and after at least 5 px of movement since the last handled
                // position.
-               msg.obj = mTotleTime * l / (mScrollWidth - mScreenWidth);
+               msg.obj = (long) mTotleTime * l / (mScrollWidth - mScreenWidth);
                msg.sendToTarget();
-               mMediaPlayer.seekTo((mTotleTime * l / (mScrollWidth - mScreenWidth)));
+               mMediaPlayer.seekTo((int) ((long) mTotleTime * l / (mScrollWidth - mScreenWidth)));
                mOld = l;
             }
          }
@@ -679,7 +690,7 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
             if (differ <= minTimeTick) {
                second = 2;
             } else {
-               second = mTotleTime * differ / (mScrollWidth - mScreenWidth) / 1000.0f;
+               second = (long) mTotleTime * differ / (mScrollWidth - mScreenWidth) / 1000.0f;
             }
             rangeBar.setmText("" + (int) second);
          }
@@ -693,7 +704,7 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
             }
             // Snaps the released left thumb back to the keyframe at or before it and seeks there.
             // The red line then returns to its fixed spot.
-            int oldPosition = mTotleTime * leftThumbIndex / (mScrollWidth - mScreenWidth);
+            int oldPosition = (int) ((long) mTotleTime * leftThumbIndex / (mScrollWidth - mScreenWidth));
             int position = getClosestTime(oldPosition);//关键帧位置
             int tick = (int) (position * mSpeed);//像素刻度
             mRangBar.setThumbIndices(tick + 5, mCutEnd);
@@ -780,8 +791,8 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
       @Override
       protected EditResourceInfo doInBackground(Void... params) {
          // Both values are in milliseconds: pixel index times total ms over the pixel range.
-         long timeUsBegin = mCutStart * mTotleTime / (mScrollWidth - mScreenWidth);
-         long timeUsEnd = mCutEnd * mTotleTime / (mScrollWidth - mScreenWidth);
+         long timeUsBegin = (long) mCutStart * mTotleTime / (mScrollWidth - mScreenWidth);
+         long timeUsEnd = (long) mCutEnd * mTotleTime / (mScrollWidth - mScreenWidth);
          // -1 and 0 are the initial values, meaning no range was ever chosen, so the whole clip is
          // exported.
          if (mCutStart == -1 && mCutEnd == 0) {
@@ -866,6 +877,7 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
 
    private void play() {
       mMediaPlayer.start();
+      mHandler.removeMessages(1);
       mHandler.sendEmptyMessage(1);
    }
 
