@@ -1,5 +1,6 @@
 package com.fentarel.android.flyingcamera.video;
 
+import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,7 +34,17 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		mOriginalVideo = new OriginalVideo();
 		mPartVideo = new PartVideo();
-		initFragment();
+		if (savedInstanceState == null) {
+			initFragment();
+		} else {
+			Fragment shown = getFragmentManager().findFragmentById(R.id.fragment_place);
+			if (shown instanceof OriginalVideo) {
+				mOriginalVideo = (OriginalVideo) shown;
+			} else if (shown instanceof PartVideo) {
+				mPartVideo = (PartVideo) shown;
+				currentTabIndex = 1;
+			}
+		}
 	}
 	private void initView() {
 		mNext = (Button)findViewById(R.id.next);
