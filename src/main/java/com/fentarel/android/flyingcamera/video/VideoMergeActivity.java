@@ -134,6 +134,7 @@ public class VideoMergeActivity extends BaseActivity implements SurfaceHolder.Ca
                 msg.arg2 = 720;
                 msg.sendToTarget();
             }
+            retriever.release();
             // one thumbnail every "step" seconds, at least 6 seconds apart
             int sec = (int) mTotleTime / 1000;
             int step = (sec / 20);
@@ -407,8 +408,8 @@ public class VideoMergeActivity extends BaseActivity implements SurfaceHolder.Ca
         ByteBuffer[] inputBuffers;
         ByteBuffer[] outputBuffers;
         private Surface surface;
-        boolean flag = true;
-        boolean mContinue = true;
+        volatile boolean flag = true;
+        volatile boolean mContinue = true;
         long currentPosition = -1;
         private int index = 0;
         private int currentIndex = -1;
@@ -441,6 +442,9 @@ public class VideoMergeActivity extends BaseActivity implements SurfaceHolder.Ca
         public void run() {
             init();
             showSample();
+            for (MediaExtractor extractor : extractors) {
+                extractor.release();
+            }
         }
 
         public void setPosition(long current) {
@@ -575,7 +579,13 @@ public class VideoMergeActivity extends BaseActivity implements SurfaceHolder.Ca
                                 // sequence times the scrollable range, divided by the total
                                 // milliseconds. For example, 30000 ms of 60000 ms with a 2000 px
                                 // range scrolls to 1000 px. s is in microseconds, hence s / 1000.
-                                sv_thumbnail.scrollTo(((int) (s / 1000 + temp)) * (mScrollWidth - mScreenWidth) / mTotleTime, 0);
+                                final int scrollX = (int) ((s / 1000 + temp) * (mScrollWidth - mScreenWidth) / mTotleTime);
+                                sv_thumbnail.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        sv_thumbnail.scrollTo(scrollX, 0);
+                                    }
+                                });
                             }
                         }
                         if (s > 0) {
@@ -678,8 +688,8 @@ public class VideoMergeActivity extends BaseActivity implements SurfaceHolder.Ca
                 for (int i = 0; i < list.size(); i++) {
                     // The same step as the placeholder count, so frame i lands in the i-th view.
                     // The time is in µs, e.g. step 6 and i = 3 gives 18,000,000. It is computed in
-                    // int, so times past about 2147 s overflow.
-                    Bitmap bitmap = retriever.getFrameAtTime(i * step * 1000 * 1000, MediaMetadataRetriever.OPTION_NEXT_SYNC);
+                    // long, so long parts do not overflow.
+                    Bitmap bitmap = retriever.getFrameAtTime(i * step * 1000L * 1000, MediaMetadataRetriever.OPTION_NEXT_SYNC);
                     try {
                         float width = bitmap.getWidth();
                         float height = bitmap.getHeight();
@@ -779,6 +789,7 @@ public class VideoMergeActivity extends BaseActivity implements SurfaceHolder.Ca
                         addThumbsFromVideo(results);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessageDelayed(7, 1000);
                     }
                 }
             default:
@@ -796,12 +807,13 @@ public class VideoMergeActivity extends BaseActivity implements SurfaceHolder.Ca
                 // Tagged with the index of the part before it. It is placed ahead of the new part,
                 // matching the layout built at start.
                 ll_container.addView(createDeivideImageView(20, newHeight, mFilePaths.size() - 1));
-                mFilePaths.add(results[index]);
                 retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(results[index]);
                 long mTotleTime = Integer.valueOf(retriever
                         .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                retriever.release();
                 mDuration.add(mTotleTime);
+                mFilePaths.add(results[index]);
                 this.mTotleTime += mTotleTime;
                 int sec = (int) mTotleTime / 1000;
                 int step = (sec / 20);
@@ -872,12 +884,12 @@ public class VideoMergeActivity extends BaseActivity implements SurfaceHolder.Ca
                         && Math.abs(l - mOld) >= 5) {
                     Message msg = mUIHandler.obtainMessage();
                     msg.what = 0;
-                    msg.obj = mTotleTime
+                    msg.obj = (long) mTotleTime
                             * l
                             / (mScrollWidth
                             - mScreenWidth);
                     msg.sendToTarget();
-                    mPlayer.setPosition(mTotleTime
+                    mPlayer.setPosition((long) mTotleTime
                             * l
                             / (mScrollWidth
                             - mScreenWidth));
@@ -961,9 +973,12 @@ public class VideoMergeActivity extends BaseActivity implements SurfaceHolder.Ca
                 videoMuxer = new MediaMuxer(output,MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             } catch (IOException e) {
                 e.printStackTrace();
+                extractor.release();
+                return null;
             }
             int videoTrackIndex = 0;
             for (int i = 0; i < mFilePaths.size(); i++) {
+                extractor.release();
                 try {
                     extractor = new MediaExtractor();
                     extractor.setDataSource(mFilePaths.get(i));
@@ -989,12 +1004,12 @@ public class VideoMergeActivity extends BaseActivity implements SurfaceHolder.Ca
                     int sampleSize = extractor.readSampleData(mediaBuf, 0);
                     if (sampleSize < 0) {
                         videoMuxDone = true;
-                        // At the end of a part, the last written timestamp becomes the offset for
+                        // At the end of a part, the part's duration is added to the offset for
                         // the next part.
-                        lastTime = pts;
+                        lastTime += mDuration.get(i) * 1000;
                         continue;
                     }
-                    // Each sample is shifted by the last timestamp written for the previous parts,
+                    // Each sample is shifted by the total duration of the previous parts,
                     // so the parts follow each other in one track. For example, if part one ends
                     // at 10,000,000 µs, a part-two sample at 33,333 µs is written at 10,033,333
                     // µs.
@@ -1011,6 +1026,7 @@ public class VideoMergeActivity extends BaseActivity implements SurfaceHolder.Ca
                 // Reset so the copy loop runs again for the next part.
                 videoMuxDone = false;
             }
+            extractor.release();
             videoMuxer.stop();
             videoMuxer.release();
 
