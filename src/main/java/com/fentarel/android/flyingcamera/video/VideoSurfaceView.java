@@ -83,6 +83,7 @@ public class VideoSurfaceView extends GLSurfaceView {
                 mMediaPlayer.prepare();
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             mMediaPlayer.start();
         }
