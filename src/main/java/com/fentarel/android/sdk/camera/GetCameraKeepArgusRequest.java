@@ -43,9 +43,9 @@ public class GetCameraKeepArgusRequest extends BaseCamRequest{
             // needs at least 17 bytes.
             if(this.resultCode==0){
                  this.photoAmountLeft=
-                         byteBuffer.getInt(8)&0xFFFFFFFF;
+                         byteBuffer.getInt(8)&0xFFFFFFFFL;
                  this.recordTimeLeft=
-                         byteBuffer.getInt(12)&0xFFFFFFFF;
+                         byteBuffer.getInt(12)&0xFFFFFFFFL;
                  // The 0xFF mask keeps the format in 0..255, e.g. 0x90 gives 144.
                  this.fileFormatOnRecord=
                          (int)(responseContent[16]&0xFF);
