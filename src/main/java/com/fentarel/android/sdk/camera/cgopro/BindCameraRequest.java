@@ -42,7 +42,7 @@ public class BindCameraRequest extends BaseCamRequest {
 
             resultCode = buffer.getShort(4);
             if (resultCode == 0) {
-                if (responseContent.length > 10) {
+                if (responseContent.length >= 8 + 17) {
                     // Takes 17 bytes from offset 8, decodes them as US-ASCII and trims padding.
                     // cameraMacAddress stays "" unless this runs.
                     byte[] temp = new byte[17];
