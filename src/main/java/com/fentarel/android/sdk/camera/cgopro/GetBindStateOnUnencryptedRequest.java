@@ -39,9 +39,9 @@ public class GetBindStateOnUnencryptedRequest extends BaseCamRequest {
             buffer.order(ByteOrder.BIG_ENDIAN);
 
             resultCode = buffer.getShort(4);
-            // The 17 bytes from offset 8 are decoded as US-ASCII and trimmed. A reply of 10 bytes
+            // The 17 bytes from offset 8 are decoded as US-ASCII and trimmed. A reply of 24 bytes
             // or fewer leaves cameraMacAddress unchanged.
-            if (responseContent.length > 10) {
+            if (responseContent.length >= 8 + 17) {
                 byte[] temp = new byte[17];
                 System.arraycopy(responseContent, 8, temp, 0, temp.length);
                 try {
