@@ -14,7 +14,7 @@ public class CGOTSetBosonAGCregionOfInterestRequest extends BaseCamRequest
 	public CGOTSetBosonAGCregionOfInterestRequest(int rowStartNumber, int rowStopNumber, int colStartNumber, int colStopNumber)
 	{
 		if(rowStartNumber < 0)
-			rowStartNumber = 255;
+			rowStartNumber = 0;
 		if(rowStartNumber > 255)
 			rowStartNumber = 255;
 		
