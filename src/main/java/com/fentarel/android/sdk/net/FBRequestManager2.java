@@ -34,7 +34,7 @@ public final class FBRequestManager2 {
 	 */
 	private ReentrantLock lock = new ReentrantLock();
 
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	/**
 	 * Last sequence number handed out; only nextSequence() changes it.
@@ -88,6 +88,11 @@ public final class FBRequestManager2 {
 	public final void sendRequest(BaseCamRequest request, Message msg) {
 		if (request == null) {
 			return;
+		} else if (!running) {
+			if (msg != null) {
+				msg.getData().putInt("resultCode", 80002);
+				msg.sendToTarget();
+			}
 		} else {
 			RequestMessagePair pair = new RequestMessagePair(request, msg);
 			requestQueue.offer(pair);
@@ -126,12 +131,17 @@ public final class FBRequestManager2 {
 	}
 
 	private final class RequestSenderThread extends Thread {
+		private final FBRequestConfiguration configuration = FBRequestManager2.this.configuration;
+
+		private final ConcurrentLinkedQueue<RequestMessagePair> requestQueue = FBRequestManager2.this.requestQueue;
+
 		@Override
 		public final void run() {
 			super.run();
+			DatagramSocket socket = null;
 			try {
 				// Created unbound so reuse-address can be set, since it only applies before bind.
-				DatagramSocket socket = new DatagramSocket(null);
+				socket = new DatagramSocket(null);
 				socket.setReuseAddress(true);
 				socket.setBroadcast(false);
 				socket.bind(new InetSocketAddress(InetAddress.getLocalHost(),
@@ -144,8 +154,28 @@ public final class FBRequestManager2 {
 				e.printStackTrace();
 				LogX.e(configuration.debugTagName,
 						"FBRequestManager native client start error");
+				rejectPending();
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
+				rejectPending();
+			} finally {
+				if (socket != null) {
+					socket.close();
+				}
+			}
+		}
+
+		private void rejectPending() {
+			if (requestQueue == FBRequestManager2.this.requestQueue) {
+				running = false;
+			}
+			RequestMessagePair pair;
+			while ((pair = requestQueue.poll()) != null) {
+				Message msg = pair.getMessage();
+				if (msg != null) {
+					msg.getData().putInt("resultCode", 80002);
+					msg.sendToTarget();
+				}
 			}
 		}
 
@@ -154,7 +184,7 @@ public final class FBRequestManager2 {
 			byte[] buffer = new byte[configuration.receiveBufSize];
 			DatagramPacket receivePacket = new DatagramPacket(buffer,
 					configuration.receiveBufSize);
-			while (running) {
+			while (running && requestQueue == FBRequestManager2.this.requestQueue) {
 
 				try {
 					// The queue is polled every 500 ms rather than blocking, so each request waits
