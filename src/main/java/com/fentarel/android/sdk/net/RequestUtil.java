@@ -261,6 +261,7 @@ public class RequestUtil {
             } else {
                 cam2Seq++;
             }
+            return cam2Seq;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -283,6 +284,7 @@ public class RequestUtil {
             } else {
                 cam1Seq++;
             }
+            return cam1Seq;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -304,6 +306,7 @@ public class RequestUtil {
             } else {
                 autopilot3Seq++;
             }
+            return autopilot3Seq;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
