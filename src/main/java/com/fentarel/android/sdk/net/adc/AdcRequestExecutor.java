@@ -77,12 +77,21 @@ public final class AdcRequestExecutor {
 			this.requestName = request.getClass().getSimpleName();
 		}
 
+		private void notifyFailure() {
+			if (message != null) {
+				message.getData().putInt("resultCode",
+						AdcRequestReceiveStatus.RECEIVE_FAILURE);
+				message.sendToTarget();
+			}
+		}
+
 		@Override
 		public final void run() {
+			DatagramSocket socket = null;
 			try {
 				LogX.i("ADC", "############ start request : " + requestName
 						+ " ############");
-				DatagramSocket socket = new DatagramSocket(null);
+				socket = new DatagramSocket(null);
 				socket.setReuseAddress(true);
 				socket.setBroadcast(false);
 				// Fixed local port with address reuse, so concurrent tasks may bind the same port.
@@ -158,13 +167,21 @@ public final class AdcRequestExecutor {
 				}
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
+				notifyFailure();
 			} catch (SocketException e) {
 				e.printStackTrace();
+				notifyFailure();
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
+				notifyFailure();
 			} catch (JSONException e) {
 				LogX.w("ADC", "status: parser error,"+requestName+",json parser error");
 				e.printStackTrace();
+				notifyFailure();
+			} finally {
+				if (socket != null && !socket.isClosed()) {
+					socket.close();
+				}
 			}
 		}
 
