@@ -88,6 +88,7 @@ public final class RequestExecutor
 		@Override
 		public final void run()
 		{
+			HttpClient client = null;
 			try
 			{
 				request.createRequestBody();
@@ -96,7 +97,7 @@ public final class RequestExecutor
 				// IOException, so the reply carries 80002.
 				HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
 				HttpConnectionParams.setSoTimeout(httpParams, 5000);
-				HttpClient client = new DefaultHttpClient(httpParams);
+				client = new DefaultHttpClient(httpParams);
 
 				HttpPost post = new HttpPost(request.getUrl());
 
@@ -158,6 +159,13 @@ public final class RequestExecutor
 				if (replyMessage != null)
 				{
 					sendResultCode(replyMessage, 80002);
+				}
+			}
+			finally
+			{
+				if (client != null)
+				{
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}
