@@ -161,7 +161,8 @@ public class Cgo3pService extends Service implements Runnable {
 		private File resolve(String path) throws IOException {
 			File root = FileSettings.getChrootDir().getCanonicalFile();
 			File file = (path.startsWith("/") ? new File(root, path) : new File(dir, path)).getCanonicalFile();
-			return file.getPath().startsWith(root.getPath()) ? file : null;
+			String prefix = root.getPath().endsWith(File.separator) ? root.getPath() : root.getPath() + File.separator;
+			return file.equals(root) || file.getPath().startsWith(prefix) ? file : null;
 		}
 
 		@Override
