@@ -18,7 +18,7 @@ public class DroneDataTransmissionService extends Service
 
 	public static final String RECEIVE_LOG_DESTINATIONS_ACTION = "receive_log_destinations_action";
 
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 
 	private static final String RECEIVE_SET_DESTINATIONS_ACTION = "receive_set_destinations_action";
 
