@@ -18,7 +18,7 @@ import java.nio.ByteOrder;
  * in byte 3.
  */
 public class DroneDataTransmissionService extends Service {
-	private boolean running = true;
+	private volatile boolean running = true;
 
 	@Override
 	public void onCreate() {
