@@ -350,8 +350,8 @@ public class PaddingStatusParserUtil {
         ByteBuffer buffer_wrap = ByteBuffer.wrap(bytes_Half);   
         buffer_wrap.order(ByteOrder.BIG_ENDIAN);
         
-        long photoAmountLeft = buffer_wrap.getInt(4) & 0xFFFFFFFF;
-        long recordTimeLeft = buffer_wrap.getInt(8) & 0xFFFFFFFF;
+        long photoAmountLeft = buffer_wrap.getInt(4) & 0xFFFFFFFFL;
+        long recordTimeLeft = buffer_wrap.getInt(8) & 0xFFFFFFFFL;
         // The mask yields 0..255 instead of -128..127.
         int fileFormatOnRecord = buffer_wrap.get(12) & 0xff;
 
@@ -531,8 +531,8 @@ public class PaddingStatusParserUtil {
         int photoAmount = buffer_wrap.getShort(13) & 0xffff;
         // Kept signed, so it can be negative, -128..127.
         byte evStep = buffer_wrap.get(15);
-        long intervalTimes = buffer_wrap.getInt(16) & 0xFFFFFFFF;
-        long photoTime = buffer_wrap.getInt(20) & 0xFFFFFFFF;
+        long intervalTimes = buffer_wrap.getInt(16) & 0xFFFFFFFFL;
+        long photoTime = buffer_wrap.getInt(20) & 0xFFFFFFFFL;
         int dataLayers = buffer_wrap.get(24) & 0xff;
         int gimbalPitch = buffer_wrap.get(25) & 0xff;
         int gimbalYaw = buffer_wrap.get(26) & 0xff;
@@ -714,14 +714,14 @@ public class PaddingStatusParserUtil {
         int cvLearn = buffer_wrap.getShort(14) & 0xFFFF;
         int cvTracked = buffer_wrap.getShort(16) & 0xFFFF;
         int cvDetected = buffer_wrap.getShort(18) & 0xFFFF;
-        long cvLostNum = buffer_wrap.getInt(20) & 0xFFFFFFFF;
+        long cvLostNum = buffer_wrap.getInt(20) & 0xFFFFFFFFL;
         int cvOtStop = buffer_wrap.getShort(24) & 0xFFFF;
-        long modelVar = buffer_wrap.getInt(26) & 0xFFFFFFFF;
-        long realVar = buffer_wrap.getInt(30) & 0xFFFFFFFF;
-        long candidateBoxNum = buffer_wrap.getInt(34) & 0xFFFFFFFF;
-        long detectPassVarNum = buffer_wrap.getInt(38) & 0xFFFFFFFF;
-        long detectPassFernsNum = buffer_wrap.getInt(42) & 0xFFFFFFFF;
-        long detectPassNnNum = buffer_wrap.getInt(46) & 0xFFFFFFFF;
+        long modelVar = buffer_wrap.getInt(26) & 0xFFFFFFFFL;
+        long realVar = buffer_wrap.getInt(30) & 0xFFFFFFFFL;
+        long candidateBoxNum = buffer_wrap.getInt(34) & 0xFFFFFFFFL;
+        long detectPassVarNum = buffer_wrap.getInt(38) & 0xFFFFFFFFL;
+        long detectPassFernsNum = buffer_wrap.getInt(42) & 0xFFFFFFFFL;
+        long detectPassNnNum = buffer_wrap.getInt(46) & 0xFFFFFFFFL;
         int positiveSampleNum = buffer_wrap.getShort(50) & 0xFFFF;
         int negativeSampleNum = buffer_wrap.getShort(52) & 0xFFFF;
         int modelWScale = buffer_wrap.getShort(54) & 0xFFFF;
