@@ -38,9 +38,9 @@ public class CGO3PlusGetAutopilotVersionRequest extends CGO3PlusRequest {
             resultCode = 0;
             ByteBuffer buffer = ByteBuffer.wrap(responseContent);
             buffer.order(ByteOrder.LITTLE_ENDIAN);
-            // Both bytes are read signed: get(9)=5 and get(10)=1 give 0.05 + 256 = 256.05. Bytes
-            // above 127 count as negative.
-            autopilotVersion = (float) ((float) buffer.get(9) * 0.01 + (float) buffer.get(10) * 256);
+            // Bytes 9 and 10 hold the version as one little-endian short in hundredths: 261 gives
+            // 2.61.
+            autopilotVersion = (float) (buffer.getShort(9) * 0.01);
         }
     }
 
