@@ -37,9 +37,9 @@ public class CGO3PlusGetGimbalVersionRequest extends CGO3PlusRequest {
             resultCode = 0;
             ByteBuffer buffer = ByteBuffer.wrap(responseContent);
             buffer.order(ByteOrder.LITTLE_ENDIAN);
-            // Signed bytes: get(9)=20 and get(10)=0 give 0.2, and get(10)=1 adds 256.
-            // Little-endian order has no effect on single-byte get.
-            gimbalVersion = (float) ((float) buffer.get(9) * 0.01 + (float) buffer.get(10) * 256);
+            // Unsigned bytes: get(9)=20 and get(10)=0 give 0.2, and get(10)=1 adds 2.56.
+            // Little-endian order makes byte 9 the low byte of the short.
+            gimbalVersion = (float) ((buffer.getShort(9) & 0xFFFF) * 0.01);
         }
     }
 
