@@ -38,9 +38,8 @@ public class CGO3PlusGetLightStreamVersionRequest extends CGO3PlusRequest {
             resultCode = 0;
             ByteBuffer buffer = ByteBuffer.wrap(responseContent);
             buffer.order(ByteOrder.LITTLE_ENDIAN);
-            // Each byte is signed: get(9)=-1 contributes -0.01 and get(10)=2 contributes 512. The
-            // byte order does not affect single-byte reads.
-            lightStreamVersion = (float) ((float) buffer.get(9) * 0.01 + (float) buffer.get(10) * 256);
+            // Bytes 9 (low) and 10 (high) form one unsigned little-endian value in hundredths.
+            lightStreamVersion = (float) ((buffer.getShort(9) & 0xFFFF) * 0.01);
         }
     }
 
