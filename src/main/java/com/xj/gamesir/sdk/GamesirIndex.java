@@ -13,6 +13,9 @@ public class GamesirIndex {
     public static int getGamapadIndex(int deviceId) {
         int id = mConnected.get(deviceId);
         if (id ==0) {
+            for (int i = 0; i < 4 && mConnected.indexOfValue((mNextId - 1) % 4 + 1) >= 0; i++) {
+                mNextId++;
+            }
             id = mNextId;
             mNextId++;
             id %= 4;
