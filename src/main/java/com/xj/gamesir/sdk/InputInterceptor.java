@@ -42,6 +42,7 @@ import com.xj.gamesir.sdk.receiver.CodeReceiverHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -60,6 +61,7 @@ public class InputInterceptor implements OnBluetoothListener {
 	private IGameSirEventListener gameSirEventListener;
 	public boolean axis_key_event = true; 
 	private boolean isConnected = false;
+	private boolean isBound = false;
 	private static boolean inited = false;
 	private static int packageNameSupprotMode = 2; 
 
@@ -204,12 +206,13 @@ public class InputInterceptor implements OnBluetoothListener {
 	private void startFolatWindow(Context context) {
 		LogUtil.d("GamesirListener","FloatWindowService startFolatWindow");
 		Intent intent = new Intent(context, FloatWindowService.class);
-		context.bindService(intent, conn, Context.BIND_AUTO_CREATE);
+		isBound |= context.bindService(intent, conn, Context.BIND_AUTO_CREATE);
 	}
 
 	private void stopFolatWindow(Context context) {
-		if (isConnected) {
+		if (isBound) {
 			context.unbindService(conn);
+			isBound = false;
 			isConnected = false;
 		}
 	}
@@ -276,9 +279,9 @@ public class InputInterceptor implements OnBluetoothListener {
 	
 	private static String cutDeviceName(String originName) {
 		
-		if(originName.toLowerCase().contains("gamesir")) {
+		if(originName.toLowerCase(Locale.ROOT).contains("gamesir")) {
 			originName = originName.trim();
-			if(originName.toLowerCase().contains("xiaoji")) {
+			if(originName.toLowerCase(Locale.ROOT).contains("xiaoji")) {
 				Pattern p = Pattern.compile("\\s+[^\\s]+");
 				Matcher m = p.matcher(originName);
 				if(m.find()) {
@@ -295,6 +298,14 @@ public class InputInterceptor implements OnBluetoothListener {
 		}
 		return originName;
 		  
+	}
+	
+	private static boolean hexIdEquals(String listed, int id) {
+		try {
+			return Integer.parseInt(listed.trim(), 16) == id;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 	
 	private int getPackageNameSupportMode() {
@@ -387,7 +398,7 @@ public class InputInterceptor implements OnBluetoothListener {
 			if (event.getDevice() != null) {
 				deviceName = event.getDevice().getName();
 			}
-			if (!TextUtils.isEmpty(deviceName) && deviceName.toLowerCase().contains("gamesir")) {
+			if (!TextUtils.isEmpty(deviceName) && deviceName.toLowerCase(Locale.ROOT).contains("gamesir")) {
 				deviceChecked.put(event.getDeviceId(), 1);
 				return true;
 			} else {
@@ -402,7 +413,7 @@ public class InputInterceptor implements OnBluetoothListener {
 					List<DeviceInfo> deviceList = inputInfoUtils.getInputDeviceList();
 					for (DeviceInfo deviceInfo : deviceList) {
 						String name = deviceInfo.getName().trim();
-						if (event.getDevice().getName().trim().equals(name)) {
+						if (deviceName.trim().equals(name)) {
 							pid = deviceInfo.getProduct();
 							vid = deviceInfo.getVendor();
 							LogUtil.d("GamesirListener","CheckIsGamesir get pid = " + pid);
@@ -410,7 +421,7 @@ public class InputInterceptor implements OnBluetoothListener {
 						}	
 					}
 			
-				} else {
+				} else if (event.getDevice() != null) {
 					pid = event.getDevice().getProductId();
 					vid = event.getDevice().getVendorId();
 				}
@@ -430,8 +441,8 @@ public class InputInterceptor implements OnBluetoothListener {
 						}
 					}
 					for (int i = 0; i < jsonArray.length(); i++) {
-						if (jsonArray.getJSONObject(i).getString("pid").indexOf(Integer.toHexString(pid)) != -1
-								&& jsonArray.getJSONObject(i).getString("vid").indexOf(Integer.toHexString(vid)) != -1) {
+						if (hexIdEquals(jsonArray.getJSONObject(i).getString("pid"), pid)
+								&& hexIdEquals(jsonArray.getJSONObject(i).getString("vid"), vid)) {
 							LogUtil.d("GamesirListener","CheckIsGamesir same pid = " + jsonArray.getJSONObject(i).getString("pid"));
 							deviceChecked.put(event.getDeviceId(), 1);
 							return true;
@@ -798,10 +809,10 @@ public class InputInterceptor implements OnBluetoothListener {
 	 */
 	public String onKeyDown(int index, GamesirButton button) {
 		
-		tmpComb[(index - 1) % 3] |= button.value();
+		tmpComb[(index - 1) % tmpComb.length] |= button.value();
 
 		return allCompositeButton.get(index) != null ? allCompositeButton
-				.get(index).get(tmpComb[(index - 1) % 3]) : null; 
+				.get(index).get(tmpComb[(index - 1) % tmpComb.length]) : null; 
 
 	}
 
@@ -814,10 +825,10 @@ public class InputInterceptor implements OnBluetoothListener {
 		 
 		if (allCompositeButton.get(index) != null) {
 			int[] temp = tmpComb.clone();
-			tmpComb[(index - 1) % 3] ^= button.value();
-			return allCompositeButton.get(index).get(temp[(index - 1) % 3]);
+			tmpComb[(index - 1) % tmpComb.length] ^= button.value();
+			return allCompositeButton.get(index).get(temp[(index - 1) % tmpComb.length]);
 		} else {
-			tmpComb[(index - 1) % 3] ^= button.value();
+			tmpComb[(index - 1) % tmpComb.length] ^= button.value();
 			return null;
 		}
 	}
