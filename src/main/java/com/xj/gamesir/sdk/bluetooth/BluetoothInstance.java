@@ -21,6 +21,7 @@ import com.xj.gamesir.sdk.bluetooth.ble.BluetoothBLeService;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
+import java.util.Locale;
 
 /**
  * Wrapper for the Android Bluetooth API
@@ -64,6 +65,7 @@ public class BluetoothInstance {
     private BluetoothBLeService mBluetoothLeService;
     private Handler mHandler = new Handler();
     private boolean mScanning;
+    private BluetoothAdapter.LeScanCallback mActiveLeScanCallback;
     private boolean mBound = false;
     private String mDeviceAddress;
     private Context mContext;
@@ -217,6 +219,7 @@ public class BluetoothInstance {
             LogUtil.d("GamesirListener", "bluetoothAdapter is null");
             isBTEnable = false;
         } else {
+            bluetoothPreviouslyOn = bluetoothAdapter.isEnabled();
             if (!bluetoothAdapter.isEnabled()) {
                 // enable() reports whether turning on was started, not that the adapter is already
                 // on.
@@ -347,7 +350,7 @@ public class BluetoothInstance {
                     // case are taken; nameless devices are skipped.
                     if (!TextUtils.isEmpty(device.getAddress())
                             && !TextUtils.isEmpty(device.getName())
-                            && device.getName().toLowerCase().contains("gamesir")) {
+                            && device.getName().toLowerCase(Locale.ROOT).contains("gamesir")) {
                         LogUtil.d("GamesirListener",
                                 "onLeScan " + device.getName()
                                         + " and call stopLeScan");
@@ -364,7 +367,7 @@ public class BluetoothInstance {
                             // have set it before a match arrives.
                             Intent gattServiceIntent = new Intent(mContext,
                                     BluetoothBLeService.class);
-                            mContext.bindService(gattServiceIntent,
+                            mContext.getApplicationContext().bindService(gattServiceIntent,
                                     mServiceConnection, Context.BIND_AUTO_CREATE);
                         } else {
                             LogUtil.d("GamesirListener",
@@ -394,6 +397,7 @@ public class BluetoothInstance {
                 }, SCAN_PERIOD);
 
                 mScanning = true;
+                mActiveLeScanCallback = mLeScanCallback;
                 LogUtil.d("GamesirListener",
                         "autoConnectToBLE  --- startLeScan");
                 bluetoothAdapter.startLeScan(mLeScanCallback);
@@ -405,7 +409,9 @@ public class BluetoothInstance {
                 LogUtil.d("GamesirListener",
                         "scanLeDevice is not enable, so call stopBleScan");
                 mScanning = false;
-                bluetoothAdapter.stopLeScan(mLeScanCallback);
+                if (mActiveLeScanCallback != null) {
+                    bluetoothAdapter.stopLeScan(mActiveLeScanCallback);
+                }
                 Intent intent = new Intent("ACTION_BLE_SCAN_STOP");
                 context.sendBroadcast(intent);
             }
@@ -475,9 +481,15 @@ public class BluetoothInstance {
     public void disConnectBLE(Context context) {
     	mContext = context;
         LogUtil.d("GamesirListener", "----disBleConnect  ");
-        // Requires a bound BLE service, which exists only after a scan match led to
-        // onServiceConnected.
-        mBluetoothLeService.disconnect();
+        // A bound BLE service exists only after a scan match led to onServiceConnected.
+        if (mBluetoothLeService != null) {
+            mBluetoothLeService.disconnect();
+        }
+        if (mBound) {
+            mContext.getApplicationContext().unbindService(mServiceConnection);
+            mBound = false;
+            mBluetoothLeService = null;
+        }
     }
 
     /**
