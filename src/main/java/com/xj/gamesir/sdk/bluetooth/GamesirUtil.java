@@ -1,5 +1,7 @@
 package com.xj.gamesir.sdk.bluetooth;
 
+import java.util.Locale;
+
 public class GamesirUtil {
 
     /**
@@ -7,6 +9,6 @@ public class GamesirUtil {
      * one.
      */
     public static boolean checkHidDeviceName(String name) {
-        return name != null && name.toLowerCase().contains("gamesir");
+        return name != null && name.toLowerCase(Locale.ROOT).contains("gamesir");
     }
 }
