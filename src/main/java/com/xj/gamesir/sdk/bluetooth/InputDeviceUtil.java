@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 
 import com.xj.gamesir.sdk.floatwindow.MyWindowManager;
 
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -19,6 +20,14 @@ public class InputDeviceUtil {
 		return (mergeSources & source) == source;
 	}
 
+	private static boolean sameHexId(String listed, int id) {
+		try {
+			return Integer.parseInt(listed.trim(), 16) == id;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	public static void updateInputDeviceList(Context context) {
 		int[] deviceIds = InputDevice.getDeviceIds();
 		Integer nDevice=0;
@@ -27,6 +36,10 @@ public class InputDeviceUtil {
 		// covers devices that are not joysticks.
 		while (nDevice < deviceIds.length) {
 			InputDevice dev = InputDevice.getDevice(deviceIds[nDevice]);
+			if (dev == null) {
+				nDevice++;
+				continue;
+			}
 			if(dev.getName().equals(MyWindowManager.conn_dev_name)){
 				supporthid = true;
 			}
@@ -102,13 +115,10 @@ public class InputDeviceUtil {
 						}
 					}
 					for (i = 0; i < json.length(); i++) {
-						// This is a substring test on unpadded hex: 0x46d gives "46d", which is
-						// found in "046d". An id of 0 becomes "0" and matches any entry whose pid
-						// and vid both contain a zero.
-						if (((json.getJSONObject(i).getString("pid")
-								.indexOf(Integer.toHexString(product))) != -1)
-								&& ((json.getJSONObject(i).getString("vid")
-										.indexOf(Integer.toHexString(vendor))) != -1)) {
+						// The listed pid and vid are read as hex and must equal the device ids
+						// exactly, so 0x46d matches "046d".
+						if (sameHexId(json.getJSONObject(i).getString("pid"), product)
+								&& sameHexId(json.getJSONObject(i).getString("vid"), vendor)) {
 							MyWindowManager.conn_dev_name = json
 									.getJSONObject(i).getString("keyName");
 							return;
@@ -187,10 +197,8 @@ public class InputDeviceUtil {
 				}
 			}
 			for (i = 0; i < json.length(); i++) {
-				if (((json.getJSONObject(i).getString("pid")
-						.indexOf(Integer.toHexString(product))) != -1)
-						&& ((json.getJSONObject(i).getString("vid")
-								.indexOf(Integer.toHexString(vendor))) != -1)) {
+				if (sameHexId(json.getJSONObject(i).getString("pid"), product)
+						&& sameHexId(json.getJSONObject(i).getString("vid"), vendor)) {
 					displayName = json.getJSONObject(i).getString("keyName");
 					return displayName;
 				}
@@ -208,9 +216,9 @@ public class InputDeviceUtil {
 	 */
 	public static String cutDeviceName(String name) {
 		String gamesirPrefixName = "gamesir";
-		if (name.toLowerCase().contains(gamesirPrefixName)) {
+		if (name.toLowerCase(Locale.ROOT).contains(gamesirPrefixName)) {
 			name = name.trim();
-			if (name.toLowerCase().contains("xiaoji")) {
+			if (name.toLowerCase(Locale.ROOT).contains("xiaoji")) {
 				Pattern p = Pattern.compile("\\s+[^\\s]+");
 				Matcher m = p.matcher(name);
 				if (m.find()) {
