@@ -40,8 +40,9 @@ public class InputInfoUtils {
 	private String readDevicesText() {
 
 		InputStreamReader inputStreamReader = null;
+		Process process = null;
 		try {
-		    Process process = Runtime.getRuntime().exec("cat /proc/bus/input/devices");
+		    process = Runtime.getRuntime().exec("cat /proc/bus/input/devices");
 		    inputStreamReader = new InputStreamReader(process.getInputStream(), "utf8");
 		} catch (UnsupportedEncodingException e1) {
 		    e1.printStackTrace();
@@ -123,7 +124,7 @@ public class InputInfoUtils {
 					try
 					{
 						//找到最后一个"input"
-						deviceinfo.setDeviceId(Integer.valueOf(line.substring(line.lastIndexOf("/input")+6)) + 1);
+						deviceinfo.setDeviceId(Integer.valueOf(line.substring(line.lastIndexOf("/input")+6).split("/")[0]) + 1);
 
 						// "usb" is tested before "bluetooth" and both tests are case-sensitive.
 						// Only the hci test ignores case.
@@ -198,6 +199,13 @@ public class InputInfoUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+			}
+			if (process != null)
+				process.destroy();
 		}
 		return sb.toString();
 	}
@@ -210,8 +218,11 @@ public class InputInfoUtils {
 		// first match in map order is returned, so devices that share both values cannot be told
 		// apart.
 		if(Build.VERSION.SDK_INT >=19){
-			int pid =InputDevice.getDevice(inputid).getProductId();
-			int vid =InputDevice.getDevice(inputid).getVendorId();
+			InputDevice device = InputDevice.getDevice(inputid);
+			if(device == null)
+				return null;
+			int pid =device.getProductId();
+			int vid =device.getVendorId();
 			Iterator<Integer> iter = devicelist.keySet().iterator();
 			while (iter.hasNext()) {
 				Object key = iter.next();
