@@ -133,9 +133,10 @@ public class BluetoothBLeService extends Service
                 intent.putExtra( "BLE_DEVICE_NAME", mBluetoothAdapter.getRemoteDevice(
                 		mBluetoothDeviceAddress).getName() );
                 sendBroadcast( intent );
-                // On a non-success status the field is cleared via disconnect(), but this gatt is
-                // not closed here.
+                // On a non-success status the field is cleared via disconnect(), and this gatt is
+                // closed here.
                 disconnect();
+                gatt.close();
             }
         	
         }
@@ -778,7 +779,7 @@ public class BluetoothBLeService extends Service
     public boolean onUnbind( Intent intent )
     {
     	LogUtil.d("GamesirListener","BluetoothBLeService onUnbind");
-         // Unbinding stops the alert thread and releases the gatt, provided one is still held.
+         // Unbinding stops the alert thread, and releases the gatt provided one is still held.
          close();
         return super.onUnbind( intent );
     }
@@ -955,9 +956,7 @@ public class BluetoothBLeService extends Service
     public void close()
     {
     	LogUtil.d("GamesirListener","BluetoothBLeService close()");
-    	// The alert thread is stopped only when a gatt is still held. After disconnect() has
-    	// cleared mBluetoothGatt, close leaves the thread running.
-    	if(mBluetoothGatt != null){
+    	// The alert thread is stopped whether or not a gatt is still held.
     		if (alertThread != null) {
 				try {
 					// -1 ends the alert loop. join waits for any vibration write in progress to
@@ -970,6 +969,7 @@ public class BluetoothBLeService extends Service
 				}
 				alertThread = null;
 			}
+    	if(mBluetoothGatt != null){
     		mBluetoothGatt.disconnect();;
         	mBluetoothGatt.close();
         	mBluetoothGatt = null;
@@ -1070,9 +1070,9 @@ public class BluetoothBLeService extends Service
             {
                 try
                 {
+                    count++;
                 	Thread.sleep(5);
                     status = mBluetoothGatt.writeCharacteristic( bluetoothGattCharacteristic );
-                    count++;
                     showMessage( "----xxxxx writeCharacteristic retry status = " + status );
                 }
                 catch ( Exception e )
