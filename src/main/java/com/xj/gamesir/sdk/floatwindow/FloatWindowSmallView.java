@@ -99,8 +99,8 @@ public class FloatWindowSmallView extends LinearLayout
         }
         try
         {
-            is.close();
-            ns.close();
+            if (is != null) is.close();
+            if (ns != null) ns.close();
         }
         catch (IOException e)
         {
@@ -110,8 +110,8 @@ public class FloatWindowSmallView extends LinearLayout
         {
             try
             {
-                is.close();
-                ns.close();
+                if (is != null) is.close();
+                if (ns != null) ns.close();
             }
             catch (IOException e)
             {
