@@ -42,6 +42,8 @@ public class HttpUtil
         String returnString = "";
 
         HttpParams httpParameters = new BasicHttpParams();
+        HttpClient httpClient = null;
+        InputStream is = null;
 
         if (params != null)
         {
@@ -66,12 +68,12 @@ public class HttpUtil
             // 设置连接超时
             HttpConnectionParams.setConnectionTimeout(httpParameters, ConnectionTimeout * 1000);
             HttpConnectionParams.setSoTimeout(httpParameters, SoTimeout * 1000);
-            HttpClient httpClient = new DefaultHttpClient(httpParameters);
+            httpClient = new DefaultHttpClient(httpParameters);
             HttpResponse httpResponse = httpClient.execute(httpPost);
 
             HttpEntity entity = httpResponse.getEntity();
 
-            InputStream is = entity.getContent();
+            is = entity.getContent();
             BufferedInputStream bis = new BufferedInputStream(is);
             // 50 is only the initial capacity. The buffer grows as the response is read byte by
             // byte.
@@ -99,6 +101,23 @@ public class HttpUtil
         {
             e.printStackTrace();
             return returnString;
+        }
+        finally
+        {
+            if (httpClient != null)
+            {
+                httpClient.getConnectionManager().shutdown();
+            }
+            if (is != null)
+            {
+                try
+                {
+                    is.close();
+                }
+                catch (IOException e)
+                {
+                }
+            }
         }
 
         return returnString;
