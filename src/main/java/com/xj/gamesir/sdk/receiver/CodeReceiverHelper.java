@@ -66,7 +66,7 @@ public class CodeReceiverHelper extends BroadcastReceiver {
 			GamesirButton.BUTTON_R1.value() };
 
 	Thread checkTurbe = null;
-	boolean checkTurbeFinish = false;
+	volatile boolean checkTurbeFinish = false;
 	private BlockingQueue<ButtonEvent> needSendEvents = new LinkedBlockingQueue<ButtonEvent>();
 	// 按键抬起后等待超时，再在主线程补发抬起事件
 	private Runnable checkUpDelayEvent = new Runnable() {
@@ -75,6 +75,7 @@ public class CodeReceiverHelper extends BroadcastReceiver {
 		public void run() {
 			while (!checkTurbeFinish) {
 				Long now = System.currentTimeMillis();
+				synchronized (lastUpEventMap) {
 				for (int i = 0; i < ignoreTurbeKeys.length; i++) {
 					int keycode = ignoreTurbeKeys[i];
 					Long time = lastUpEventMap.get(keycode);
@@ -114,6 +115,7 @@ public class CodeReceiverHelper extends BroadcastReceiver {
 						lastUpEventMap.put(keycode, -1l);
 					}
 
+				}
 				}
 				try {
 					Thread.sleep(10);
@@ -173,8 +175,8 @@ public class CodeReceiverHelper extends BroadcastReceiver {
 
 		// The first report for each slot only marks the slot as seen. Its buttons give no events
 		// and are not stored.
-		if (isFirst[(buttonEvent.getGamepadIndex() - 1) % 3] == 0) {
-			isFirst[(buttonEvent.getGamepadIndex() - 1) % 3] = 1;
+		if (isFirst[(buttonEvent.getGamepadIndex() - 1) % isFirst.length] == 0) {
+			isFirst[(buttonEvent.getGamepadIndex() - 1) % isFirst.length] = 1;
 		} else {
 
 			for (int i = 0; i < keycode.length; i++) {
@@ -342,13 +344,13 @@ public class CodeReceiverHelper extends BroadcastReceiver {
 	 * null. For example, holding A then B gives 64|128 = 192, which matches key 192.
 	 */
 	public String onKeyDown(int index,int keycode) {
-		tmpComb[(index - 1) % 3] = tmpComb[(index - 1) % 3] | keycode;
+		tmpComb[(index - 1) % tmpComb.length] = tmpComb[(index - 1) % tmpComb.length] | keycode;
 		String s = null;
 		if (allCompositeButton.get(index) != null) {
 			if (allCompStatus.get(index) != null) {
-				allCompStatus.get(index).put(tmpComb[(index - 1) % 3], 1);
+				allCompStatus.get(index).put(tmpComb[(index - 1) % tmpComb.length], 1);
 			}
-			s = allCompositeButton.get(index).get(tmpComb[(index - 1) % 3]);
+			s = allCompositeButton.get(index).get(tmpComb[(index - 1) % tmpComb.length]);
 		}
 		return s;
 	}
@@ -366,7 +368,7 @@ public class CodeReceiverHelper extends BroadcastReceiver {
 		if (allCompositeButton.get(index) != null) {
 
 			// XOR clears the bit set by the matching onKeyDown.
-			tmpComb[(index - 1) % 3] = tmpComb[(index - 1) % 3] ^ keycode;
+			tmpComb[(index - 1) % tmpComb.length] = tmpComb[(index - 1) % tmpComb.length] ^ keycode;
 			SparseArray<String> combs = allCompositeButton.get(index);
 
 			for (int i = 0; i < combs.size(); i++) {
@@ -376,7 +378,7 @@ public class CodeReceiverHelper extends BroadcastReceiver {
 					return comb;
 				Integer status = allCompStatus.get(index).get(key);
 				if (status != null && status == 1) {
-					if ((tmpComb[(index - 1) % 3] & key) == 0) {
+					if ((tmpComb[(index - 1) % tmpComb.length] & key) == 0) {
 						allCompStatus.get(index).put(key, -1);
 
 						comb.add(allCompositeButton.get(index).get(key));
@@ -385,7 +387,7 @@ public class CodeReceiverHelper extends BroadcastReceiver {
 				}
 			}
 		}else{
-			tmpComb[(index - 1) % 3] = tmpComb[(index - 1) % 3] ^ keycode;
+			tmpComb[(index - 1) % tmpComb.length] = tmpComb[(index - 1) % tmpComb.length] ^ keycode;
 		}
 		return comb;
 	}
@@ -445,6 +447,7 @@ public class CodeReceiverHelper extends BroadcastReceiver {
 			}
 
 			boolean sendDownEvent = false;
+			synchronized (lastUpEventMap) {
 			if (buttonEvent.getAction() == KeyEvent.ACTION_DOWN) {
 				Long uptime = lastUpEventMap.get(buttonEvent.getKeyCode());
 				if (uptime == null || uptime == -1) {
@@ -453,6 +456,7 @@ public class CodeReceiverHelper extends BroadcastReceiver {
 			}
 
 			ignoreKeyCodeTurbe(buttonEvent);
+			}
 			// just send down event
 			if (buttonEvent.getAction() != KeyEvent.ACTION_DOWN || !sendDownEvent) {
 				return;
@@ -477,12 +481,16 @@ public class CodeReceiverHelper extends BroadcastReceiver {
 			}
 
 			if (needIgnore) {
-				lastUpEventMap.put(keycode, System.currentTimeMillis());
+				synchronized (lastUpEventMap) {
+					lastUpEventMap.put(keycode, System.currentTimeMillis());
+				}
 			}
 		} else {
 			// 0 cancels any pending delayed up. A re-press within the wait therefore suppresses
 			// both the up and the new down and reads as one continuous hold.
-			lastUpEventMap.put(keycode, 0l);
+			synchronized (lastUpEventMap) {
+				lastUpEventMap.put(keycode, 0l);
+			}
 		}
 	}
 
