@@ -121,9 +121,10 @@ public class MengcengFragmentWindow extends DialogFragment {
             DisplayMetrics dm = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
             int orientation = getActivity().getWindowManager().getDefaultDisplay().getOrientation();
-            // At ROTATION_90 the width is the current widthPixels, otherwise heightPixels. For
-            // example, a display reporting 1080x1920 at ROTATION_0 gets a 1920 px wide dialog.
-            if (orientation == Surface.ROTATION_90) {
+            // At ROTATION_90 or ROTATION_270 the width is the current widthPixels, otherwise
+            // heightPixels. For example, a display reporting 1080x1920 at ROTATION_0 gets a 1920 px
+            // wide dialog.
+            if (orientation == Surface.ROTATION_90 || orientation == Surface.ROTATION_270) {
                 dialog.getWindow().setLayout(dm.widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);
             } else {
                 dialog.getWindow().setLayout(dm.heightPixels, ViewGroup.LayoutParams.WRAP_CONTENT);
