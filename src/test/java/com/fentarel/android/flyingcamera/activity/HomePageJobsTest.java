@@ -2,6 +2,7 @@ package com.fentarel.android.flyingcamera.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -334,6 +335,24 @@ public class HomePageJobsTest {
         ok.remove("1stVoltageWarning");
         activity.updateStatusDisplayInfo(ok);
         assertEquals(WarningType.LOW_VOLTAGE_FIRT, activity.mCurrentWarningType);
+    }
+
+    @Test
+    public void aWarningOpenAsTheScreenIsDestroyedDoesNotSilenceTheNextScreen() {
+        Bundle faults = new Bundle(); // a frame without its status keys: every warning at once
+        activity.onChannelDataChange(1200, 1200, 1200, 1200, 1200, 1200, 400, 0, 0, 1200, 2000, 1200);
+        activity.updateStatusDisplayInfo(faults);
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertTrue(first.isShowing());
+        // the screen goes with the warning open; the next home page gets the same frame
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(HomePageActivity.class).setup();
+        activity = controller.get();
+        activity.onChannelDataChange(1200, 1200, 1200, 1200, 1200, 1200, 400, 0, 0, 1200, 2000, 1200);
+        activity.updateStatusDisplayInfo(faults);
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertNotSame("no new warning shown", first, warning);
+        assertTrue(warning.isShowing());
     }
 
     @Test
