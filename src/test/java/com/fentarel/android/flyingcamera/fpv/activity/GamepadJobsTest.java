@@ -330,6 +330,18 @@ public class GamepadJobsTest {
         start(KeyEvent.ACTION_UP);
     }
 
+    @Test
+    public void startPressedWhileTheLiveScreenIsPausedLeavesNoTakeOffByteAfterRelease() throws Exception {
+        enter(openModeScreen(), false);
+        ActivityController<?> live = screens.get(screens.size() - 1);
+        live.pause(); // something covers the live screen: START goes straight to the take-off byte
+        start(KeyEvent.ACTION_DOWN);
+        assertEquals(16, FcConstants.Gbuffer[8]);
+        start(KeyEvent.ACTION_UP);
+        assertEquals(0, FcConstants.Gbuffer[8]);
+        live.resume();
+    }
+
     /** START as the pad's SDK hands it to FcService. */
     private void start(int action) {
         ButtonEvent event = new ButtonEvent();
