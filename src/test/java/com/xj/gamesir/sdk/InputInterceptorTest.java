@@ -2,6 +2,7 @@ package com.xj.gamesir.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.KeyEvent;
 
+import com.xj.gamesir.sdk.bluetooth.BluetoothInstance;
 import com.xj.gamesir.sdk.bluetooth.GamesirService;
 import com.xj.gamesir.sdk.floatwindow.FloatWindowConfig;
 import com.xj.gamesir.sdk.floatwindow.FloatWindowService;
@@ -43,6 +46,8 @@ public class InputInterceptorTest {
     private InputInterceptor interceptor;
     /** "name down" / "name up" per composite event. */
     private final List<String> composites = new ArrayList<String>();
+    /** The pad slot of each button press. */
+    private final List<Integer> padSlots = new ArrayList<Integer>();
 
     @Before
     public void setUp() {
@@ -60,6 +65,7 @@ public class InputInterceptorTest {
 
             @Override
             public void onGamesirButtonEvent(ButtonEvent buttonEvent) {
+                if (buttonEvent.getAction() == KeyEvent.ACTION_DOWN) padSlots.add(buttonEvent.getGamepadIndex());
             }
 
             @Override
@@ -115,6 +121,29 @@ public class InputInterceptorTest {
     }
 
     @Test
+    public void padSlots_aNewPadAfterADisconnectDoesNotTakeTheRemainingPadsSlot() {
+        pressA(11);
+        pressA(12);
+        assertEquals("[1, 2]", padSlots.toString());
+        // The first pad's link ends: the SDK frees its slot as the SPP connector does on close.
+        BluetoothInstance.getInstance().removeDeviceFromConnectedDevice("00:11:22:AA:BB:01", 11);
+        pressA(13);
+        pressA(12);
+        assertEquals(2, (int) padSlots.get(3));
+        assertNotEquals("the new pad shares the remaining pad's slot", 2, (int) padSlots.get(2));
+    }
+
+    @Test
+    public void compositeButtons_theFourthPadsButtonsStayOutOfTheFirstPadsCombination() {
+        interceptor.registerCompositeButtons(GamePadIndex.FIRST, "A&B", GamesirButton.BUTTON_A, GamesirButton.BUTTON_B);
+        for (int pad = 11; pad <= 14; pad++) pressA(pad); // four pads take slots 1 to 4
+        key(14, KeyEvent.KEYCODE_BUTTON_A, KeyEvent.ACTION_DOWN);
+        key(11, KeyEvent.KEYCODE_BUTTON_B, KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP);
+        key(14, KeyEvent.KEYCODE_BUTTON_A, KeyEvent.ACTION_UP);
+        assertEquals("[]", composites.toString());
+    }
+
+    @Test
     public void onDestroy_releasesReceiversAndStopsSppService() {
         interceptor.registerCompositeButtons(GamePadIndex.FIRST, COMBO, GamesirButton.BUTTON_A, GamesirButton.BUTTON_B);
         interceptor.OnDestory();
@@ -146,6 +175,17 @@ public class InputInterceptorTest {
         assertEquals("[]", uncaught.toString());
         assertTrue(config.getBoolean("gamesir_isFirst", true));
         assertFalse(config.contains("gamesir_forbidden"));
+    }
+
+    /** A press and release of A on the HID pad with the given input device id. */
+    private void pressA(int deviceId) {
+        key(deviceId, KeyEvent.KEYCODE_BUTTON_A, KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP);
+    }
+
+    private void key(int deviceId, int keyCode, int... actions) {
+        for (int action : actions) {
+            interceptor.dispatchKeyEvent(new KeyEvent(0, 0, action, keyCode, 0, 0, deviceId, 0));
+        }
     }
 
     /** One report broadcast with the given button slots held. */
