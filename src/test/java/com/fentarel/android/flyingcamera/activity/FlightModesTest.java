@@ -477,6 +477,12 @@ public class FlightModesTest {
         await(() -> ch(4) == 1450 && ch(8) == 400);
         tap(R.id.bt_orbit_instresting);
         await(() -> ch(8) == 2000);
+        // pressing the outer point again: the drone's next status-2 reports keep the outer-point step
+        tap(R.id.ib_outer_point);
+        long pressed = System.currentTimeMillis();
+        await(() -> System.currentTimeMillis() > pressed + 300);
+        assertEquals(activity.getString(R.string.fly_to_the_outer_point), text(R.id.tv_fly_point_msg));
+        assertTrue(view(R.id.ib_outer_point).isEnabled());
         tap(R.id.bt_orbit_instresting);
         await(() -> ch(8) == 1200);
         // orbiting: the sticks at 30% lie whole in the window, and the points' message went with Next
