@@ -239,6 +239,20 @@ public class GalleryMoreJobsTest {
 	}
 
 	@Test
+	public void selectAllAfterTheLastClipOffersTheMovie() throws Exception {
+		for (String name : new String[] { "c.mp4", "d.mp4" }) editedRow(clip(new File(ImageFromVideoUtil.OUTPUT_FILENAME_DIR_WORK, name), 2));
+		GalleryActivity edited = Robolectric.buildActivity(GalleryActivity.class, new Intent().putExtra("type", 1)).setup().get();
+		OnScreen.tap(edited.findViewById(R.id.bt_select));
+		tapCell(edited, 1);
+		OnScreen.tap(edited.findViewById(R.id.bt_select_all));
+		idle(300); // the create button slides in
+		OnScreen.tap(edited.findViewById(R.id.bt_create_movies));
+		Intent next = shadowOf(edited).getNextStartedActivity();
+		assertTrue("no merge editor started", next != null && VideoMergeActivity.class.getName().equals(next.getComponent().getClassName()));
+		assertEquals(2, next.getStringArrayExtra("paths").length);
+	}
+
+	@Test
 	public void editHomeListsOriginalsAndParts() throws Exception {
 		File root = Environment.getExternalStorageDirectory();
 		String original = clip(new File(root, "testvideo/orig.mp4"), 5);
