@@ -1,6 +1,8 @@
 package com.fentarel.android.flyingcamera.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.fentarel.android.flyingcamera.CameraSdkConstants;
+import com.fentarel.android.flyingcamera.OnScreen;
 import com.fentarel.android.flyingcamera.R;
 import com.fentarel.android.flyingcamera.database.EditResourceDao;
 import com.fentarel.android.flyingcamera.database.OfflineResourceDao;
@@ -43,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -127,6 +131,17 @@ public class GalleryJobsTest {
 			Replies.await(() -> { try { return listed(gallery).size() == 1; } catch (Exception e) { return false; } });
 			assertEquals("Breeze_0001.JPG", listed(gallery).get(0).getFileFullName());
 			assertEquals(1, drone.camera.media.size());
+
+			// delete the photo with "also on the phone" checked: its local copy and offline row both go
+			OnScreen.tap(gallery.findViewById(R.id.bt_select));
+			GalleryMoreJobsTest.tapCell(gallery, 0);
+			OnScreen.tap(gallery.findViewById(R.id.bt_delete));
+			android.view.Window dialog = ShadowDialog.getLatestDialog().getWindow();
+			OnScreen.tap(dialog.findViewById(R.id.cb_selected));
+			OnScreen.tap(dialog.findViewById(R.id.common_delete));
+			Replies.await(() -> drone.camera.media.isEmpty());
+			assertFalse(new File(saved.getFileNativeOriginUri()).exists());
+			assertNull(OfflineResourceDao.getInstance(ctx).getResource(photo.getFileUri()));
 		} finally {
 			media.close();
 			StandInLink.close(drone);
