@@ -79,12 +79,13 @@ public class Cgo3PlusJobsTest {
         assertEquals("1.15", running.getAutopilotVersionStrInDevices());
         assertEquals("1.05", running.getLightStreamVersionStrInDevices());
         assertEquals("1.15", send(new CGO3PlusGetFirmwareVersionInSDcardRequest()).getAutopilotVersionStrInSDcard());
-        assertEquals(1.25f, send(new CGO3PlusGetGimbalVersionRequest()).getGimbalVersion(), 0.001f);
-        assertEquals(1.15f, send(new CGO3PlusGetAutopilotVersionRequest()).getAutopilotVersion(), 0.001f);
-        assertEquals(1.05f, send(new CGO3PlusGetLightStreamVersionRequest()).getLightStreamVersion(), 0.001f);
+        System.arraycopy(new int[] {261, 300, 410}, 0, device.versions, 0, 3); // above 2.55: both bytes of the short count
+        assertEquals(2.61f, send(new CGO3PlusGetGimbalVersionRequest()).getGimbalVersion(), 0.001f);
+        assertEquals(3.00f, send(new CGO3PlusGetAutopilotVersionRequest()).getAutopilotVersion(), 0.001f);
+        assertEquals(4.10f, send(new CGO3PlusGetLightStreamVersionRequest()).getLightStreamVersion(), 0.001f);
         CGO3PlusQueryGimbalInfoRequest gimbal = send(new CGO3PlusQueryGimbalInfoRequest());
         assertEquals("CGO3+", gimbal.getGimbalModel());
-        assertEquals(125, gimbal.getGimbalVersion());
+        assertEquals(261, gimbal.getGimbalVersion());
         assertEquals(device.mac, send(new CGO3PlusGetSystemMacAddressRequest()).getSystemMacAddress());
     }
 
