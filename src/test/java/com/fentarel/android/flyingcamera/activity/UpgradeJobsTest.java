@@ -131,7 +131,13 @@ public class UpgradeJobsTest {
 		settings.findViewById(R.id.bt_start_upgrade).performClick();
 		await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+		// a busy main thread: the governor's progress polls (every 200 ms) reach 100% and go on, their replies queue up
+		await(() -> drone.camera.upgrading == 1 && drone.camera.progress > 0);
+		while (drone.camera.progress < 100) Thread.sleep(5);
+		Thread.sleep(700);
 		await(() -> ctx.getString(R.string.up_will_upgrade_camera).equals(ShadowToast.getTextOfLatestToast()));
+		Thread.sleep(1000); // nothing polls the camera's upgrade: late 100% replies sent no second autopilot upgrade (and poller)
+		assertEquals("progress polls left running", 0, drone.camera.progress);
 		assertEquals("fw_1.2.3.bin", drone.camera.uploadName);
 		assertEquals(firmware.length, drone.camera.uploadBytes);
 		assertArrayEquals(drone.camera.packageVersions[0], drone.camera.deviceVersions[0]);
