@@ -181,8 +181,8 @@ public class CameraInterfaceNew {
      * ignored.
      */
     private Handler mHandler = new Handler() {
-        public void handleMessage(Message paramMessage) {
-            super.handleMessage(paramMessage);
+        public void handleMessage(Message reply) {
+            super.handleMessage(reply);
 
             Message msg = new Message();
             Message CAMERAVERSIONsendMSG = new Message();
@@ -193,8 +193,8 @@ public class CameraInterfaceNew {
             // The transport status 200 is checked first. Only then is the request's own result
             // code read. Each case reads the request object now held in its field, so a newer
             // request of the same kind replaces the one whose reply is arriving.
-            int resultCode = paramMessage.getData().getInt("resultCode");
-            switch (paramMessage.what) {
+            int resultCode = reply.getData().getInt("resultCode");
+            switch (reply.what) {
             case 0:
                 if (resultCode == 200) {
                     // Result 0 means the photo was taken and reports 54. Result 2 is ignored. Any
@@ -559,8 +559,8 @@ public class CameraInterfaceNew {
      * no-argument Handler constructor. With ORGWIFI, control starts at once, without SDK init or
      * the service binding. Otherwise ISWIFIAVAILABLE stays false until SDK init reports 0.
      */
-    public CameraInterfaceNew(Context paramContext, Handler handler) {
-        context = paramContext;
+    public CameraInterfaceNew(Context context, Handler handler) {
+        this.context = context;
         detectedHandler = handler;
         batteryPct = 0;
         timeControlevent = 0;
@@ -711,12 +711,12 @@ public class CameraInterfaceNew {
      * Parses one flight-data bundle into FcConstants. Keys that are missing read as their
      * defaults, mostly 0, and the 0 is then handled like a reported value.
      */
-    public void updateStatusDisplayInfo(Bundle paramBundle) {
-        if (paramBundle != null) {
+    public void updateStatusDisplayInfo(Bundle flightData) {
+        if (flightData != null) {
             int AutoTakeOFF;
             {
-                float DroneVoltage = paramBundle.getFloat("voltage", 0);
-                int DronebatteryPCT = paramBundle.getInt("vehicleType", 0);
+                float DroneVoltage = flightData.getFloat("voltage", 0);
+                int DronebatteryPCT = flightData.getInt("vehicleType", 0);
 
                 // Only positive values replace DroneBattery, so 0 or a missing key keeps the last
                 // reading.
@@ -724,9 +724,9 @@ public class CameraInterfaceNew {
                     FcConstants.DroneBattery = DronebatteryPCT;
                 }
 
-                AutoTakeOFF = paramBundle.getInt("takeOffStatus");
-                int landingStatus = paramBundle.getInt("landingStatus", 0);// landingStatus
-                int TakeoffFailureReason = paramBundle.getInt("takeOffFailureReason");// reason
+                AutoTakeOFF = flightData.getInt("takeOffStatus");
+                int landingStatus = flightData.getInt("landingStatus", 0);// landingStatus
+                int TakeoffFailureReason = flightData.getInt("takeOffFailureReason");// reason
 
                 // The low two bits of takeOffStatus hold the flight state: 0 landed, 1 taking off,
                 // 2 flying, 3 takeoff failed. Example: 0x06 & 0x03 = 2, which is flying.
@@ -791,9 +791,9 @@ public class CameraInterfaceNew {
 
             }
 
-            FcConstants.SatelliteNum = paramBundle.getInt("nsatNums", 0);
+            FcConstants.SatelliteNum = flightData.getInt("nsatNums", 0);
 
-            int droneDataNsatisReady = paramBundle.getInt("nsatIsReady", 0);
+            int droneDataNsatisReady = flightData.getInt("nsatIsReady", 0);
             if (droneDataNsatisReady != 0) {
                 FcConstants.GPSisOK = true;
             } else {
@@ -805,12 +805,12 @@ public class CameraInterfaceNew {
             }
 
             // Stores the whole byte, including bits above the two used for the flight state.
-            FcService.wifiReceiver.AutoTakeOFF = (byte) paramBundle.getInt("takeOffStatus", 0);// takeOffStatus
+            FcService.wifiReceiver.AutoTakeOFF = (byte) flightData.getInt("takeOffStatus", 0);// takeOffStatus
 
-            FcService.wifiReceiver.height = paramBundle.getFloat("altitude", 0);
+            FcService.wifiReceiver.height = flightData.getFloat("altitude", 0);
 
             // Warning flags are raised or cleared only when a module status changes.
-            int gpsModuleStatus = paramBundle.getInt("gpsModuleStatus", 0);
+            int gpsModuleStatus = flightData.getInt("gpsModuleStatus", 0);
             // GPS status 1 raises slot 10 and 0 clears it, only on a change from the previous
             // status.
             if (gpsModuleStatus == 0 && FcConstants.WARNING_TYPE_GPS_DAMAGED == 1) {
@@ -820,7 +820,7 @@ public class CameraInterfaceNew {
             }
             FcConstants.WARNING_TYPE_GPS_DAMAGED = gpsModuleStatus;
 
-            int barometerModuleStatus = paramBundle.getInt("barometerModuleStatus", 0);
+            int barometerModuleStatus = flightData.getInt("barometerModuleStatus", 0);
             if (barometerModuleStatus == 1 && FcConstants.WARNING_TYPE_BAROMETER_MALFUNCTION == 0) {
                 FcConstants.WARNING_TYPE[8] = 1;
             } else if (barometerModuleStatus == 0 && FcConstants.WARNING_TYPE_BAROMETER_MALFUNCTION == 1) {
@@ -829,7 +829,7 @@ public class CameraInterfaceNew {
             FcConstants.WARNING_TYPE_BAROMETER_MALFUNCTION = barometerModuleStatus;
 
             // Values other than 0 and 1 leave IMUStatus unchanged.
-            int imuModuleStatus = paramBundle.getInt("imuModuleStatus", 0);
+            int imuModuleStatus = flightData.getInt("imuModuleStatus", 0);
             if (imuModuleStatus == 0) {
                 FcConstants.IMUStatus = 2;
             } else if (imuModuleStatus == 1) {
@@ -839,7 +839,7 @@ public class CameraInterfaceNew {
             // The data check and the module check below both write GEONAGNETICStatus, and the
             // module check runs last. The result is module fault 3, over data fault 2, over OK 1.
             // The infrared and IPS blocks follow the same order.
-            int geomagneticDataStatus = paramBundle.getInt("geomagneticDataStatus", 0);
+            int geomagneticDataStatus = flightData.getInt("geomagneticDataStatus", 0);
             if (geomagneticDataStatus == 0 && FcConstants.WARNING_TYPE_MAGNETIC_INTERFERENCE == 1) {
                 FcConstants.WARNING_TYPE[5] = 1;
             } else if (geomagneticDataStatus == 1 && FcConstants.WARNING_TYPE_MAGNETIC_INTERFERENCE == 0) {
@@ -852,7 +852,7 @@ public class CameraInterfaceNew {
             }
             FcConstants.WARNING_TYPE_MAGNETIC_INTERFERENCE = geomagneticDataStatus;
 
-            int geomagneticModuleStatus = paramBundle.getInt("geomagneticStatus", 0);
+            int geomagneticModuleStatus = flightData.getInt("geomagneticStatus", 0);
             if (geomagneticModuleStatus == 0 && FcConstants.WARNING_TYPE_COMPASS_MALFUNCTION == 1) {
                 FcConstants.WARNING_TYPE[6] = 1;
             } else if (geomagneticModuleStatus == 1 && FcConstants.WARNING_TYPE_COMPASS_MALFUNCTION == 0) {
@@ -868,20 +868,20 @@ public class CameraInterfaceNew {
                 FcConstants.GEONAGNETICStatus = 1;
             }
 
-            int infraredDataStatus = paramBundle.getInt("infraredDataStatus", 0);
+            int infraredDataStatus = flightData.getInt("infraredDataStatus", 0);
             if (infraredDataStatus == 0) {
                 FcConstants.INFRAREDStatus = 2;
             } else {
                 FcConstants.INFRAREDStatus = 1;
             }
-            int infraredModuleStatus = paramBundle.getInt("infraredModuleStatus", 0);
+            int infraredModuleStatus = flightData.getInt("infraredModuleStatus", 0);
             if (infraredModuleStatus == 0) {
                 FcConstants.INFRAREDStatus = 3;
             } else if (infraredModuleStatus == 1 && FcConstants.INFRAREDStatus != 2) {
                 FcConstants.INFRAREDStatus = 1;
             }
 
-            int ipsDataStatus = paramBundle.getInt("ipsDataStatus", 0);
+            int ipsDataStatus = flightData.getInt("ipsDataStatus", 0);
             // The flow-weak warning is tracked only when GPS is not used. While GPS is used, its
             // previous status is not updated.
             if (!FcConstants.UseGPSorNot()) {
@@ -898,7 +898,7 @@ public class CameraInterfaceNew {
                 FcConstants.IPSStatus = 1;
             }
 
-            int ipsModuleStatus = paramBundle.getInt("ipsModuleStatus", 0);
+            int ipsModuleStatus = flightData.getInt("ipsModuleStatus", 0);
             // GPSisOK is set earlier in this call. It selects slot 2 without GPS and slot 3 with
             // GPS. Both previous-status fields get the same module value.
             if (ipsModuleStatus == 0 && FcConstants.WARNING_TYPE_FLOW_DAMAGE_INDOOR == 1 && !FcConstants.GPSisOK) {
@@ -919,8 +919,8 @@ public class CameraInterfaceNew {
             }
 
             // The second voltage warning takes precedence over the first.
-            int voltage1stWarning = paramBundle.getInt("1stVoltageWarning", 1);
-            int voltage2stWarning = paramBundle.getInt("2stVoltageWarning", 1);
+            int voltage1stWarning = flightData.getInt("1stVoltageWarning", 1);
+            int voltage2stWarning = flightData.getInt("2stVoltageWarning", 1);
             if (voltage2stWarning == 1) {
                 FcConstants.BatteryWarning = 2;
                 FcConstants.WARNING_TYPE_LOW_VOLTAGE_FIRT = 0;
@@ -941,7 +941,7 @@ public class CameraInterfaceNew {
                 FcConstants.WARNING_TYPE[1] = 0;
             }
 
-            int MotorStatus = paramBundle.getInt("motorStatus", 0);
+            int MotorStatus = flightData.getInt("motorStatus", 0);
             // 15 is the value treated as no stall. Any other value raises slot 7 on the change
             // away from 15.
             if (MotorStatus != 15 && FcConstants.WARNING_TYPE_MOTOR_STALL == 15) {
@@ -951,7 +951,7 @@ public class CameraInterfaceNew {
             }
             FcConstants.WARNING_TYPE_MOTOR_STALL = MotorStatus;
 
-            int ElectronicRailWarning = paramBundle.getInt("electronRailWarning", 0);
+            int ElectronicRailWarning = flightData.getInt("electronRailWarning", 0);
             if (ElectronicRailWarning == 1 && FcConstants.DRONE_WARNING_ELECTRON_RAIL == 0) {
                 FcConstants.WARNING_TYPE[15] = 1;
             } else if (ElectronicRailWarning == 0 && FcConstants.DRONE_WARNING_ELECTRON_RAIL == 1) {
@@ -959,33 +959,33 @@ public class CameraInterfaceNew {
             }
             FcConstants.DRONE_WARNING_ELECTRON_RAIL = ElectronicRailWarning;
 
-            paramBundle.getInt("motorWarning", 1);
-            paramBundle.getInt("ultrasonicModuleStatus", 1);
-            paramBundle.getInt("mainboardTempeHighWarning", 1);
-            paramBundle.getInt("mainboardTempeLowWarning", 1);
-            paramBundle.getInt("noFlyZoneWarning", 1);
+            flightData.getInt("motorWarning", 1);
+            flightData.getInt("ultrasonicModuleStatus", 1);
+            flightData.getInt("mainboardTempeHighWarning", 1);
+            flightData.getInt("mainboardTempeLowWarning", 1);
+            flightData.getInt("noFlyZoneWarning", 1);
 
             // The float to short cast drops the fraction, so 12.7 becomes 12.
-            FcService.wifiReceiver.pitch = (short) paramBundle.getFloat("pitch");
-            FcService.wifiReceiver.roll = (short) paramBundle.getFloat("roll");
-            FcService.wifiReceiver.yaw = (short) paramBundle.getFloat("yaw");
+            FcService.wifiReceiver.pitch = (short) flightData.getFloat("pitch");
+            FcService.wifiReceiver.roll = (short) flightData.getFloat("roll");
+            FcService.wifiReceiver.yaw = (short) flightData.getFloat("yaw");
 
             eventHandler.sendEmptyMessage(4);
         }
     }
 
-    public void updateStatusCameraInfo(Bundle paramBundle) {
-        if (paramBundle != null) {
-            FcService.wifiReceiver.videoResulotionWidth = paramBundle.getInt("videoWidth");
+    public void updateStatusCameraInfo(Bundle flightData) {
+        if (flightData != null) {
+            FcService.wifiReceiver.videoResulotionWidth = flightData.getInt("videoWidth");
         }
     }
 
-    private void updateCalibrationInfo(Bundle paramBundle) {
-        if (paramBundle != null) {
+    private void updateCalibrationInfo(Bundle flightData) {
+        if (flightData != null) {
             // The byte casts keep only the low 8 bits of each value.
-            FcService.wifiReceiver.Calibration_ProgressNow = (byte) paramBundle.getInt("calibration_cur_progress");
-            FcService.wifiReceiver.Calibration_StaNOW = (byte) paramBundle.getInt("calibration_cur_step");
-            FcService.wifiReceiver.Calibration_Complete = (byte) paramBundle.getInt("calibration_complete");
+            FcService.wifiReceiver.Calibration_ProgressNow = (byte) flightData.getInt("calibration_cur_progress");
+            FcService.wifiReceiver.Calibration_StaNOW = (byte) flightData.getInt("calibration_cur_step");
+            FcService.wifiReceiver.Calibration_Complete = (byte) flightData.getInt("calibration_complete");
 
             Log.d(TAG,FcService.wifiReceiver.Calibration_ProgressNow +" "
                     +FcService.wifiReceiver.Calibration_StaNOW +" "
@@ -994,33 +994,33 @@ public class CameraInterfaceNew {
         }
     }
 
-    private void updateDroneSettingsData(Bundle paramBundle) {
-        if (paramBundle != null) {
+    private void updateDroneSettingsData(Bundle flightData) {
+        if (flightData != null) {
             // Keys that are missing default to 1.
-            int mDefaultTakeOffDistance = paramBundle.getInt("defaultTakeOffDistance", 1);
-            int mDefaultTakeOffHeight = paramBundle.getInt("defaultTakeOffHeight", 1);
-            int mLossGpsFixType = paramBundle.getInt("lossGpsFixType", 1);
-            int mGoHomeHeight = paramBundle.getInt("goHomeHeight", 1);
-            int mMaxFlyingHeight = paramBundle.getInt("maxFlyingHeight", 1);
-            int mMaxFlyingDistance = paramBundle.getInt("maxFlyingDistance", 1);
-            int mMaxFlyingSpeed = paramBundle.getInt("maxFlyingSpeed", 1);
+            int mDefaultTakeOffDistance = flightData.getInt("defaultTakeOffDistance", 1);
+            int mDefaultTakeOffHeight = flightData.getInt("defaultTakeOffHeight", 1);
+            int mLossGpsFixType = flightData.getInt("lossGpsFixType", 1);
+            int mGoHomeHeight = flightData.getInt("goHomeHeight", 1);
+            int mMaxFlyingHeight = flightData.getInt("maxFlyingHeight", 1);
+            int mMaxFlyingDistance = flightData.getInt("maxFlyingDistance", 1);
+            int mMaxFlyingSpeed = flightData.getInt("maxFlyingSpeed", 1);
 
-            FcService.wifiReceiver.settingsDefaultDistance = paramBundle.getInt("defaultTakeOffDistance", 1);
-            FcService.wifiReceiver.settingsDefaultHeight = paramBundle.getInt("defaultTakeOffHeight", 1);
-            FcService.wifiReceiver.settingsDefaultGoHomeHeight = paramBundle.getInt("goHomeHeight", 1);
-            FcService.wifiReceiver.settingsDefaultFlyingHeight = paramBundle.getInt("maxFlyingHeight", 1);
-            FcService.wifiReceiver.settingsDefaultFlyingDistance = paramBundle.getInt("maxFlyingDistance", 1);
-            FcService.wifiReceiver.settingsDefaultFlyingSpeed = paramBundle.getInt("maxFlyingSpeed", 1);
+            FcService.wifiReceiver.settingsDefaultDistance = flightData.getInt("defaultTakeOffDistance", 1);
+            FcService.wifiReceiver.settingsDefaultHeight = flightData.getInt("defaultTakeOffHeight", 1);
+            FcService.wifiReceiver.settingsDefaultGoHomeHeight = flightData.getInt("goHomeHeight", 1);
+            FcService.wifiReceiver.settingsDefaultFlyingHeight = flightData.getInt("maxFlyingHeight", 1);
+            FcService.wifiReceiver.settingsDefaultFlyingDistance = flightData.getInt("maxFlyingDistance", 1);
+            FcService.wifiReceiver.settingsDefaultFlyingSpeed = flightData.getInt("maxFlyingSpeed", 1);
         }
     }
 
-    private void updateNoFlyZoneData(Bundle paramBundle) {
-        if (paramBundle != null) {
+    private void updateNoFlyZoneData(Bundle flightData) {
+        if (flightData != null) {
 
-            int current_no_fly_zone_status = paramBundle.getInt("nofly_zone_data_current_status", 0);
-            int nofly_zone_data_current_levrl = paramBundle.getInt("nofly_zone_data_current_status", 0);
+            int current_no_fly_zone_status = flightData.getInt("nofly_zone_data_current_status", 0);
+            int nofly_zone_data_current_levrl = flightData.getInt("nofly_zone_data_current_status", 0);
 
-            int noFlyWarningType = paramBundle.getInt("nofly_zone_warning_type", 0);
+            int noFlyWarningType = flightData.getInt("nofly_zone_warning_type", 0);
 
             // Warning types 1, 2 and 3 map to slots 16, 17 and 18.
             if ((FcConstants.WARNING_NO_FLY_ZONE == 0) && noFlyWarningType == 1) {  //有提示
@@ -1041,11 +1041,11 @@ public class CameraInterfaceNew {
                 FcConstants.WARNING_TYPE[18] = 0;
                 FcConstants.WARNING_NO_FLY_ZONE = noFlyWarningType;
             }
-            int nofly_zone_nums = paramBundle.getInt("nofly_zone_nums", 0);
+            int nofly_zone_nums = flightData.getInt("nofly_zone_nums", 0);
 
-            int my_gd_current_location_ugly = paramBundle.getInt("gps_data_current_location_ugly", 0);
-            int my_gd_current_stable_status = paramBundle.getInt("gps_data_current_stable_status", 0);
-            int my_gd_current_location_fine = paramBundle.getInt("gps_data_current_location_fine", 0);
+            int my_gd_current_location_ugly = flightData.getInt("gps_data_current_location_ugly", 0);
+            int my_gd_current_stable_status = flightData.getInt("gps_data_current_stable_status", 0);
+            int my_gd_current_location_fine = flightData.getInt("gps_data_current_location_fine", 0);
 
             if (FcConstants.FWVersionIsUnder114) {
             }
@@ -1149,8 +1149,8 @@ public class CameraInterfaceNew {
         }
     }
 
-    private void rockerControlRequest(byte[] paramArrayOfbyte) {
-        mRockerControlRequest = new RockerControlRequest(paramArrayOfbyte);
+    private void rockerControlRequest(byte[] stickData) {
+        mRockerControlRequest = new RockerControlRequest(stickData);
         RequestManager.sendRequest(context, mRockerControlRequest, null);
     }
 
@@ -1164,14 +1164,14 @@ public class CameraInterfaceNew {
         context.unbindService(conn);
     }
 
-    private void showToast(String paramString)
+    private void showToast(String text)
     {
-        Toast.makeText(context, paramString, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
-    private void showToast(int paramResId)
+    private void showToast(int resId)
     {
-        Toast.makeText(context, paramResId, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -1195,18 +1195,18 @@ public class CameraInterfaceNew {
     public void takePhoto() {
         if (!FcConstants.isHomeOrScreenOff && FcConstants.ISWIFIAVAILABLE && SurfaceViewPlayer.ActivityisOnStage) {
             eventHandler.removeMessages(0);
-            Message localMessage = Message.obtain();
-            localMessage.what = 0;
-            eventHandler.sendMessageDelayed(localMessage, 500);
+            Message message = Message.obtain();
+            message.what = 0;
+            eventHandler.sendMessageDelayed(message, 500);
         }
     }
 
     public void startRecord() {
         if (!FcConstants.isHomeOrScreenOff && FcConstants.ISWIFIAVAILABLE && SurfaceViewPlayer.ActivityisOnStage) {
             eventHandler.removeMessages(1);
-            Message localMessage = Message.obtain();
-            localMessage.what = 1;
-            eventHandler.sendMessageDelayed(localMessage, 500);
+            Message message = Message.obtain();
+            message.what = 1;
+            eventHandler.sendMessageDelayed(message, 500);
         }
     }
 
@@ -1217,9 +1217,9 @@ public class CameraInterfaceNew {
     public void stopRecord() {
         if (FcConstants.ISWIFIAVAILABLE) {
             eventHandler.removeMessages(1);
-            Message localMessage = Message.obtain();
-            localMessage.what = 3;
-            eventHandler.sendMessageDelayed(localMessage, 500);
+            Message message = Message.obtain();
+            message.what = 3;
+            eventHandler.sendMessageDelayed(message, 500);
         }
     }
 
@@ -1244,9 +1244,9 @@ public class CameraInterfaceNew {
             detectedHandler.sendEmptyMessageDelayed(3100, 100);
         } else if (FcConstants.ISWIFIAVAILABLE && SurfaceViewPlayer.ActivityisOnStage) {
             eventHandler.removeMessages(1);
-            Message localMessage = Message.obtain();
-            localMessage.what = 2;
-            eventHandler.sendMessageDelayed(localMessage, 300);
+            Message message = Message.obtain();
+            message.what = 2;
+            eventHandler.sendMessageDelayed(message, 300);
         }
     }
 
