@@ -230,8 +230,8 @@ public class FlyingLogDao {
         Cursor cursor = null;
         try {
             // One row per flight (grouped by start timestamp), newest first
-            String paramString = new StringBuilder().append("select * from flying_log group by flying_start_timestamp order by id desc limit ").append(dbMaxRecordTime).toString();
-            cursor = db.rawQuery(paramString, null);
+            String sql = new StringBuilder().append("select * from flying_log group by flying_start_timestamp order by id desc limit ").append(dbMaxRecordTime).toString();
+            cursor = db.rawQuery(sql, null);
             while (cursor.moveToNext()) {
                 // getColumnIndex returns -1 for a column missing from the result. The getter then
                 // throws, which ends the loop through the catch below.

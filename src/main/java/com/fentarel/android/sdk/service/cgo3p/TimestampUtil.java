@@ -15,7 +15,7 @@ public abstract class TimestampUtil {
 	public static void sleepOneSecond() {
 		try {
 			Thread.sleep(1000L);
-		} catch (InterruptedException localInterruptedException) {
+		} catch (InterruptedException e) {
 		}
 	}
 

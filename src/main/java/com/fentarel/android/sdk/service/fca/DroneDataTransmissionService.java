@@ -24,8 +24,8 @@ public class DroneDataTransmissionService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		// The byte argument is ignored; it only picks the other constructor.
-		ReceiveThread localReceiveThread = new ReceiveThread((byte) 0);
-		localReceiveThread.start();
+		ReceiveThread receiveThread = new ReceiveThread((byte) 0);
+		receiveThread.start();
 	}
 
 	private final class ReceiveThread extends Thread {

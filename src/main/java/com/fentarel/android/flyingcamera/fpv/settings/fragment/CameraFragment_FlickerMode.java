@@ -141,12 +141,12 @@ public class CameraFragment_FlickerMode extends SkyViewBaseFragment implements V
 	}
 
 	/**
-	 * @param paramInt
+	 * @param flickerMode
 	 *            0代表自动，1代表50Hz，2代表60Hz
 	 */
-	private void setFlickerRequest(int paramInt) {
-		Log.d(TAG, "paramInt = " + paramInt);
-		mSetFlickerModeRequest = new SetFlickerModeRequest(paramInt);
+	private void setFlickerRequest(int flickerMode) {
+		Log.d(TAG, "flickerMode = " + flickerMode);
+		mSetFlickerModeRequest = new SetFlickerModeRequest(flickerMode);
 		RequestManager.sendRequest(getContext(), mSetFlickerModeRequest, mHandler.obtainMessage(0));
 	}
 
@@ -195,7 +195,7 @@ public class CameraFragment_FlickerMode extends SkyViewBaseFragment implements V
 	private class MyCheckedChangedListener implements RadioGroup.OnCheckedChangeListener {
 
 		@Override
-		public void onCheckedChanged(RadioGroup paramRadioGroup, int paramInt) {
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			if (!FcConstants.ISWIFIAVAILABLE) {
 				rbtn_fm_auto.setChecked(false);
 				rbtn_fm_sixty.setChecked(false);
