@@ -161,10 +161,10 @@ public class UpgradeFragment extends BaseSupportFragment {
 				break;
 			case 3:
 				if(resultCode == 200){
-					GetUncompressProgressRequest mGetUncompressProgressRequest = (GetUncompressProgressRequest) msg.obj;
-					if(mGetUncompressProgressRequest.getResultCode() == 0){
+					GetUncompressProgressRequest uncompressProgress = (GetUncompressProgressRequest) msg.obj;
+					if(uncompressProgress.getResultCode() == 0){
 						if(dialog != null && dialog.isShowing()){
-							int progress = mGetUncompressProgressRequest.getUnCompressProgress();
+							int progress = uncompressProgress.getUnCompressProgress();
 							dialog.setProgress(progress);
 							if(progress == 100){
 								stopQueryUpgradeProgressExecutor();
@@ -175,10 +175,10 @@ public class UpgradeFragment extends BaseSupportFragment {
 						}else{
 							stopQueryUpgradeProgressExecutor();
 						}
-					}else if(mGetUncompressProgressRequest.getResultCode() == 54){
+					}else if(uncompressProgress.getResultCode() == 54){
 						showDebugToast(R.string.is_error_up_uncompress_verify_failure);
 						stopQueryUpgradeProgressExecutor();
-					}else if(mGetUncompressProgressRequest.getResultCode() == 67){
+					}else if(uncompressProgress.getResultCode() == 67){
 						showDebugToast(R.string.is_error_up_file_read);
 						stopQueryUpgradeProgressExecutor();
 					}
@@ -224,12 +224,12 @@ public class UpgradeFragment extends BaseSupportFragment {
 				break;
 			case 5:
 				if(resultCode == 200){
-					GetFirmwareUpgradeProgressRequest mGetFirmwareUpgradeProgressRequest = (GetFirmwareUpgradeProgressRequest) msg.obj;
-					if(mGetFirmwareUpgradeProgressRequest.getResultCode() == 0){
+					GetFirmwareUpgradeProgressRequest upgradeProgress = (GetFirmwareUpgradeProgressRequest) msg.obj;
+					if(upgradeProgress.getResultCode() == 0){
 						//Upgrading...
 						if(dialog != null && dialog.isShowing()){
-							int progress = mGetFirmwareUpgradeProgressRequest.getProgress();
-							int position = mGetFirmwareUpgradeProgressRequest.getPosition();
+							int progress = upgradeProgress.getProgress();
+							int position = upgradeProgress.getPosition();
 							UpgradeTaskInfo upgradeTaskInfo = mUpgradeInfoList.get(position);
 							if(upgradeTaskInfo.getTaskProgress() == 100){
 								break;//task already completed; late reply.
@@ -250,23 +250,23 @@ public class UpgradeFragment extends BaseSupportFragment {
 						}else{
 							stopQueryUpgradeProgressExecutor();
 						}
-					}else if(mGetFirmwareUpgradeProgressRequest.getResultCode() == 55){
+					}else if(upgradeProgress.getResultCode() == 55){
 						showDebugToast(R.string.is_error_up_upgrade_governor_time_out);
 						stopQueryUpgradeProgressExecutor();
 					}
-					if(mGetFirmwareUpgradeProgressRequest.getResultCode() == 56){
+					if(upgradeProgress.getResultCode() == 56){
 						showDebugToast(R.string.is_error_up_open_governor);
 						stopQueryUpgradeProgressExecutor();
-					}else if(mGetFirmwareUpgradeProgressRequest.getResultCode() == 57){
+					}else if(upgradeProgress.getResultCode() == 57){
 						showDebugToast(R.string.is_error_up_receive_governor_command_1);
 						stopQueryUpgradeProgressExecutor();
-					}else if(mGetFirmwareUpgradeProgressRequest.getResultCode() == 64){
+					}else if(upgradeProgress.getResultCode() == 64){
 						showDebugToast(R.string.is_error_up_read_upgrade_package);
 						stopQueryUpgradeProgressExecutor();
-					}else if(mGetFirmwareUpgradeProgressRequest.getResultCode() == 65){
+					}else if(upgradeProgress.getResultCode() == 65){
 						showDebugToast(R.string.is_error_up_receive_governor_command_2);
 						stopQueryUpgradeProgressExecutor();
-					}else if(mGetFirmwareUpgradeProgressRequest.getResultCode() == 66){
+					}else if(upgradeProgress.getResultCode() == 66){
 						showDebugToast(R.string.is_error_up_upgrade_time_out);
 						stopQueryUpgradeProgressExecutor();
 					}
@@ -716,9 +716,8 @@ public class UpgradeFragment extends BaseSupportFragment {
 	}
 	
 	private void getUncompressProgressRequest(){
-		GetUncompressProgressRequest request = new GetUncompressProgressRequest();
-		mGetUncompressProgressRequest = request;
-		RequestManager.sendRequest(mContext, request, mHandler.obtainMessage(3, request));
+		mGetUncompressProgressRequest = new GetUncompressProgressRequest();
+		RequestManager.sendRequest(mContext, mGetUncompressProgressRequest, mHandler.obtainMessage(3, mGetUncompressProgressRequest));
 	}
 	
 	private void getFirmwareVersionInSDcardRequest(){
@@ -727,9 +726,8 @@ public class UpgradeFragment extends BaseSupportFragment {
 	}
 	
 	private void getFirmwareUpgradeProgressRequest(int type,int position){
-		GetFirmwareUpgradeProgressRequest request = new GetFirmwareUpgradeProgressRequest(type,position);
-		mGetFirmwareUpgradeProgressRequest = request;
-		RequestManager.sendRequest(mContext, request, mHandler.obtainMessage(5, request));
+		mGetFirmwareUpgradeProgressRequest = new GetFirmwareUpgradeProgressRequest(type,position);
+		RequestManager.sendRequest(mContext, mGetFirmwareUpgradeProgressRequest, mHandler.obtainMessage(5, mGetFirmwareUpgradeProgressRequest));
 	}
 	
 	private void upgradeGovernorRequest(int position){
