@@ -556,20 +556,7 @@ public class FollowMeFragmentForVrTest extends BaseFragment implements
 		mTrackView = (TrackingView) getView(R.id.rv);
 		mTrackView.setEnabled(false);
 		mTrackView.setVideoView(vv_scene);
-		mTrackView.setOnDataChangedListener(
-				new TrackingView.DataChangedListener(){
-					@Override
-					public void updateData(int x, int y, int w, int h) {
-						test_input = "输入值: \n";
-						test_input += "x= "+x+"\n";
-						test_input += "y= "+y+"\n";
-						test_input += "w= "+w+"\n";
-						test_input += "h= "+h+"\n";
-						if (tv_test_input != null) {
-							tv_test_input.setText(test_input);
-						}
-					}
-		});
+		mTrackView.setOnDataChangedListener(mTrackDataListener);
 
 		rv_power = (RockerView) getView(R.id.rv_power);
 		rv_direction = (RockerView) getView(R.id.rv_direction);
@@ -1972,6 +1959,21 @@ public class FollowMeFragmentForVrTest extends BaseFragment implements
 	/**
      * To reset track view when the camera mode is switched
      */
+	/** Shows the track view's input box on the debug text; init and resetTrackView both set it. */
+	private final TrackingView.DataChangedListener mTrackDataListener = new TrackingView.DataChangedListener(){
+		@Override
+		public void updateData(int x, int y, int w, int h) {
+			test_input = "输入值: \n";
+			test_input += "x= "+x+"\n";
+			test_input += "y= "+y+"\n";
+			test_input += "w= "+w+"\n";
+			test_input += "h= "+h+"\n";
+			if (tv_test_input != null) {
+				tv_test_input.setText(test_input);
+			}
+		}
+	};
+
     private void resetTrackView(){
     	ViewGroup mVG = (ViewGroup) mTrackView.getParent();
     	mVG.removeView(mTrackView);
@@ -1980,20 +1982,7 @@ public class FollowMeFragmentForVrTest extends BaseFragment implements
     	mVG.addView(mTrackView, 1);
     	mTrackView.setEnabled(false);
     	mTrackView.setVideoView(vv_scene);
-    	mTrackView.setOnDataChangedListener(
-    			new TrackingView.DataChangedListener(){
-    				@Override
-    				public void updateData(int x, int y, int w, int h) {
-    					test_input = "输入值: \n";
-    					test_input += "x= "+x+"\n";
-    					test_input += "y= "+y+"\n";
-    					test_input += "w= "+w+"\n";
-    					test_input += "h= "+h+"\n";
-    					if (tv_test_input != null) {
-    						tv_test_input.setText(test_input);
-    					}
-    				}
-    	});
+    	mTrackView.setOnDataChangedListener(mTrackDataListener);
     	if (videoResolutionWidth > 0) {
     		mTrackView.setVideoViewArgs(displayWidth, displayHeight, displayStartX,
     				displayStartY, videoResolutionWidth, videoResolutionHeight);
