@@ -27,6 +27,7 @@ import com.xj.gamesir.sdk.bluetooth.BluetoothInstance;
 import com.xj.gamesir.sdk.bluetooth.DeviceInfo;
 import com.xj.gamesir.sdk.bluetooth.GamesirUtil;
 import com.xj.gamesir.sdk.bluetooth.HidConncetUtil;
+import com.xj.gamesir.sdk.bluetooth.InputDeviceUtil;
 import com.xj.gamesir.sdk.bluetooth.InputInfoUtils;
 import com.xj.gamesir.sdk.bluetooth.LogUtil;
 import com.xj.gamesir.sdk.bluetooth.OnBluetoothListener;
@@ -300,14 +301,6 @@ public class InputInterceptor implements OnBluetoothListener {
 		  
 	}
 	
-	private static boolean hexIdEquals(String listed, int id) {
-		try {
-			return Integer.parseInt(listed.trim(), 16) == id;
-		} catch (NumberFormatException e) {
-			return false;
-		}
-	}
-	
 	private int getPackageNameSupportMode() {
 		SharedPreferences sharedPreferences = mContext.getSharedPreferences("gamesir_config",
                 Build.VERSION.SDK_INT > 8 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE);
@@ -441,8 +434,8 @@ public class InputInterceptor implements OnBluetoothListener {
 						}
 					}
 					for (int i = 0; i < jsonArray.length(); i++) {
-						if (hexIdEquals(jsonArray.getJSONObject(i).getString("pid"), pid)
-								&& hexIdEquals(jsonArray.getJSONObject(i).getString("vid"), vid)) {
+						if (InputDeviceUtil.sameHexId(jsonArray.getJSONObject(i).getString("pid"), pid)
+								&& InputDeviceUtil.sameHexId(jsonArray.getJSONObject(i).getString("vid"), vid)) {
 							LogUtil.d("GamesirListener","CheckIsGamesir same pid = " + jsonArray.getJSONObject(i).getString("pid"));
 							deviceChecked.put(event.getDeviceId(), 1);
 							return true;

@@ -20,7 +20,8 @@ public class InputDeviceUtil {
 		return (mergeSources & source) == source;
 	}
 
-	private static boolean sameHexId(String listed, int id) {
+	/** True if the listed hex id, such as "046d", equals id; an unreadable entry never does. */
+	public static boolean sameHexId(String listed, int id) {
 		try {
 			return Integer.parseInt(listed.trim(), 16) == id;
 		} catch (NumberFormatException e) {
