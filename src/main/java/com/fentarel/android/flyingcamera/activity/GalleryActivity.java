@@ -629,13 +629,7 @@ public class GalleryActivity extends BaseActivity {
 			selectPosition.add(position);
 			editResources.get(position).setSelectIndex(selectPosition.size());
 		}
-		// The create-movie button is shown only when every selected item is a MOV and at least two
-		// are selected. Two MOVs show it; two MOVs plus one JPG (3 selected, 2 queued) hide it.
-		if (selectPosition.size() == selectedNums.get()&&selectPosition.size()!=0&&selectPosition.size()!=1) {
-			showCreateBtn();
-		} else {
-			hideCreateBtn();
-		}
+		updateCreateBtn();
 	}
 
 	private void removeCheck(int position) {
@@ -656,6 +650,14 @@ public class GalleryActivity extends BaseActivity {
 			// prePosition is an int, so this removes by index, not by value.
 			selectPosition.remove(prePosition);
 		}
+		updateCreateBtn();
+	}
+
+	/**
+	 * The create-movie button is shown only when every selected item is a MOV and at least two
+	 * are selected. Two MOVs show it; two MOVs plus one JPG (3 selected, 2 queued) hide it.
+	 */
+	private void updateCreateBtn() {
 		if (selectPosition.size() == selectedNums.get()&&selectPosition.size()!=0&&selectPosition.size()!=1) {
 			showCreateBtn();
 		} else {
@@ -689,11 +691,7 @@ public class GalleryActivity extends BaseActivity {
 				}
 				resources.get(i).setChecked(true);
 			}
-			if (selectPosition.size() == selectedNums.get()&&selectPosition.size()!=0&&selectPosition.size()!=1) {
-				showCreateBtn();
-			} else {
-				hideCreateBtn();
-			}
+			updateCreateBtn();
 			mEditAdapter.showCheckBox();
 		}
 		// update mode and UI
