@@ -19,10 +19,6 @@ import java.util.List;
 public class MediaScanner {
 
 	private Context mContext;
-	/**
-	 * Not filled by scanImages: each scan hands its callback a new list with only its own two cursors.
-	 */
-	private List<Cursor> curSorList = new ArrayList<Cursor>();
 
 	public MediaScanner(Context context) {
 		mContext = context;
