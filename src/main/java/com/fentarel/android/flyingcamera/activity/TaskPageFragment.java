@@ -951,14 +951,11 @@ public class TaskPageFragment extends BaseFragment implements CallBacks.OnDroneS
             } else {
                 takeOffOrLand = 2000;
             }
-            // The final takeOffOrLand comes from isLanding alone, 2000 when landing and 400
-            // otherwise. isFlying affects only the buttons.
+            // Landing sends 2000 whatever isFlying chose.
             if (data.getExtras().getBoolean("isLanding")) {
                 mDroneState = DroneState.LANDING;
                 takeOffOrLand = 2000;
                 updateUI(mDroneState);
-            } else {
-                takeOffOrLand = 400;
             }
             updateChannelData();
             // Back on the ground, the normal mode is restored and land and go-home are hidden.

@@ -433,6 +433,7 @@ public class HomePageJobsTest {
         android.support.v4.content.LocalBroadcastManager.getInstance(activity)
                 .sendBroadcast(new Intent("com.fentarel.android.action.ACTION_START_FLYING_CONTROLLER"));
         await(() -> drone.autopilot.controlFrames > stopped + 5);
+        assertEquals(2000, ch(10)); // back on the ground, neither flying nor landing: no take-off
         assertTrue(activity.getConnectedStatus());
         // follow-me adds the phone's GPS block; leaving it stops the block
         shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
