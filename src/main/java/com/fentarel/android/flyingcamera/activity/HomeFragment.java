@@ -52,11 +52,11 @@ public class HomeFragment extends BaseFragment {
         FragmentManager fm = getFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(R.animator.slide_fragment_horizontal_right_in, R.animator.slide_fragment_horizontal_left_out, R.animator.slide_fragment_horizontal_left_in, R.animator.slide_fragment_horizontal_right_out);
-        // A back press pops this transaction. The third and fourth animations play on that pop,
-        // and the first two on entry.
-        transaction.addToBackStack(null);
         switch (v.getId()) {
             case R.id.iv_tasks:
+                // A back press pops this transaction. The third and fourth animations play on that
+                // pop, and the first two on entry.
+                transaction.addToBackStack(null);
                 transaction.replace(R.id.fragment_place, new TaskPageFragment());
                 break;
             case R.id.iv_gallery:
@@ -71,8 +71,8 @@ public class HomeFragment extends BaseFragment {
                 break;
 
         }
-        // The gallery case replaces nothing, but the transaction is still committed and pushed
-        // onto the back stack.
+        // The gallery case replaces nothing; its empty transaction is committed but not put on
+        // the back stack.
         transaction.commit();
         // Runs the commit right away, so the replace is finished before onClick returns.
         fm.executePendingTransactions();

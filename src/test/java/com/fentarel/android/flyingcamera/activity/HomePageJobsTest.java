@@ -508,6 +508,16 @@ public class HomePageJobsTest {
     }
 
     @Test
+    public void galleryIconOpensTheGalleryAndTheNextBackOnHomeAsksBeforeLeaving() throws Exception {
+        tap(R.id.bt_enter);
+        tap(R.id.iv_gallery);
+        assertEquals(GalleryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        back();
+        assertTrue(current() instanceof HomeFragment);
+        assertEquals(activity.getString(R.string.back_tips), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void guidesShowOnFirstUseAndOnAskWithBackLockedTheFirstTime() throws Exception {
         SharedPreferencesUtil.put(activity, "guide_task_page", true);
         tap(R.id.bt_enter);
