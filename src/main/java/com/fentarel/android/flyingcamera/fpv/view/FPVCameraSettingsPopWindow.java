@@ -84,6 +84,11 @@ public class FPVCameraSettingsPopWindow extends PopupWindow{
      */  
     private void findById() {  
         mPageVp = (ViewPager) conentView.findViewById(R.id.id_page_vp);  
+        conentView.findViewById(R.id.id_tab_ll).setVisibility(View.VISIBLE);
+        mTabLineIv = (ImageView) conentView.findViewById(R.id.id_tab_line_iv);
+        mTabChatTv = (TextView) conentView.findViewById(R.id.id_tab_wb_tv);
+        mTabFriendTv = (TextView) conentView.findViewById(R.id.id_tab_exposure_tv);
+        mTabContactsTv = (TextView) conentView.findViewById(R.id.id_tab_fm_tv);
     }  
     
     

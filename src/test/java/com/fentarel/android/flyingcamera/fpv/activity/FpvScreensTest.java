@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -34,6 +35,7 @@ import com.fentarel.android.flyingcamera.activity.TopBarStatusGuideActivity;
 import com.fentarel.android.flyingcamera.fpv.FPVMainActivity;
 import com.fentarel.android.flyingcamera.fpv.camera.CameraInterfaceNew;
 import com.fentarel.android.flyingcamera.fpv.constant.FcConstants;
+import com.fentarel.android.flyingcamera.fpv.view.FPVCameraSettingsPopWindow;
 import com.fentarel.android.flyingcamera.fpv.view.wheelpicker.WheelPicker;
 import com.fentarel.android.flyingcamera.fpv.wifi.FentarelProtocal;
 import com.fentarel.android.sdk.service.fca.DroneDataTransmissionService;
@@ -321,6 +323,10 @@ public class FpvScreensTest {
         await(() -> settings.getDialog().findViewById(R.id.rbtn_fm_sixty) != null);
         tap(settings.getDialog().findViewById(R.id.rbtn_fm_sixty));
         await(() -> drone.camera.flickerMode == 2);
+        // the same pages as a popup window: its tab labels follow the page
+        FPVCameraSettingsPopWindow popup = new FPVCameraSettingsPopWindow(live);
+        ((ViewPager) popup.getContentView().findViewById(R.id.id_page_vp)).setCurrentItem(2);
+        assertEquals(Color.BLUE, ((TextView) popup.getContentView().findViewById(R.id.id_tab_fm_tv)).getCurrentTextColor());
     }
 
     /** The overlay's pager cycles over its pages, and the overlay shows. */
