@@ -35,7 +35,7 @@ public class GetMediaFolderRequest extends BaseCamRequest{
             if(this.resultCode==0){
                 // The length is floored at 0 and capped by the bytes after index 8, so the copy
                 // never runs past the array.
-                int nameLen = Math.max(0, Math.min(responseContent[1]&0xfd, responseContent.length-8));
+                int nameLen = Math.max(0, Math.min(responseContent[1]-2, responseContent.length-8));
                 byte[] nameBuff = new byte[nameLen];
                 System.arraycopy(responseContent, 8, nameBuff, 0, nameBuff.length);
                 folderName= new String(nameBuff);

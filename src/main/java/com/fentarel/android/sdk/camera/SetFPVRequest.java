@@ -44,8 +44,7 @@ public class SetFPVRequest extends BaseCamRequest{
 		int index =0;
 		/*初始化命令的缓冲区*/
 		command = new byte[msgLen + 5];
-		// Byte 0 here is the constant 2 rather than msgLen (7).
-		command[(byte)index++] = (byte)0x02;
+		command[(byte)index++] = (byte)msgLen;
 		/*设置接收者ID*/
 		command[(byte)index++] = (byte)senderId;
 		// 固定值

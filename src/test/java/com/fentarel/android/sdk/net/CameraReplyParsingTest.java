@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.fentarel.android.sdk.camera.GetCamera3AInfoRequest;
 import com.fentarel.android.sdk.camera.GetCameraVersionRequest;
+import com.fentarel.android.sdk.camera.GetMediaFolderRequest;
+import com.fentarel.android.sdk.camera.SetFPVRequest;
 
 import org.junit.Test;
 
@@ -38,6 +40,21 @@ public class CameraReplyParsingTest {
         assertEquals(123, request.getReallyVersionCode());
         assertEquals("dev", request.getBranch());
         assertEquals("2020/09/13 12:26", request.getBuildTime());
+    }
+
+    @Test
+    public void mediaFolderReplyGivesTheNameWithoutItsCrc() {
+        GetMediaFolderRequest request = new GetMediaFolderRequest();
+        parse(request, reply(0, 0x00, 0x3e, "100MEDIA_A".getBytes()));
+        assertEquals("100MEDIA_A", request.getFolderName());
+    }
+
+    @Test
+    public void fpvFrameGivesItsPayloadLength() {
+        BaseRequest request = new SetFPVRequest(1280, 720, 30);
+        request.setMsgLen();
+        request.createRequest();
+        assertEquals(request.getCommand().length - 5, request.getCommand()[0]);
     }
 
     @Test
