@@ -277,6 +277,7 @@ public class DroneLinkTest {
     public void telemetryFollowsTakeOffJourneyAndLanding() throws Exception {
         List<Intent> got = startTelemetry("READ_FLIGHT_DATA", "READ_DISTANCE_DATA", "READ_NO_FLY_ZONE_DATA");
         drone.autopilot.batteryPercent = 57;
+        drone.autopilot.noFlyZoneFlags = 0x4; // a stable zone state
         control(1200, 30, 2000, 400);
         await(() -> last(got, "FLIGHT_DATA") != null && last(got, "FLIGHT_DATA").getFloat("altitude") > 0
                 && last(got, "DISTANCE_DATA") != null && last(got, "NO_FLY_ZONE_DATA") != null);
@@ -285,6 +286,7 @@ public class DroneLinkTest {
         assertTrue(flight.getInt("voltagePercent") <= 57 && flight.getInt("voltagePercent") >= 55);
         assertEquals(100, last(got, "DISTANCE_DATA").getInt("journeyStatus"));
         assertEquals(1, last(got, "NO_FLY_ZONE_DATA").getInt("gps_data_current_stable_status"));
+        assertEquals(1, last(got, "NO_FLY_ZONE_DATA").getInt("nofly_zone_data_current_status"));
 
         control(1200, 30, 0, 2000);
         await(() -> got.stream().anyMatch(i -> i.getIntExtra("landingStatus", 0) == 1));

@@ -226,7 +226,7 @@ public class DroneDataTransmissionService extends Service {
 									}
 								} else {
 									bundle1.putInt(
-											"nofly_zone_data_current_status", 0);
+											"nofly_zone_data_current_status", 1);
 								}
 							}
 
