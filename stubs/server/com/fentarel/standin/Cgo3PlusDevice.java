@@ -7,7 +7,7 @@
  * hello, answered with [0].
  * Frames: FE len seq a a' b b' msg payload(len) crc-lo crc-hi; a reply swaps the a and b pairs and
  * carries the request's seq. Replies are computed from the state below; [8] 0xF0 means done, 0xFF refused.
- *  type 86: 0x05 [1 gimbal | 2 autopilot] may a file for it come; 0x09 [1] opens that file, further 0x09
+ *  type 86: 0x05 [1 gimbal | 2 autopilot] may a file for it come; 0x09 [that part] opens the file, further 0x09
  *    frames carry its bytes, 0x09 "over" ends it; 0x07 [1 | 2 | 5] upgrades gimbal, autopilot (each needs
  *    its file) or light stream (from the SD card); 0x08 upgrade progress (+25 a query; at 100 the part
  *    runs its SD card version); 0x0B [1 | 2 | 3 | 5] versions running, 0x0C versions on the SD card
@@ -118,8 +118,8 @@ public class Cgo3PlusDevice implements Closeable {
                 if (ready) fileFor = part;
                 out.put(ready ? DONE : REFUSED);
                 break;
-            case 0x09: // file: header [1], bytes, "over"
-                if (incoming == null && fileFor != 0 && Arrays.equals(in, new byte[] {1})) {
+            case 0x09: // file: header [the part], bytes, "over"
+                if (incoming == null && fileFor != 0 && Arrays.equals(in, new byte[] {(byte) fileFor})) {
                     incoming = new ByteArrayOutputStream();
                 } else if (incoming != null && Arrays.equals(in, "over".getBytes(StandardCharsets.US_ASCII))) {
                     files[fileFor - 1] = incoming.toByteArray();

@@ -25,9 +25,7 @@ public class CGO3PlusSendAutopilotFileRequest extends CGO3PlusRequest {
 		command[4] = (byte) 0x03; // my app
 		command[5] = 0;
 		command[6] = 0x09;					// message type
-		// Message type 0x09 with payload 1, byte for byte what CGO3PlusSendGimbalFileRequest
-		// sends.
-		command[7] = 1;
+		command[7] = 2;				// 2 for autopilot
 
 		command[8] = 0; 			// crc
 	}
