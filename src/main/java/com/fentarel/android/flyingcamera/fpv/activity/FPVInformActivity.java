@@ -157,6 +157,7 @@ public class FPVInformActivity extends SkyViewBaseActivty implements
 		onFcServiceCreate(mHandler);
 
 		initView();
+		RegisterGameSirRecerver();
 		// 蒙层提示
 		mode_mengceng = getSharedPreferences("ModeMengceng", Context.MODE_PRIVATE);
 		// The overlay keeps showing on each create until the "mode_mengceng" preference is true.
@@ -366,7 +367,6 @@ public class FPVInformActivity extends SkyViewBaseActivty implements
 		Log.d(TAG, "onResume");
 
 		super.onResume();
-		RegisterGameSirRecerver();
 		refreshLandandGoHomeButton();
 
 		onFcServiceResume();
@@ -418,7 +418,7 @@ public class FPVInformActivity extends SkyViewBaseActivty implements
 		}
 		// The home page restarts its control loop, stopped when FPV opened.
 		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.fentarel.android.action.ACTION_START_FLYING_CONTROLLER"));
-		// Registered in every onResume. This is the only unregister.
+		// Registered once, in onCreate. This is the only unregister.
 		unregisterReceiver(mGameSirReceiver);
 
 		// 退出SkyViewFPV,应该停掉服务

@@ -259,6 +259,14 @@ public class SurfaceViewPlayer extends SkyViewBaseActivty implements View.OnClic
             normal_mengcenge.putBoolean("fpv_mengceng",true);
         }
         normal_mengcenge.commit();
+        // Registered once, here; onDestroy unregisters them.
+        IntentFilter intent = new IntentFilter();
+        intent.addAction("ACTION_BLE_CONNECTED");
+        intent.addAction("ACTION_BLE_DISCONNECTED");
+        intent.addAction("ACTION_BLE_SCAN_START");
+        intent.addAction("ACTION_BLE_SCAN_STOP");
+        registerReceiver(mGameSirReceiver, intent);
+        registerReceiver(mHomeKeyEventReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
     }
 
     @Override
@@ -279,12 +287,6 @@ public class SurfaceViewPlayer extends SkyViewBaseActivty implements View.OnClic
         ActivityisOnStage = true;
         ActivityisEnter = true;
 
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("ACTION_BLE_CONNECTED");
-        intent.addAction("ACTION_BLE_DISCONNECTED");
-        intent.addAction("ACTION_BLE_SCAN_START");
-        intent.addAction("ACTION_BLE_SCAN_STOP");
-        registerReceiver(mGameSirReceiver, intent);
         UIShowing = true;
         // USETextureView is a constant false, so playback always starts here on the two
         // SurfaceViews.
@@ -332,7 +334,6 @@ public class SurfaceViewPlayer extends SkyViewBaseActivty implements View.OnClic
         };
         Log.d(TAG, "registerReceiver");
         registerReceiver(mBatInfoReceiver, filter_screen);
-        registerReceiver(mHomeKeyEventReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 
 
         // The button refresh runs 300 ms later, on the thread that called this method.

@@ -56,6 +56,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -147,6 +148,9 @@ public class GamepadJobsTest {
     @Test
     public void padConnectsAndDisconnectsWithPopupsAndTheBluetoothButtonBlinksWithoutIt() throws Exception {
         FPVInformActivity mode = openModeScreen();
+        screens.get(0).pause().resume(); // back from another screen: each broadcast still comes once
+        assertEquals(1, Collections.frequency(shadowOf(app).getReceiversForIntent(new Intent("ACTION_BLE_CONNECTED")),
+                ReflectionHelpers.getField(mode, "mGameSirReceiver")));
         View bt = mode.findViewById(R.id.ibtn_modeselect_bluetooth);
         assertEquals(View.VISIBLE, bt.getVisibility());
         assertNotNull(bt.getAnimation());
@@ -340,6 +344,8 @@ public class GamepadJobsTest {
         start(KeyEvent.ACTION_UP);
         assertEquals(0, FcConstants.Gbuffer[8]);
         live.resume();
+        assertEquals(1, Collections.frequency(shadowOf(app).getReceiversForIntent(new Intent("ACTION_BLE_CONNECTED")),
+                ReflectionHelpers.getField(live.get(), "mGameSirReceiver")));
     }
 
     /** START as the pad's SDK hands it to FcService. */
