@@ -236,7 +236,11 @@ public final class FBRequestManager2 {
 
 							// receive response
 							try {
-								socket.receive(receivePacket);
+								// A reply with another sequence byte answers an earlier send: skip it.
+								do {
+									receivePacket.setLength(configuration.receiveBufSize);
+									socket.receive(receivePacket);
+								} while (receivePacket.getLength() > 2 && buffer[2] != sentPacket.getData()[2]);
 								// A reply from another address is only logged; it is still
 								// accepted.
 								if (!receivePacket.getAddress().equals(
@@ -269,7 +273,10 @@ public final class FBRequestManager2 {
 
 						// receive response
 						try {
-							socket.receive(receivePacket);
+							do {
+								receivePacket.setLength(configuration.receiveBufSize);
+								socket.receive(receivePacket);
+							} while (receivePacket.getLength() > 2 && buffer[2] != sentPacket.getData()[2]);
 							if (!receivePacket.getAddress().equals(
 									InetAddress.getLocalHost())) {
 								LogX.e(configuration.debugTagName,
