@@ -1,6 +1,7 @@
 package com.fentarel.android.flyingcamera.library;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -47,6 +48,13 @@ public class LazyViewPager extends ViewPager {
 
         LazyAdapter(PagerAdapter adapter) {
             mAdapter = adapter;
+            // The pager watches this wrapper, so a change of the real adapter is handed on.
+            adapter.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    notifyDataSetChanged();
+                }
+            });
         }
 
         void show(ViewGroup container, int position) {
