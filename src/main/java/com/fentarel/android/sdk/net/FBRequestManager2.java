@@ -237,6 +237,7 @@ public final class FBRequestManager2 {
 							// receive response
 							try {
 								// A reply with another sequence byte answers an earlier send: skip it.
+								// receive() shrinks the length to the last datagram's, so it is reset first.
 								do {
 									receivePacket.setLength(configuration.receiveBufSize);
 									socket.receive(receivePacket);
@@ -365,12 +366,6 @@ public final class FBRequestManager2 {
 							msg.sendToTarget();
 						}
 					}
-					// receive() shrinks the packet length to the last datagram's size. Without
-					// this reset, a later, longer reply would be cut short.
-					receivePacket.setLength(configuration.receiveBufSize); // reset
-																			// receiver
-																			// packet
-																			// len
 				}
 			}
 		}
